@@ -1,0 +1,67 @@
+package ad.strategy;
+
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.library.ad.core.AdResource;
+import com.library.ad.core.BaseAdResource;
+import com.library.ad.core.BaseAdResult;
+
+import tracking.AdEvent;
+import tracking.EventTracker;
+import util.AdFrequencyStore;
+import util.ThreadUtils;
+
+/**
+ * 从广告数据源取出第一个广告并显示。
+ * 仅仅AM支持。
+ */
+public abstract class GroupAdStrategy<AdData> extends AdStrategy<AdData> {
+    private BaseAdResource nativeAd;
+
+    public GroupAdStrategy(BaseAdResult result) {
+        super(result);
+    }
+
+    @Override
+    public void show() {
+        if (adInfo != null) {
+            //广告展现时间
+            String aliasKey = "key_place_frequency_" + adInfo.getPlaceId();
+            AdFrequencyStore.getInstance().putLong(aliasKey, SystemClock.elapsedRealtime());
+            // nativeAd is read on a worker thread, so bindAd must run before show().
+            ThreadUtils.execute(new Runnable() {
+                @Override
+                public void run() {
+                    //统计展现SDK
+                    EventTracker.report(new AdEvent(adInfo, 301, String.valueOf(nativeAd.getSource())));
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean bindAd(ViewGroup container, AdResource<AdData> nativeAd) {
+        if (nativeAd == null || nativeAd.getAdList() == null || nativeAd.getAdList().size() == 0) {
+            return false;
+        }
+        // Of these strategies, only this one reads hideOnEmpty. When it is false, the container
+        // keeps its current visibility.
+        if (hideOnEmpty && container != null) {
+            container.setVisibility(View.GONE);
+        }
+        this.nativeAd = (BaseAdResource) nativeAd;
+        // The container is passed on so the subclass can make it visible after rendering.
+        return renderAd(container, nativeAd.getAdList().get(0));
+    }
+
+    /**
+     * 显示广告
+     *
+     * @param adData 真实广告
+     * @return 是否显示
+     */
+    protected abstract boolean renderAd(ViewGroup container, AdData adData);
+
+}

@@ -1,0 +1,36 @@
+package app.ads.config;
+
+import adconfig.AdConfigBase;
+import com.library.ad.core.BaseAdRequest;
+import com.library.ad.core.BaseAdView;
+import com.library.ad.strategy.request.applovin.ApplovinInterstitialRequest;
+import com.library.ad.strategy.request.mopub.MoPubInterstitialBaseRequest;
+import com.jallaren.mobileguard.ad.admob.BaseAdmobInterstitialRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class InterstitialApplovinMopubAdmobConfig extends AdConfigBase {
+
+    @Override
+    protected Map<String, Map<Integer, Class<? extends BaseAdRequest>>> getPlaceClasses() {
+        Map<String, Map<Integer, Class<? extends BaseAdRequest>>> classMap = new HashMap<>();
+        addAdClass(classMap, "", 3,
+                ApplovinInterstitialRequest.class);
+        addAdClass(classMap, "", 3,
+                MoPubInterstitialBaseRequest.class);
+        addAdClass(classMap, "", 3,
+                BaseAdmobInterstitialRequest.class);
+        return classMap;
+    }
+
+    @Override
+    protected String getConfigKey() {
+        return "2";
+    }
+
+    @Override
+    protected Map<String, Class<? extends BaseAdView>> getAdViewClasses() {
+        return null;
+    }
+}

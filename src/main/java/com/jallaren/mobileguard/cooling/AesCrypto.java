@@ -1,0 +1,64 @@
+package com.jallaren.mobileguard.cooling;
+
+import android.os.Build;
+
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesCrypto {
+    private static Cipher decryptCipher;
+    private static Cipher encryptCipher;
+    private static SecretKeySpec keySpec;
+    private static byte[] secretKey;
+
+    /**
+     * Decrypting needs the same seed that was passed to encrypt.
+     */
+    public static byte[] decrypt(String seed, byte[] rawKeyData) throws Exception {
+        AesCrypto.secretKey = deriveKey(seed.getBytes());
+        return decryptWithKey(AesCrypto.secretKey, rawKeyData);
+    }
+
+    private static byte[] decryptWithKey(byte[] raw, byte[] encrypted) throws Exception {
+        keySpec = new SecretKeySpec(raw, "AES");
+        decryptCipher = Cipher.getInstance("AES");
+        // Mode 2 is Cipher.DECRYPT_MODE. The bare "AES" transformation uses the provider's default
+        // mode and padding, matching encrypt.
+        decryptCipher.init(2, keySpec);
+        return decryptCipher.doFinal(encrypted);
+    }
+
+    public static byte[] encrypt(String seed, byte[] rawKeyData) throws Exception {
+        secretKey = deriveKey(seed.getBytes());
+        return encryptWithKey(secretKey, rawKeyData);
+    }
+
+    private static byte[] encryptWithKey(byte[] raw, byte[] clear) throws Exception {
+        keySpec = new SecretKeySpec(raw, "AES");
+        encryptCipher = Cipher.getInstance("AES");
+        // Mode 1 is Cipher.ENCRYPT_MODE.
+        encryptCipher.init(1, keySpec);
+        return encryptCipher.doFinal(clear);
+    }
+
+    /**
+     * The key depends on the seed only because SHA1PRNG is seeded before any output. On API 17 and
+     * up the "Crypto" provider must exist, or getInstance throws.
+     */
+    private static byte[] deriveKey(byte[] seed) throws Exception {
+        KeyGenerator kgen = KeyGenerator.getInstance("AES");
+        SecureRandom sr;
+        if (Build.VERSION.SDK_INT >= 17) {
+            sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+        } else {
+            sr = SecureRandom.getInstance("SHA1PRNG");
+        }
+        sr.setSeed(seed);
+        // Produces a 128-bit, 16-byte AES key.
+        kgen.init(128, sr);
+        return kgen.generateKey().getEncoded();
+    }
+}

@@ -1,0 +1,7 @@
+package com.jallaren.mobileguard.cooling;
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+public final class CoolingPlaceholderA {
+}

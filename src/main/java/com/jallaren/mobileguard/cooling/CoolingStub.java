@@ -1,0 +1,7 @@
+package com.jallaren.mobileguard.cooling;
+
+/**
+ * Empty final class with no members, state or behaviour.
+ */
+public final class CoolingStub {
+}

@@ -1,0 +1,10 @@
+package com.jallaren.mobileguard.cooling;
+
+/**
+ * Stores and loads objects by string key, using the given serializer.
+ */
+public abstract class ObjectCache {
+    public abstract Object load(String str, ObjectSerializer objectSerializer);
+
+    public abstract void store(String str, Object obj, ObjectSerializer objectSerializer);
+}

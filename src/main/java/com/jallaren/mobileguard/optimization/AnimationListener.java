@@ -1,0 +1,10 @@
+package com.jallaren.mobileguard.optimization;
+
+/**
+ * Callbacks marking the start and the end of a clean.
+ */
+interface AnimationListener {
+    void onCleanStart();
+
+    void onCleanFinish();
+}

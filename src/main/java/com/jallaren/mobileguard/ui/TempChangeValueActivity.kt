@@ -1,0 +1,75 @@
+package com.jallaren.mobileguard.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import settings.AppSettings
+import com.jallaren.aotkiller.R
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar
+import logging.AppLogger
+
+open class TempChangeValueActivity : BaseActivity(), DiscreteSeekBar.OnProgressChangeListener {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_temp_change_value)
+        
+        initViews()
+        
+        //返回
+        findViewById<RelativeLayout>(R.id.ic_go_up_view).setOnClickListener { finish() }
+
+        // 增加
+        findViewById<View>(R.id.up).setOnClickListener { increment() }
+        // 减少
+        findViewById<View>(R.id.down).setOnClickListener { decrement() }
+    }
+
+    fun decrement() {
+        findViewById<DiscreteSeekBar>(R.id.discrete).n()
+    }
+
+    fun increment() {
+        findViewById<DiscreteSeekBar>(R.id.discrete).e()
+    }
+
+    /**
+     * Writes the seek bar's current progress as the heat threshold. Only g() calls this, so the
+     * stored value changes on that callback and not on every onProgressChanged.
+     */
+    private fun saveProgress() {
+        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)
+        val progress = discrete.progress
+        AppLogger.logProgress(progress)
+        AppSettings.setHeatThresholds(progress)
+    }
+    
+    fun initViews() {
+        val textView1 = findViewById<TextView>(R.id.activity_name)
+        textView1.text = getString(R.string.temp_title)
+        
+        val heat = AppSettings.getHeatThresholds()
+        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)
+        // The listener is attached after this, so restoring the stored threshold does not call
+        // back into this activity.
+        discrete.setProgress(heat)
+        discrete.setOnProgressChangeListener(this) // 需要实现 discrete 的接口，否则无法监听变化 ！
+    }
+    
+    /**
+     * Left empty on purpose; only g() persists the value.
+     */
+    override fun h(seekBar: DiscreteSeekBar) {
+        
+    }
+
+    override fun g(seekBar: DiscreteSeekBar) {
+        saveProgress()
+    }
+
+    override fun onProgressChanged(seekBar: DiscreteSeekBar, value: Int, fromUser: Boolean) {
+        
+    }
+
+
+}

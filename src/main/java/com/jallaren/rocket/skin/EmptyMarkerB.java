@@ -1,0 +1,7 @@
+package com.jallaren.rocket.skin;
+
+/**
+ * Declares nothing; final, so no subclass can add members.
+ */
+public final class EmptyMarkerB {
+}

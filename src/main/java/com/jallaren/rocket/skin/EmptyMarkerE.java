@@ -1,0 +1,7 @@
+package com.jallaren.rocket.skin;
+
+/**
+ * Final class with no members; instances carry no state.
+ */
+public final class EmptyMarkerE {
+}

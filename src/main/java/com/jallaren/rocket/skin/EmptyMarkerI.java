@@ -1,0 +1,7 @@
+package com.jallaren.rocket.skin;
+
+/**
+ * Empty final class; it cannot be extended or hold data.
+ */
+public final class EmptyMarkerI {
+}

@@ -1,0 +1,7 @@
+package com.jallaren.rocket.skin;
+
+/**
+ * Memberless final class; nothing to configure, nothing to override.
+ */
+public final class EmptyMarkerK {
+}

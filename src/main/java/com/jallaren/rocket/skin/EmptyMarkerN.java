@@ -1,0 +1,7 @@
+package com.jallaren.rocket.skin;
+
+/**
+ * Holds no members; being final, no subclass can add any.
+ */
+public final class EmptyMarkerN {
+}
