@@ -23,6 +23,7 @@ unpack() { # aar, classes folder
 }
 
 RES=(-S "$P/src/main/res")
+ASSETS=(); [ -d "$P/src/main/assets" ] && ASSETS=(-A "$P/src/main/assets")
 PKGS="com.jallaren.mobileguard"
 for aar in "$B"/aar/*.aar; do
   unpack "$aar" "$B/classes"
@@ -34,6 +35,6 @@ done
 for aar in "$B"/aar-test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$B/test-classes"; done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$P/src/main/AndroidManifest.xml" "${RES[@]}" \
+  -M "$P/src/main/AndroidManifest.xml" "${RES[@]}" "${ASSETS[@]}" \
   --extra-packages "$PKGS" \
   -I "$FW" -J "$B/generated-sources/r" -F "$B/resources.ap_"
