@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.library.ad.core.BaseAdResult;
 
-import ad.frequency.AdFrequencyStore;
+import util.AdFrequencyStore;
 import ad.strategy.SingleAdStrategy;
 import app.context.AppContextHolder;
 

@@ -8,7 +8,7 @@ import com.library.ad.core.AdResource;
 import com.library.ad.core.BaseAdResource;
 import com.library.ad.core.BaseAdResult;
 
-import tracking.AdEvent;
+import com.library.ad.stats.AdEvent;
 import tracking.EventTracker;
 import util.AdFrequencyStore;
 import util.ThreadUtils;

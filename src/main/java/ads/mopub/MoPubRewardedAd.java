@@ -2,7 +2,7 @@ package ads.mopub;
 
 import android.os.SystemClock;
 
-import ad.store.AdFrequencyStore;
+import util.AdFrequencyStore;
 import ad.strategy.SingleContainerAdStrategy;
 
 import com.library.ad.core.BaseAdResult;

@@ -22,7 +22,7 @@ public class SdkInitializer {
     }
 
 
-    void initSdk(Context context) {
+    public void initSdk(Context context) {
         checkAppContext(context);
         if (!isInitialized()) {
             // The flag is set before any init call, so if one of them throws, later calls still

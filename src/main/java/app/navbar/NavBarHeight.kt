@@ -3,9 +3,8 @@ package app.navbar
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import android.os.SystemProperties
 import android.view.View
-import app.settings.AppSettings
+import app.settings.navigationBarHeight
 import com.jallaren.mobileguard.util.HandlerUtil
 import com.jallaren.mobileguard.util.Preferences
 import com.jallaren.mobileguard.util.UiUtils
@@ -32,7 +31,7 @@ object NavBarHeight : Application.ActivityLifecycleCallbacks {
         // Starts from the framework resource, or false when the resource is absent.
         var hasNav = if (id > 0) context.resources.getBoolean(id) else false
         try {
-            val systemPropertiesClass = SystemProperties::class.java
+            val systemPropertiesClass = Class.forName("android.os.SystemProperties")
             val method = systemPropertiesClass.getMethod("get", String::class.java)
             // Looks the property up by reflection; any failure is swallowed and the resource value
             // is kept.
@@ -68,7 +67,7 @@ object NavBarHeight : Application.ActivityLifecycleCallbacks {
 
         // Keep the larger of the measured and the resource-defined height.
         val navBarHeight = Math.max(navBarHeightInContent, navBarHeightInResource)
-        AppSettings.setNavigationBarHeight(navBarHeight)
+        navigationBarHeight = navBarHeight
         // Resumes before the first post runs can each post and store a height; this flag stops
         // later ones.
         navigationBarHeightChecked = true
@@ -83,6 +82,10 @@ object NavBarHeight : Application.ActivityLifecycleCallbacks {
 
     @JvmStatic
     fun hasStartedActivity(): Boolean = startedActivityNames.isNotEmpty()
+
+    /** The measured navigation-bar height in pixels, 0 until it has been measured. */
+    @JvmStatic
+    fun getSize(): Int = navigationBarHeight
 
     override fun onActivityResumed(activity: Activity) {
         // Defers the check by 50 ms after every resume; it returns at once after the first

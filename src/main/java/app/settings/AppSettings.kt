@@ -1,3 +1,5 @@
+@file:JvmName("AppSettings")
+
 package app.settings
 
 import com.jallaren.mobileguard.util.Preferences

@@ -37,10 +37,10 @@ public class SWIReceiver extends BroadcastReceiver {
                     || packageName.equals(ExcludedPackages.firstPackage)
                     || packageName.equals(ExcludedPackages.secondPackage)
                     || packageName.equals(ExcludedPackages.thirdPackage)) {
-                AppSettings.addPackage(context, packageName);
+                AppSettings.addWhiteApp(context, packageName);
             } else {
                 if (AppUtils.isUsableApp(context, packageName)) {
-                    AppSettings.addPackage(context, packageName);
+                    AppSettings.addWhiteApp(context, packageName);
                 } else {
                     // Only add the package if it can play audio content
                     PackageManager pm = context.getPackageManager();
@@ -66,7 +66,7 @@ public class SWIReceiver extends BroadcastReceiver {
                                     .equals(packageName)) {
                                 // Only resolvers whose package equals the installed one are
                                 // recorded.
-                                AppSettings.addPackage(context, ri.activityInfo.packageName);
+                                AppSettings.addWhiteApp(context, ri.activityInfo.packageName);
                             }
                         }
                     }

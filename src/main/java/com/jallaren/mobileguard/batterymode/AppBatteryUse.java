@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mopub.mobileads.R;
+import com.jallaren.mobileguard.R;
 import com.jallaren.mobileguard.ui.BaseActivity;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mopub.mobileads.R;
+import com.jallaren.mobileguard.R;
 import com.jallaren.mobileguard.MobileGuardApplication;
 import com.jallaren.mobileguard.util.AppLog;
 import com.jallaren.mobileguard.util.AppUtils;

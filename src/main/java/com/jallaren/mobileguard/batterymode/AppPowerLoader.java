@@ -6,7 +6,6 @@ import android.os.BatteryStats;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.android.internal.os.BatteryStatsImpl;
 import com.jallaren.mobileguard.MobileGuardApplication;
 import com.jallaren.mobileguard.batterymode.AppPowerDataAdapter.AppPowerInfo;
 import com.jallaren.mobileguard.util.AppUtils;
@@ -43,7 +42,7 @@ public class AppPowerLoader extends AsyncTask<Void, Void, ArrayList<AppPowerInfo
 
     class BatteryStatsPowerSource implements PowerSource {
         int statsType = 3;
-        BatteryStatsImpl stats;
+        BatteryStats stats;
         PackageManager packageManager;
 
         public BatteryStatsPowerSource() {

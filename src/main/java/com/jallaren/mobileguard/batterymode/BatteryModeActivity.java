@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ClipDrawable;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.BatteryStats;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -26,7 +27,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.internal.os.BatteryStatsImpl;
 import com.jallaren.mobileguard.MobileGuardApplication;
 import com.jallaren.mobileguard.R;
 import com.jallaren.mobileguard.notification.NotificationService;
@@ -683,7 +683,7 @@ public class BatteryModeActivity extends BaseActivity implements BatteryModeCont
 
         // elapsedRealtime is in ms; times 1000 gives microseconds.
         long curTime = SystemClock.elapsedRealtime() * 1000;
-        BatteryStatsImpl stats = PowerEstimator.getBatteryStats();
+        BatteryStats stats = PowerEstimator.getBatteryStats();
         if(stats == null) return 0;
         long totTime = stats.computeBatteryRealtime(curTime, 3);
         PowerEstimator.wifiRunningPower(this, totTime, stats, 3);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.mopub.mobileads.R;
+import com.jallaren.mobileguard.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,7 +78,7 @@ class BatteryModeAdapter extends BaseAdapter {
 		}
 
 		RadioButton checkBox = (RadioButton) v.findViewById(R.id.check);
-		TextView val_mode_name = (TextView) v.findViewById(androidx.media.R.id.title);
+		TextView val_mode_name = (TextView) v.findViewById(R.id.title);
 		ImageView iv_expand = (ImageView) v.findViewById(R.id.expand);
 		View csl_shortcut = v.findViewById(R.id.csl_shortcut);
 

@@ -15,9 +15,11 @@ import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.jallaren.mobileguard.R;
 import com.jallaren.mobileguard.app.widget.SettingsAppWidgetProvider;
-import com.jallaren.mobileguard.service.BoosterService;
+import com.jallaren.mobileguard.notification.NotificationService;
 import com.jallaren.mobileguard.util.AppUtils;
 
 import app.prefs.AppSettings;
@@ -176,6 +178,7 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
 	     if(flagDbInitialized==false)
 	     {
 	    	BM.clearTable();
+	    	 BM.insertDefaults();
 	    	 modes=createDefaultItem();
 	    	 BM.insert(modes);
 	    	  AppSettings.markBatteryModeDbInitialized(mContext);
@@ -198,6 +201,7 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
 	     if(items.size()==0)
 	     {
 	    	 BM.clearTable();
+	    	 BM.insertDefaults();
 	    	 modes=createDefaultItem();
 	    	 BM.insert(modes);
 	     }
@@ -466,10 +470,10 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
        if(selected!=null)
        {
     	   Intent cmdIntent=new Intent();
-    	   cmdIntent.setClass(this.mContext, BoosterService.class);
+    	   cmdIntent.setClass(this.mContext, NotificationService.class);
     	   cmdIntent.putExtra("command_id", 4);
     	   cmdIntent.putExtra("mode_name", selected.getName());
-    	   BoosterService.enqueueCommand(this.mContext, cmdIntent);
+    	   ContextCompat.startForegroundService(this.mContext, cmdIntent);
        }
     }
        

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.applovin.sdk.R;
+import com.jallaren.mobileguard.R;
 import com.jallaren.mobileguard.MobileGuardApplication;
 import com.jallaren.mobileguard.ui.BaseActivity;
 import com.jallaren.mobileguard.util.AppUtils;
@@ -313,7 +313,7 @@ public class BatteryModePlan extends BaseActivity implements View.OnClickListene
 
 		saveButton = findViewById(2131296716);
 
-		enableCheckBox = (CheckBox) findViewById(androidx.appcompat.R.id.checkbox);
+		enableCheckBox = (CheckBox) findViewById(R.id.checkbox);
 		checkboxLayout = (RelativeLayout) findViewById(2131296918);
 
 		startTimeLayout.setOnClickListener(this);
@@ -371,7 +371,7 @@ public class BatteryModePlan extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case 2131296918:
-			case androidx.appcompat.R.id.checkbox:
+			case R.id.checkbox:
 				if (AppSettings.isPlanCheck(context)) {
 					enableCheckBox.setChecked(false);
 					AppSettings.setPlanCheck(context, false);

@@ -37,10 +37,10 @@ public class BatteryModeStore {
 		}
 	}
 
-	private void clearTable() {
+	void clearTable() {
 		synchronized (lock) {
 			StringBuilder sb = new StringBuilder();
-			sb.append("delete * " + "from ");
+			sb.append("delete " + "from ");
 			sb.append("t_battery_mode");
 
 			try {

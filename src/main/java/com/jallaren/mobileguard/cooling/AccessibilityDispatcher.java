@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.jallaren.mobileguard.util.AppLog;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Forwards accessibility window changes to ForceStopHelper.
@@ -50,6 +50,6 @@ public class AccessibilityDispatcher extends AccessibilityService {
         super.onServiceConnected();
 
         AppLog.logErrorTagged("accessibility_setting", "accessibility service connected");
-        c_2.c().k("accessibility_broadcast");
+        EventBus.getDefault().post("accessibility_broadcast");
     }
 }

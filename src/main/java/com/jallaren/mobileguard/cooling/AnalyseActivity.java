@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import adview.AdPlacementView;
-import adstate.AdUtils;
+import placement.AdPlacementView;
+import util.AdUtils;
 
 /**
  * Waits for one battery broadcast, hands the temperature to the task manager, then routes to the
@@ -264,7 +264,7 @@ public class AnalyseActivity extends BaseActivity implements EventCallback {
                         nextIntent = new Intent();
                         nextIntent.setClass(AnalyseActivity.this, CoolingAnimationActivity.class);
                         nextIntent.putExtra("temperature", temperature);
-                        nextIntent.putExtra("currentstate", currentState);
+                        nextIntent.putExtra("CurrentState", currentState);
                         nextIntent.putExtra("simple", true);
 
                     } else {

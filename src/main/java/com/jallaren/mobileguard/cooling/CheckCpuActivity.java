@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
-import prefs.AppSettings;
+import app.prefs.AppSettings;
 import app.support.AppConstants;
 
 import com.jallaren.mobileguard.MobileGuardApplication;
@@ -405,11 +405,11 @@ public class CheckCpuActivity extends BaseActivity {
     }
 
     /**
-     * Uses settings.AppSettings, which is a different class from the imported prefs.AppSettings.
+     * Uses app.settings.AppSettings, which is a different class from the imported app.prefs.AppSettings.
      * The reference checks avoid setting the same drawable again.
      */
     private void updateBackground() {
-        if (settings.AppSettings.getTemperatureUnit2()) {
+        if (app.settings.AppSettings.getTemperatureUnit()) {
             if (overlayImage.getBackground() != lightDrawable)
                 overlayImage.setBackgroundDrawable(lightDrawable);
         } else {
@@ -726,9 +726,9 @@ public class CheckCpuActivity extends BaseActivity {
             e.printStackTrace();
         }
         AppLog.logVerboseTagged("checkactivity get intent", "\n temperature:" + temperature);
-        // The raw value is shown when getTemperatureUnit2() is true; otherwise it is converted
+        // The raw value is shown when getTemperatureUnit() is true; otherwise it is converted
         // from Celsius, and a parse failure shows "86".
-        if (settings.AppSettings.getTemperatureUnit2()) {
+        if (app.settings.AppSettings.getTemperatureUnit()) {
             minuteText.setText(temperature);
         } else {
             try {

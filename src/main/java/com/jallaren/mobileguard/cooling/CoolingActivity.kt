@@ -15,13 +15,13 @@ import android.widget.TextView
 import com.library.ad.AdConfig
 import com.jallaren.aotkiller.R
 import com.jallaren.mobileguard.ad.interstitial.CoolAdManager
-import com.jallaren.mobileguard.prefs.AppPrefs
+import app.prefs.AppSettings
 import com.jallaren.mobileguard.optimization.OptimizationResult2Activity
 import com.jallaren.mobileguard.ui.BaseActivity
 import com.jallaren.mobileguard.ui.MainActivity
 import com.jallaren.mobileguard.util.ClickUtil
-import com.jallaren.mobileguard.util.DisplayUtil
 import com.jallaren.mobileguard.util.LogUtil
+import com.jallaren.mobileguard.util.UiUtils
 
 /**
  * Cooling screen. It shows a state message and, when enabled, an interstitial. It then plays the
@@ -124,34 +124,34 @@ class CoolingActivity : BaseActivity() {
                         .getString(R.string.cooling_textshow1_closed_heatingapp)
                 headDesc!!.text = resources
                         .getString(R.string.cooling_textshow2_wait5)
-                DisplayUtil.sendCoolingStat(applicationContext, currentState, temperature, listSize)
-                // Flags are reset only for states 1, 3 and 7.
-                AppPrefs.resetFlags()
+                UiUtils.postTaskAsync(applicationContext, currentState, temperature, listSize)
+                // The heating cool count rises only for states 1, 3 and 7.
+                AppSettings.increaseHeatingCoolCount()
             }
             2 -> {
                 headTitle!!.text = listSize.toString() + " " + resources
                         .getString(R.string.cooling_textshow1_closed_runningapp)
                 headDesc!!.text = resources
                         .getString(R.string.cooling_textshow2_wait5)
-                DisplayUtil.sendCoolingStat(applicationContext, currentState, temperature, listSize)
+                UiUtils.postTaskAsync(applicationContext, currentState, temperature, listSize)
             }
             3 -> {
                 // States 3 and 4 also pass the "apps" extra to the stat call.
-                DisplayUtil.sendCoolingStat(applicationContext, currentState, temperature,
+                UiUtils.postTaskAsync(applicationContext, currentState, temperature,
                         listSize,
                         intent.getStringExtra("apps"))
                 headTitle!!.text = listSize.toString() + " " + resources
                         .getString(R.string.cooling_textshow1_closed_abnormal)
                 headDesc!!.text = resources
                         .getString(R.string.cooling_textshow2_wait5)
-                AppPrefs.resetFlags()
+                AppSettings.increaseHeatingCoolCount()
             }
             4 -> {
                 headTitle!!.text = listSize.toString() + " " + resources
                         .getString(R.string.cooling_textshow1_closed_abnormal)
                 headDesc!!.text = resources
                         .getString(R.string.cooling_textshow2_wait5)
-                DisplayUtil.sendCoolingStat(applicationContext, currentState, temperature, listSize,
+                UiUtils.postTaskAsync(applicationContext, currentState, temperature, listSize,
                         intent.getStringExtra("apps"))
             }
             5 -> {
@@ -170,8 +170,8 @@ class CoolingActivity : BaseActivity() {
                 headDesc!!.text = resources
                         .getString(R.string.cooling_textshow2_wait5)
                 // State 7 sends the stat with state code 1.
-                DisplayUtil.sendCoolingStat(applicationContext, 1, temperature, listSize)
-                AppPrefs.resetFlags()
+                UiUtils.postTaskAsync(applicationContext, 1, temperature, listSize)
+                AppSettings.increaseHeatingCoolCount()
             }
             8 -> {
                 headTitle!!.text = resources.getString(R.string.cooling_textshow1_normal)
@@ -285,13 +285,13 @@ class CoolingActivity : BaseActivity() {
         if (!isSimple && !isBooster) {
             actionBarLayout!!.visibility = View.GONE
             snowAnimation?.visibility = View.VISIBLE
-            snowAnimation?.play()
+            snowAnimation?.startDropAnimation()
         }
 
         snowAnimation?.visibility = View.VISIBLE
         // When the animation ends, the result screen opens with type "26" and no transition, and
         // this activity finishes.
-        snowAnimation?.play(isSimple, 200L, object : AnimatorListenerAdapter() {
+        snowAnimation?.scheduleAnimation(isSimple, 200L, object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 val intent = Intent(this@CoolingActivity, OptimizationResult2Activity::class.java)
                 intent.putExtra("type_value", "26")

@@ -28,7 +28,7 @@ import com.jallaren.mobileguard.util.UiUtils;
 import com.safedk.android.utils.Logger;
 
 import app.prefs.AppSettings;
-import adstate.AdUtils;
+import util.AdUtils;
 
 /**
  * Cooling animation.

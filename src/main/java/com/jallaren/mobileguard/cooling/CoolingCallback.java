@@ -1,6 +1,6 @@
 package com.jallaren.mobileguard.cooling;
 
-import optimize.OptimizeListener;
+import app.callback.OptimizeListener;
 
 /**
  * 降温器回调方法
@@ -19,6 +19,6 @@ public abstract class CoolingCallback {
 
 	public abstract void onResult(OptimizeListener optimizeListener);
 
-	public abstract void onStop();
+	public abstract void onFinish();
 	
 }

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jallaren.aotkiller.R;
+import app.prefs.AppSettings;
 import com.jallaren.mobileguard.prefs.AppPrefs;
 import com.jallaren.mobileguard.ui.BaseActivity;
 import com.jallaren.mobileguard.ui.widget.MateriaProgressWheel;
@@ -38,6 +39,7 @@ import com.jallaren.mobileguard.util.DisplayUtil;
 import com.jallaren.mobileguard.util.HomeKeyHelper;
 import com.jallaren.mobileguard.util.LogUtil;
 import com.jallaren.mobileguard.util.ScreenHelper;
+import com.jallaren.mobileguard.util.UiUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -321,7 +323,7 @@ public class LongLastCoolingActivity extends BaseActivity {
      * 1.4), and any other state gives 0.
      */
     private void recordStats() {
-        CoolingHelper.saveState(getApplicationContext(), 1);
+        AlarmScheduler.scheduleAlarm(getApplicationContext(), 1);
         double memoryRelease;
         if (currentState == 1 || currentState == 3) {
             memoryRelease = Math.random() * 0.7999999999999998 + 1.6;
@@ -331,9 +333,9 @@ public class LongLastCoolingActivity extends BaseActivity {
             memoryRelease = 0;
         }
 
-        AppPrefs.setReleasedMemory(DisplayUtil.round(memoryRelease));
+        AppSettings.saveRandomAsync(UiUtils.formatTemperature(memoryRelease));
 
-        AppPrefs.setLastCoolingTime(System.currentTimeMillis());
+        AppSettings.saveCoolDownTimeAsync(System.currentTimeMillis());
         //数据来源
         int source = 0;
         if (getIntent().getBooleanExtra("isusb", false)) {
@@ -341,7 +343,7 @@ public class LongLastCoolingActivity extends BaseActivity {
         } else {
             source = 10;
         }
-        AppPrefs.setCoolingSource(source);
+        AppSettings.setPhoneState(source);
 
     }
 
@@ -540,7 +542,7 @@ public class LongLastCoolingActivity extends BaseActivity {
         homeKeyHelper.setListener(new HomeKeyHelper.HomeKeyListener() {
 
             @Override
-            public void onHomePressed() {
+            public void onHomeKeyPressed() {
                 forceStop();
             }
 

@@ -23,7 +23,7 @@ import com.jallaren.mobileguard.util.AppUtilsKt;
 import com.jallaren.mobileguard.util.UiUtils;
 
 import app.prefs.AppSettings;
-import listener.OptimizeListener;
+import app.callback.OptimizeListener;
 import logging.AppLogger;
 import app.support.AppConstants;
 
@@ -61,15 +61,15 @@ public class TaskMgrImp extends CoolingCallback {
     }
 
     /**
-     * Keeps only entries whose installed app has ApplicationInfo.FLAG_SYSTEM (1) set. Throws
+     * Keeps only entries whose installed app has ApplicationInfo.FLAG_SYSTEM (1) clear. Throws
      * NameNotFoundException if any package is no longer installed.
      */
-    private static ArrayList<NqApplication> keepSystemApps(ArrayList<NqApplication> ret) throws NameNotFoundException {
+    private static ArrayList<NqApplication> keepUserApps(ArrayList<NqApplication> ret) throws NameNotFoundException {
         ArrayList<NqApplication> temp = new ArrayList();
         Iterator it = ret.iterator();
         while (it.hasNext()) {
             NqApplication obj = (NqApplication) it.next();
-            if ((AppUtilsKt.getApp2().getPackageManager().getApplicationInfo(obj.packageName, 0).flags & 1) > 0) {
+            if ((AppUtilsKt.getApp().getPackageManager().getApplicationInfo(obj.packageName, 0).flags & 1) == 0) {
                 temp.add(obj);
             }
         }
@@ -102,7 +102,7 @@ public class TaskMgrImp extends CoolingCallback {
                 list.add(appinfo.packageName);
             }
         }
-        ArrayList<NqApplication> candidateCopy = keepSystemApps(candidateApps);
+        ArrayList<NqApplication> candidateCopy = keepUserApps(candidateApps);
         factory.store("007", candidateCopy, ObjectSerializer2.getInstance());
         AppLogger.forTag("TaskMgr").log("time out apps");
         return candidateCopy;
@@ -114,7 +114,7 @@ public class TaskMgrImp extends CoolingCallback {
      */
     private static List<RunningAppProcessInfo> getProcessesFromPs(Context context) throws IOException, InterruptedException {
         List<RunningAppProcessInfo> lst = new ArrayList();
-        String[] lines = ShellExecutor.getInstance().exec("ps").toString().split("\n");
+        String[] lines = ShellExecutor.getInstance().execute("ps").toString().split("\n");
         // The first line of the ps output is the column header.
         for (int i = 1; i < lines.length; i++) {
             String[] procs = trimColumns(lines[i].split("[\\s]+"));
@@ -325,7 +325,7 @@ public class TaskMgrImp extends CoolingCallback {
                 if (optimize) {
                     canClean = true;
                 }
-                int port = AppSettings.getHeatingThreshold();
+                int port = AppSettings.getThresholdTemp();
                 // "Hot" means temper is at or above the heating threshold. If cleaning is blocked,
                 // the stored state is reported with an empty list.
                 if (canClean) {
@@ -402,7 +402,7 @@ public class TaskMgrImp extends CoolingCallback {
     }
 
     /**
-     * Lists running third-party processes, then keeps only system-flagged apps. It also refills
+     * Lists running third-party processes, then keeps only apps without the system flag. It also refills
      * checkedApps and unrestrictedApps as side effects.
      */
     public ArrayList<NqApplication> getRunningApps() throws NameNotFoundException {
@@ -484,7 +484,7 @@ public class TaskMgrImp extends CoolingCallback {
         // to older devices with nothing found, and not in LOW_STATE.
         if (!backupTask.isEmpty() || VERSION.SDK_INT >= 18 || PhoneState.LOW_STATE.ordinal() == AppSettings.getAppState()) {
             AppSettings.setAppType(false);
-            return keepSystemApps(backupTask);
+            return keepUserApps(backupTask);
         }
         AppSettings.setAppType(true);
         ArrayList<NqApplication> temp = new ArrayList();
@@ -495,6 +495,6 @@ public class TaskMgrImp extends CoolingCallback {
                 temp.add(checkedApps.get(i2));
             }
         }
-        return keepSystemApps(temp);
+        return keepUserApps(temp);
     }
 }

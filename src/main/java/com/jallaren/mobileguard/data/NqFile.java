@@ -122,6 +122,39 @@ public class NqFile implements Comparable<NqFile> {
         return 0;
     }
 
+    /**
+     * Whether the scanner checked this file by itself (before the user changed anything).
+     */
+    private boolean defaultChecked;
+
+    public static String formatSize(double size) {
+        String[] a = splitSize(size);
+        return a[0] + a[1];
+    }
+
+    /**
+     * The key under which the user's choice for this file is remembered: its path.
+     */
+    public String getRecordKey() {
+        return filePath;
+    }
+
+    public boolean isDefaultChecked() {
+        return defaultChecked;
+    }
+
+    public void setDefaultChecked(boolean defaultChecked) {
+        this.defaultChecked = defaultChecked;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
     public String getApkName() {
         return apkName;
     }

@@ -265,7 +265,7 @@ public class FileEntry {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             return FileProvider.getUriForFile(
                     MobileGuardApplication.getInstance().getApplicationContext(),
-                    "com.jallaren.aotkiller.fileprovider",
+                    "com.jallaren.aotkiller.provider",
                     file.getAbsoluteFile());
         }
         return Uri.fromFile(file.getAbsoluteFile());

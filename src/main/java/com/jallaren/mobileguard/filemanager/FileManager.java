@@ -1,6 +1,7 @@
 package com.jallaren.mobileguard.filemanager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +30,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import adapters.FileAdapter;
 import app.settings.AppSettings;
-import com.applovin.mediation.adapters.adcolony.R;
+import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.permission.overlay.SDCardTipActivity;
 import com.jallaren.mobileguard.ui.BaseActivity;
 import com.jallaren.mobileguard.ui.widget.CustomDialog;
@@ -437,7 +438,7 @@ public class FileManager extends BaseActivity {
      * back to the same picker.
      */
     private void requestStorageAccess() {
-        String uriTree = AppSettings.getUriTree2();
+        String uriTree = AppSettings.getUriTree();
         if(TextUtils.isEmpty(uriTree)) {
             startActivityForResultLogged(this, new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 400);
             startActivityLogged(this, new Intent(FileManager.this, SDCardTipActivity.class));
@@ -511,6 +512,19 @@ public class FileManager extends BaseActivity {
         FileEntry dir = new FileEntry(directory);
         FileAdapter adapter = new FileAdapter(this, dir.listSorted());
         return adapter;
+    }
+
+    /**
+     * Opens the file manager at the given folder; on Android 10 the folder is handed over as a
+     * document.
+     */
+    public static void openDirectory(Context context, String path) {
+        if (AndroidVersion.isAndroid10()) {
+            DocumentFileStore.getInstance().setFolder(DocumentFile.fromFile(new File(path)));
+        }
+        Intent intent = new Intent(context, FileManager.class);
+        intent.putExtra("/", path);
+        context.startActivity(intent);
     }
 
     public void openFolder(FileEntry entry) {

@@ -29,7 +29,7 @@ import app.loyalty.AdStatsLogger;
 import app.prefs.AppSettings;
 
 import placement.AdPlacementView;
-import adutil.AdUtils;
+import util.AdUtils;
 
 public class CleanAnimationActivity extends BaseActivity {
 
@@ -137,7 +137,7 @@ public class CleanAnimationActivity extends BaseActivity {
 
 		if (AdPlacementView.isPlacementEnabled("3")
 				&& sourceType == 0
-				&& !AdUtils.isAdDisabled()) {
+				&& !AdUtils.isAdFree()) {
 			SplashAds.showSplashAd(new AdEventListener() {
 		        @Override
 				public void onAdShow(AdInfo adInfo, int direction) {

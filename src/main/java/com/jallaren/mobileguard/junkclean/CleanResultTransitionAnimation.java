@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.jallaren.mobileguard.R;
-import com.jallaren.mobileguard.ui.widget.RoundProgressView;
+import com.jallaren.mobileguard.ui.widget.widget.RoundProgressView;
 
 public class CleanResultTransitionAnimation extends FrameLayout {
     private RoundProgressView progressView;

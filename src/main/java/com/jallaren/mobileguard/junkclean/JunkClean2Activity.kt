@@ -24,13 +24,13 @@ import com.jallaren.mobileguard.ui.BaseActivity
 import com.jallaren.mobileguard.util.AndroidVersion
 import com.jallaren.mobileguard.util.AppLog
 import com.jallaren.mobileguard.util.UiUtils
-import com.jallaren.mobileguard.util.getApp2
+import com.jallaren.mobileguard.util.app
 import com.jallaren.mobileguard.widget.CleanUpItem
 import com.jallaren.mobileguard.widget.ProgressText
 import app.ads.SplashAds
-import app.settings.AppSettings
-import adplacement.AdPlacementView
-import adutil.AdUtils
+import app.settings.uriTree
+import placement.AdPlacementView
+import util.AdUtils
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -94,7 +94,7 @@ class JunkClean2Activity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         supportActionBar?.title = ""
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -104,15 +104,15 @@ class JunkClean2Activity : BaseActivity() {
     }
 
     private fun setupCleanUpItems() {
-        cleanUpItems.add(findViewById(R.id.cui_apk))
-        cleanUpItems.add(findViewById(R.id.cui_cache))
-        cleanUpItems.add(findViewById(R.id.cui_download))
-        cleanUpItems.add(findViewById(R.id.cui_large))
+        cleanUpItems.add(findViewById(R.id.cui_apk)!!)
+        cleanUpItems.add(findViewById(R.id.cui_cache)!!)
+        cleanUpItems.add(findViewById(R.id.cui_download)!!)
+        cleanUpItems.add(findViewById(R.id.cui_large)!!)
 
         try {
             val typeface = Typeface.createFromAsset(resources.assets, "fonts/Roboto-Light.ttf")
-            findViewById<TextView>(R.id.size).typeface = typeface
-            findViewById<TextView>(R.id.unit).typeface = typeface
+            findViewById<TextView>(R.id.size)!!.typeface = typeface
+            findViewById<TextView>(R.id.unit)!!.typeface = typeface
             for (item in cleanUpItems) {
                 item.setTypeface(typeface)
             }
@@ -130,34 +130,34 @@ class JunkClean2Activity : BaseActivity() {
 
     private fun updateSizeText(strings: Array<String>) {
         // Element 0 is the size number and element 1 its unit.
-        findViewById<TextView>(R.id.size).text = strings[0]
-        findViewById<TextView>(R.id.unit).text = strings[1]
+        findViewById<TextView>(R.id.size)!!.text = strings[0]
+        findViewById<TextView>(R.id.unit)!!.text = strings[1]
         // After the scan, size updates from selection changes also refresh the clean-up label.
         if (cleanFinished) {
-            findViewById<TextView>(R.id.cleanUp).text = String.format("%s%s%s", getString(R.string.clean_up_1), findViewById<TextView>(R.id.size).text, findViewById<TextView>(R.id.unit).text)
+            findViewById<TextView>(R.id.cleanUp)!!.text = String.format("%s%s%s", getString(R.string.clean_up_1), findViewById<TextView>(R.id.size)!!.text, findViewById<TextView>(R.id.unit)!!.text)
         }
     }
 
     private fun onProgressChanged(progress: Int) {
-        val progressText = findViewById<ProgressText>(R.id.progress)
-        progressText.setProgress(progress)
+        val progressText = findViewById<ProgressText>(R.id.progress)!!
+        progressText.progress = progress
         // Progress 100 is the only signal that the scan is complete.
         if (progress == 100) {
             cleanFinished = true
             for (item in cleanUpItems) {
                 item.stopLoadingAnimation()
             }
-            findViewById<TextView>(R.id.cleanUp).text = String.format("%s%s%s", getString(R.string.clean_up_1), findViewById<TextView>(R.id.size).text, findViewById<TextView>(R.id.unit).text)
-            findViewById<TextView>(R.id.scan_text).visibility = View.GONE
+            findViewById<TextView>(R.id.cleanUp)!!.text = String.format("%s%s%s", getString(R.string.clean_up_1), findViewById<TextView>(R.id.size)!!.text, findViewById<TextView>(R.id.unit)!!.text)
+            findViewById<TextView>(R.id.scan_text)!!.visibility = View.GONE
             showResultList()
         } else {
             // The doubled percent sign prints a literal one: progress 42 shows "SCANNING 42%".
-            findViewById<TextView>(R.id.cleanUp).text = String.format("SCANNING %s%%", progress)
+            findViewById<TextView>(R.id.cleanUp)!!.text = String.format("SCANNING %s%%", progress)
         }
     }
 
     private fun updateScanText(path: String) {
-        findViewById<TextView>(R.id.scan_text).text = getString(R.string.junk_clean_scan_text, path)
+        findViewById<TextView>(R.id.scan_text)!!.text = getString(R.string.junk_clean_scan_text, path)
     }
 
     private fun showResultList() {
@@ -167,8 +167,8 @@ class JunkClean2Activity : BaseActivity() {
             // The result layout's constraints are applied inside a delayed transition, so the
             // container animates into the result arrangement.
             set.clone(this@JunkClean2Activity, R.layout.activity_junk_clean_result)
-            TransitionManager.beginDelayedTransition(findViewById(R.id.container))
-            set.applyTo(findViewById(R.id.container))
+            TransitionManager.beginDelayedTransition(findViewById(R.id.container)!!)
+            set.applyTo(findViewById(R.id.container)!!)
             adContainer?.visibility = View.GONE
 
             val fileList = viewModel.groupFiles()
@@ -176,17 +176,17 @@ class JunkClean2Activity : BaseActivity() {
                 viewModel.updateSelectedSize()
             }
             delay(200)
-            val listView = findViewById<PinnedHeaderExpandableListView>(R.id.listview)
+            val listView = findViewById<PinnedHeaderExpandableListView>(R.id.listview)!!
             listView.setAdapter(adapter)
             listView.setGroupIndicator(null)
-            findViewById<ProgressText>(R.id.progress).setOnClickListener {
+            findViewById<ProgressText>(R.id.progress)!!.setOnClickListener {
                 animateListOut()
             }
         }
     }
 
     private fun animateListOut() {
-        val listView = findViewById<PinnedHeaderExpandableListView>(R.id.listview)
+        val listView = findViewById<PinnedHeaderExpandableListView>(R.id.listview)!!
         // childCount covers only the rows currently laid out, so only those slide out.
         val count = listView.childCount
         AppLog.logVerbose("showListViewAnim count:$count")
@@ -198,7 +198,7 @@ class JunkClean2Activity : BaseActivity() {
             for (i in 0 until count) {
                 val view = listView.getChildAt(i)
                 val anim = view.animate()
-                anim.x((-UiUtils.getScreenWidth(getApp2())).toFloat())
+                anim.x((-UiUtils.getScreenWidth(app)).toFloat())
                     .setDuration(200)
                     .setStartDelay((i * 100).toLong())
                     .setListener(object : AnimatorListenerAdapter() {
@@ -233,12 +233,12 @@ class JunkClean2Activity : BaseActivity() {
             val treeUri = data?.data ?: return
             handleTreeUri(treeUri)
             // Saved only after handleTreeUri returns, so a tree that threw is not remembered.
-            AppSettings.setUriTree(treeUri.toString())
+            uriTree = treeUri.toString()
         }
     }
 
     private fun checkSdCardPermission() {
-        val uriInit = AppSettings.getUriTree2()
+        val uriInit = uriTree
         if (TextUtils.isEmpty(uriInit)) {
             startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), requestCode)
             // Started after the picker so the tip screen opens on top of it.
@@ -247,7 +247,7 @@ class JunkClean2Activity : BaseActivity() {
             // A stored tree whose grant is gone makes takePersistableUriPermission throw
             // SecurityException, and the folder picker is shown again.
             try {
-                handleTreeUri(Uri.parse(AppSettings.getUriTree2()))
+                handleTreeUri(Uri.parse(uriTree))
             } catch (e: SecurityException) {
                 startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), requestCode)
                 startActivity(Intent(this, SDCardTipActivity::class.java))
@@ -279,7 +279,7 @@ class JunkClean2Activity : BaseActivity() {
 
     private fun setupAds() {
         SplashAds.preloadSplashFallbackAd()
-        if (!AdUtils.isAdBlocked()) {
+        if (!AdUtils.isAdFree()) {
             adManager = AdPlacementView("24")
             adContainer?.removeAllViews()
             // An ad that is already loaded is shown at once; otherwise it is loaded into the

@@ -96,7 +96,7 @@ public class JunkCleanActivity extends BaseActivity implements
 	private boolean cacheScanning = true;
 
 	private PinnedHeaderExpandableListView fileListView;
-	private JunkListAdapter adapter;
+	private JunkFileListAdapter adapter;
 	private JunkScanner scanner;
 	private FileCleaner cleaner;
 	private Button cleanButton;
@@ -269,7 +269,7 @@ public class JunkCleanActivity extends BaseActivity implements
 
 	private void deleteFiles(ArrayList<NqFile> data) {
 		for (int i = 0; i < data.size(); i++) {
-			deletePath(data.get(i).getPath());
+			deletePath(data.get(i).getFilePath());
 		}
 	}
 
@@ -423,7 +423,7 @@ public class JunkCleanActivity extends BaseActivity implements
 				return;
 			// Result type 1 means nothing was found. Otherwise resultType stays 0.
 			resultType = 1;
-			startActivity(CleanResultActivity.Starter.createIntent(this, selectedSize, resultType));
+			startActivity(CleanResultActivity.Companion.createIntent(this, selectedSize, resultType));
 			this.finish();
 			return;
 		}
@@ -433,18 +433,18 @@ public class JunkCleanActivity extends BaseActivity implements
 		ArrayList<NqFile> largefiles = new ArrayList<NqFile>();
 		ArrayList<NqFile> systemcatch = new ArrayList<NqFile>();
 		for (int i = 0; i < scannedFiles.size(); i++) {
-			FileType fileType = scannedFiles.get(i).getFileType();
-			if (fileType == FileType.APKFILE) {
+			FileType fileType = scannedFiles.get(i).getType();
+			if (fileType == FileType.APK_FILE) {
 				// An APK whose record key is stored as ignored starts unchecked.
 				if (AppPrefs.isFileIgnored(appContext, scannedFiles.get(i).getRecordKey())) {
 					scannedFiles.get(i).setChecked(false);
 				}
 				uselesspkg.add(scannedFiles.get(i));
-			} else if (fileType == FileType.DOWNLOADFILE) {
+			} else if (fileType == FileType.DOWNLOAD_FILE) {
 				downloadcatalog.add(scannedFiles.get(i));
-			} else if (fileType == FileType.LARGEFILE) {
+			} else if (fileType == FileType.LARGE_FILE) {
 				largefiles.add(scannedFiles.get(i));
-			} else if (fileType == FileType.CACHEFILE) {
+			} else if (fileType == FileType.CACHE_FILE) {
 				systemcatch.add(scannedFiles.get(i));
 			}
 		}
@@ -478,7 +478,10 @@ public class JunkCleanActivity extends BaseActivity implements
 			fileGroups.add(largefileGroup);
 		}
 
-		adapter = new JunkListAdapter(appContext, fileGroups, refresher);
+		adapter = new JunkFileListAdapter(appContext, fileGroups, () -> {
+			refresher.refresh();
+			return kotlin.Unit.INSTANCE;
+		});
 		// Computes the selected size before the list is shown.
 		refresher.refresh();
 		fileListView.setAdapter(adapter);
@@ -575,21 +578,21 @@ public class JunkCleanActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void updateGroupView(View headerView, int groupPosition) {
-		NqFileGroup group = adapter.getFileGroup(groupPosition);
+	public void updateHeaderView(View headerView, int groupPosition) {
+		NqFileGroup group = adapter.getGroup(groupPosition);
 		TextView groupTitle = (TextView) headerView
 				.findViewById(R.id.group_title);
-		groupTitle.setText(group.getTitle());
+		groupTitle.setText(group.getGroupName());
 		boolean expanded = fileListView.isGroupExpanded(groupPosition);
 		ImageView arrow = (ImageView) headerView.findViewById(R.id.arrow);
 		arrow.setBackgroundResource(expanded ? R.drawable.list_icon_on_default
 				: R.drawable.list_icon_down_default);
 		groupTitle = (TextView) headerView.findViewById(R.id.group_total);
-		groupTitle.setText(NqFile.formatSize(adapter.getFileGroup(groupPosition).getTotalSize()));
+		groupTitle.setText(NqFile.formatSize(adapter.getGroup(groupPosition).getTotalSize()));
 		ImageButton imgbtComplete = (ImageButton) headerView
 				.findViewById(R.id.check_box);
 		// Partly checked groups show the unchecked box.
-		if (adapter.getFileGroup(groupPosition).getCheckedType(appContext) == GroupCheckedType.SELECTED) {
+		if (adapter.getGroup(groupPosition).getCheckedType(appContext) == GroupCheckedType.SELECTED) {
 			imgbtComplete
 					.setBackgroundResource(R.drawable.list_checkbox_on);
 		} else {
@@ -925,15 +928,15 @@ public class JunkCleanActivity extends BaseActivity implements
 			int groupPosition, int childPosition, long id) {
 		NqFile child = (NqFile) adapter.getChild(groupPosition, childPosition);
 		TextView fileCategory = (TextView) view.findViewById(R.id.name);
-		FileType fileType = child.getFileType();
+		FileType fileType = child.getType();
 		// Cache entries open no dialog.
-		if (fileType != FileType.CACHEFILE) {
-			String path = child.getPath();
+		if (fileType != FileType.CACHE_FILE) {
+			String path = child.getFilePath();
 			// Cuts the path at the last '/' to get the parent directory. The path must contain a
 			// '/', because lastIndexOf returns -1 otherwise and substring then throws.
 			String filePath = path.substring(0, path.trim().lastIndexOf("/"));
 			showFileDialog(this, fileCategory.getText().toString(),
-					child.getSizeText(), filePath);
+					child.getFormattedSize(), filePath);
 		} 
 		refresher.refresh();
 		adapter.notifyDataSetChanged();
@@ -996,7 +999,7 @@ public class JunkCleanActivity extends BaseActivity implements
 				// The result screen opens and this screen finishes before the files are deleted.
 				// Deletion then runs on a worker thread that holds its own references to the
 				// lists.
-				startActivity(CleanResultActivity.Starter.createIntent(this, (int) selectedSize, resultType));
+				startActivity(CleanResultActivity.Companion.createIntent(this, (int) selectedSize, resultType));
 				this.finish();
 				new Thread(new Runnable() {
 					@Override
@@ -1046,7 +1049,7 @@ public class JunkCleanActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (adapter != null) {
-			adapter.release();
+			// JunkFileListAdapter holds nothing to release; dropping the reference is enough.
 			adapter = null;
 		}
 	}

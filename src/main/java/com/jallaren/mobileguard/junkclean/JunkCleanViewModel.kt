@@ -26,7 +26,7 @@ import com.jallaren.mobileguard.data.NqFile
 import com.jallaren.mobileguard.util.AndroidVersion
 import com.jallaren.mobileguard.util.AppLog
 import com.jallaren.mobileguard.util.AppUtils
-import com.jallaren.mobileguard.util.app2
+import com.jallaren.mobileguard.util.app as app2
 import com.jallaren.mobileguard.util.randomUpTo
 import java.io.File
 import java.lang.reflect.InvocationTargetException
@@ -106,8 +106,8 @@ class JunkCleanViewModel : ViewModel() {
     }
 
     fun updateSelectedSize() {
-        totalSize = fileList.filter { it.checked }.map { it.size }.sum()
-        for (f in fileList.filter { it.checked }) {
+        totalSize = fileList.filter { it.isChecked }.map { it.size }.sum()
+        for (f in fileList.filter { it.isChecked }) {
             AppLog.logVerbose("remove file path1:${f.filePath}")
         }
         sizeData.postValue(NqFile.splitSize(totalSize))
@@ -123,7 +123,7 @@ class JunkCleanViewModel : ViewModel() {
             when (f.type) {
                 NqFile.FileType.APK_FILE -> {
                     if (AppSettings.isInApkWhiteList(app2, f.fileName)) {
-                        f.checked = false
+                        f.isChecked = false
                     }
                     apkFiles.add(f)
                 }
@@ -279,14 +279,14 @@ class JunkCleanViewModel : ViewModel() {
                 f.type = NqFile.FileType.CACHE_FILE
                 f.size = randSize()
                 f.apkName = app.getLabelName(app2)
-                f.checked = true
+                f.isChecked = true
                 f.icon = app.getIcon(app2)
-                f.checked = true
+                f.isChecked = true
                 fileList.add(f)
             }
             progressTracker.acquire()
             try {
-                totalSize = fileList.filter { it.checked }.map { it.size }.sum()
+                totalSize = fileList.filter { it.isChecked }.map { it.size }.sum()
             } catch (e: ConcurrentModificationException) {
 
             }
@@ -306,7 +306,7 @@ class JunkCleanViewModel : ViewModel() {
         }
         if (file.length() > 1024 * 1024 * 10) {
             mf.type = NqFile.FileType.LARGE_FILE
-            mf.checked = false
+            mf.isChecked = false
         }
         if (file.name.toLowerCase().endsWith(".apk")) {
             mf.type = NqFile.FileType.APK_FILE
@@ -315,12 +315,12 @@ class JunkCleanViewModel : ViewModel() {
                 it.second[1]?.let { d -> mf.icon = d as Drawable }
                 if (it.first.first) {
 
-                    mf.pkgInstalled = true
+                    mf.isPkgInstalled = true
                     totalSize += mf.size
-                    mf.checked = true
+                    mf.isChecked = true
                 } else {
-                    mf.pkgInstalled = false
-                    mf.checked = false
+                    mf.isPkgInstalled = false
+                    mf.isChecked = false
                 }
             }
         }
@@ -337,12 +337,12 @@ class JunkCleanViewModel : ViewModel() {
                 mf = NqFile(file)
                 mf.type = NqFile.FileType.DOWNLOAD_FILE
                 // Do not check Download files
-                mf.checked = false
+                mf.isChecked = false
             }
         }
         if (file.length() > 1024 * 1024 * 10) {
             mf.type = NqFile.FileType.LARGE_FILE
-            mf.checked = false
+            mf.isChecked = false
         }
         file.name?.let {
             if (it.toLowerCase().endsWith(".apk")) {
@@ -351,12 +351,12 @@ class JunkCleanViewModel : ViewModel() {
                     it.second[0]?.let { name -> mf.apkName = name as String }
                     it.second[1]?.let { d -> mf.icon = d as Drawable }
                     if (it.first.first) {
-                        mf.pkgInstalled = true
+                        mf.isPkgInstalled = true
                         totalSize += mf.size
-                        mf.checked = true
+                        mf.isChecked = true
                     } else {
-                        mf.pkgInstalled = false
-                        mf.checked = false
+                        mf.isPkgInstalled = false
+                        mf.isChecked = false
                     }
                 }
             }
@@ -370,14 +370,14 @@ class JunkCleanViewModel : ViewModel() {
         var result = false
         var pkgName = ""
         if (packageInfo != null) {
-            pkgName = packageInfo.applicationInfo.packageName
+            pkgName = packageInfo.applicationInfo!!.packageName
             result = AppUtils.isAppInstalled(app2, pkgName)
         }
         return result to pkgName
     }
 
     private fun deleteAllInBackground() {
-        val selection = fileList.filter { it.checked }
+        val selection = fileList.filter { it.isChecked }
         if (selection.isNotEmpty()) {
             deleteFiles(selection)
         }
@@ -414,18 +414,20 @@ class JunkCleanViewModel : ViewModel() {
             if (Build.VERSION.SDK_INT > 20) {
                 val pm = app2.packageManager
                 val pkgInfo = pm.getPackageArchiveInfo(sourcePath, 0)
-                val appInfo = pkgInfo!!.applicationInfo
+                val appInfo = pkgInfo!!.applicationInfo!!
                 appInfo.sourceDir = sourcePath
                 appInfo.publicSourceDir = sourcePath
                 result[0] = appInfo.loadLabel(pm).toString()
-                if (pkgInfo.applicationInfo.loadIcon(pm) != null) {
-                    result[1] = pkgInfo.applicationInfo.loadIcon(pm)
+                if (pkgInfo.applicationInfo!!.loadIcon(pm) != null) {
+                    result[1] = pkgInfo.applicationInfo!!.loadIcon(pm)
                 } else {
                     result[1] = null
                 }
             } else {
                 var pkg: PackageParser.Package?
-                val packageParser = PackageParser(sourcePath)
+                // PackageParser(String) is gone from the current platform, so it is looked up by
+                // reflection; where it is missing the outer catch falls back to the file name.
+                val packageParser = PackageParser::class.java.getConstructor(String::class.java).newInstance(sourcePath)
                 val returnMetrics = DisplayMetrics()
                 returnMetrics.setToDefaults()
                 val assB = AssetManager::class.java.newInstance()
@@ -433,7 +435,8 @@ class JunkCleanViewModel : ViewModel() {
                     val assMgrCls = AssetManager::class.java
                     val methodAdd = assMgrCls.getMethod("addAssetPath", String::class.java)
                     methodAdd.invoke(assB, sourcePath)
-                    pkg = packageParser.parsePackage(apkFile, sourcePath, returnMetrics, 0)
+                    pkg = PackageParser::class.java.getMethod("parsePackage", File::class.java, String::class.java, DisplayMetrics::class.java, Int::class.javaPrimitiveType)
+                        .invoke(packageParser, apkFile, sourcePath, returnMetrics, 0) as PackageParser.Package?
                 } catch (e: Exception) {
                     e.printStackTrace()
                     pkg = null

@@ -48,7 +48,7 @@ internal class JunkFileListAdapter(
         if (oldConvertView == null) {
             convertView = inflater.inflate(R.layout.junk_file_list_mobileguard_entry, null)
             holder = ChildHolder()
-            holder.icon = convertView.findViewById(androidx.media.R.id.icon)
+            holder.icon = convertView.findViewById(R.id.icon)
             holder.name = convertView.findViewById(R.id.name)
             holder.size = convertView.findViewById(R.id.size)
             holder.extra = convertView.findViewById(R.id.lbl_extra)
@@ -66,7 +66,7 @@ internal class JunkFileListAdapter(
         val fileType = item!!.type
         holder.extra!!.visibility = View.VISIBLE
         if (fileType == NqFile.FileType.APK_FILE) {
-            if (item.pkgInstalled) {
+            if (item.isPkgInstalled) {
                 holder.extra!!.setText(R.string.junk_file_pkg_installed_mobileguard)
             } else {
                 holder.extra!!.setText(R.string.junk_file_pkg_not_installed_mobileguard)
@@ -108,7 +108,7 @@ internal class JunkFileListAdapter(
             // icon from the package fields.
             holder.extra!!.visibility = View.GONE
             holder.checkButton!!.visibility = View.INVISIBLE
-            holder.icon?.setBackground(item.cacheIcon)
+            holder.icon?.setBackground(item.icon)
             holder.name!!.text = item.apkName
             holder.size!!.text = item.formattedSize
         }
@@ -140,7 +140,7 @@ internal class JunkFileListAdapter(
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {
-        return getGroup(groupPosition)!!.size
+        return getGroup(groupPosition)!!.count
     }
 
     /**
@@ -162,23 +162,23 @@ internal class JunkFileListAdapter(
                 R.layout.junk_file_group_row_mobileguard, null
         )
 
-        val title = convertView.findViewById<TextView>(R.id.title)
+        val title = convertView.findViewById<TextView>(R.id.title)!!
         val group = getGroup(groupPosition)
         title.text = group!!.groupName
-        val expandIcon = convertView.findViewById<ImageView>(R.id.expand_icon)
+        val expandIcon = convertView.findViewById<ImageView>(R.id.expand_icon)!!
         if (isExpanded) {
             expandIcon.setBackgroundResource(R.drawable.expand_icon_shape)
         } else {
             expandIcon.setBackgroundResource(R.drawable.collapse_icon_shape)
         }
-        val subTitle = convertView.findViewById<TextView>(R.id.lbl_size)
+        val subTitle = convertView.findViewById<TextView>(R.id.lbl_size)!!
         val size = group.getTotalSize()
         val formatted: Array<String> = NqFile.splitSize(size)
         // splitSize returns the parts of the size, which are joined with ", " for display.
         subTitle.text = formatted.joinToString()
 
-        val checkButton = convertView.findViewById<ImageButton>(R.id.check_btn)
-        val rowLayout = convertView.findViewById<LinearLayout>(R.id.row)
+        val checkButton = convertView.findViewById<ImageButton>(R.id.check_btn)!!
+        val rowLayout = convertView.findViewById<LinearLayout>(R.id.row)!!
         // Only a fully SELECTED group shows a ticked box; every other state shows it unticked.
         val checkedType = getGroup(groupPosition)!!.getCheckedType(context)
 
@@ -223,7 +223,7 @@ internal class JunkFileListAdapter(
     fun setGroupChecked(groupIndex: Int, checked: Boolean?) {
         val group = getGroup(groupIndex)
         var i = 0
-        val len = group!!.size
+        val len = group!!.count
         while (i < len) {
             val file: NqFile = getGroup(groupIndex)!!.files[i]
             // checked must be non-null; null throws here.

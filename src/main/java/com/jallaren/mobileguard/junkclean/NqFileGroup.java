@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jallaren.mobileguard.data.NqFile;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NqFileGroup {
@@ -63,6 +64,28 @@ public class NqFileGroup {
 			for (NqFile file : files) {
 				s += file.getSize();
 			}
+		}
+		return s;
+	}
+
+	public ArrayList<NqFile> getFiles() {
+		return null == files ? new ArrayList<NqFile>() : new ArrayList<NqFile>(files);
+	}
+
+	public ArrayList<NqFile> getCheckedFiles() {
+		ArrayList<NqFile> checked = new ArrayList<NqFile>();
+		for (NqFile file : getFiles()) {
+			if (file.isChecked()) {
+				checked.add(file);
+			}
+		}
+		return checked;
+	}
+
+	public double getCheckedSize() {
+		double s = 0;
+		for (NqFile file : getCheckedFiles()) {
+			s += file.getSize();
 		}
 		return s;
 	}

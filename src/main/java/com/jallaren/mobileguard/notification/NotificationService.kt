@@ -33,8 +33,8 @@ import com.jallaren.mobileguard.util.WifiHelper
 import com.jallaren.mobileguard.util.app
 import com.jallaren.mobileguard.util.lazyNone
 import logging.AppLogger
-import prefs.AppSettings
-import thermal.ThermalSettings
+import app.prefs.AppSettings
+import app.settings.heatThresholds
 import kotlin.math.abs
 import kotlin.math.min
 import kotlin.properties.Delegates
@@ -519,8 +519,8 @@ class NotificationService : Service(){
         val mbc = (application as MobileGuardApplication).batteryModeController
         //计算模式名称
 
-        if (mbc.selectedBatteryModeItem != null) {
-            modeName = mbc.selectedBatteryModeItem!!.name
+        if (mbc.selectedItem != null) {
+            modeName = mbc.selectedItem!!.name
         }
 
         //更换builder
@@ -595,7 +595,7 @@ class NotificationService : Service(){
         return START_STICKY
     }
     private fun startForegroundNotification(){
-        if(showNotification && GdprHelper.i(app)){
+        if(showNotification && GdprHelper.isAccepted(app)){
             createLogger().debug("start")
             notificationManager.notify(1,buildForegroundNotification())
             // The same id 1 is both notified and used for foreground. Ids in use are 1 (bar), 2
@@ -638,7 +638,7 @@ class NotificationService : Service(){
 
 
     private fun updateNotification(){
-        if(showNotification && GdprHelper.i(app)){
+        if(showNotification && GdprHelper.isAccepted(app)){
             notificationManager.notify(1,buildForegroundNotification())
         }
         else {
@@ -677,7 +677,7 @@ class NotificationService : Service(){
         /********************* 温度 *******************/
         remoteViews.setTextViewText(R.id.cpu_text, "$currentTempValue\u2103")
         // 根据温度更改颜色
-        if(currentTempValue < ThermalSettings.heatThresholds2){
+        if(currentTempValue < heatThresholds){
             remoteViews.setTextColor(R.id.cpu_text, Color.WHITE )
             remoteViews.setTextColor(R.id.cpu_text_unit, Color.WHITE )
         }
@@ -774,7 +774,7 @@ class NotificationService : Service(){
     private fun scaleByBatteryUsage(original : Long): Long {
         var usage  = 0
         val mbc = (application as MobileGuardApplication).batteryModeController
-        if(mbc.selectedBatteryModeItem == null){
+        if(mbc.selectedItem == null){
             /***************  用默认数据缩放 ***************/
             if(mbc.isWifiOn){
                 usage+=5
@@ -804,23 +804,23 @@ class NotificationService : Service(){
         //有实际模式
         else{
             /***************  用用户设置缩放 ***************/
-            if(mbc.selectedBatteryModeItem!!.isWifiOn){
+            if(mbc.selectedItem!!.isWifiOn){
                 usage+=5
             }
-            if(!mbc.selectedBatteryModeItem!!.isAirModeOn){
+            if(!mbc.selectedItem!!.isAirModeOn){
                 usage+=20
             }
-            if(mbc.selectedBatteryModeItem!!.isBluetoothOn){
+            if(mbc.selectedItem!!.isBluetoothOn){
                 usage+=1
             }
-            if(mbc.selectedBatteryModeItem!!.isGprsOn){
+            if(mbc.selectedItem!!.isGprsOn){
                 usage+=5
             }
-            if(mbc.selectedBatteryModeItem!!.isVibraFeedbackOn){
+            if(mbc.selectedItem!!.isVibraFeedbackOn){
                 usage+=1
             }
-            usage+=mbc.selectedBatteryModeItem!!.screenLightness * 20/255
-            usage+=mbc.selectedBatteryModeItem!!.screenTimeout * 5/(10*60*1000)
+            usage+=mbc.selectedItem!!.screenLightness * 20/255
+            usage+=mbc.selectedItem!!.screenTimeout * 5/(10*60*1000)
             usage = min(usage,50)
             return (original * (1 - usage / 100.0)).toLong()
         }

@@ -4,7 +4,7 @@ package com.jallaren.mobileguard.optimization;
  * Callbacks marking the start and the end of a clean.
  */
 interface AnimationListener {
-    void onCleanStart();
+    void onAnimationStart();
 
-    void onCleanFinish();
+    void onAnimationEnd();
 }

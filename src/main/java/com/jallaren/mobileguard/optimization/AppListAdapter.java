@@ -34,7 +34,7 @@ public class AppListAdapter extends BaseAdapter {
   /**
    * Called on every check change, before the list is redrawn.
    */
-  interface OnRefreshListener {
+  public interface OnRefreshListener {
     void onRefresh();
   }
 
@@ -167,7 +167,7 @@ public class AppListAdapter extends BaseAdapter {
           popupWindow.showAsDropDown(v.findViewById(R.id.split_line_bottom), 0, 0,
               Gravity.BOTTOM);
         } else {
-          popupWindow.showAtLocation(v.findViewById(R.id.split_line_bottom), Gravity.BOTTOM, 0,
+          popupWindow.showAtLocation((View) v.findViewById(R.id.split_line_bottom), Gravity.BOTTOM, 0,
               0);
         }
         // Returning true consumes the long press, so the row click does not also fire.

@@ -7,6 +7,7 @@ import android.content.pm.PackageStats;
 import android.os.RemoteException;
 
 import com.jallaren.mobileguard.MobileGuardApplication;
+import com.jallaren.mobileguard.junkclean.FileCleaner;
 import com.jallaren.mobileguard.util.AppUtils;
 
 import java.lang.reflect.Method;
@@ -47,6 +48,22 @@ class CacheCleaner {
 
         } catch (final Exception e) {
         }
+    }
+
+    /**
+     * The cache total of the last cleanAll pass, in bytes.
+     */
+    static long getCacheSize() {
+        synchronized (statsObserver) {
+            return statsObserver.totalCacheSize;
+        }
+    }
+
+    /**
+     * Asks the system to free the app caches.
+     */
+    static void clearCache() {
+        new FileCleaner(MobileGuardApplication.getInstance()).cleanCache(MobileGuardApplication.getInstance());
     }
 
     static CacheSizeObserver getStatsObserver() {

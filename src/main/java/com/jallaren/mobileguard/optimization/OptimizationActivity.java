@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.adconfig.AdUtils;
-import app.adplacement.AdPlacementView;
+import util.AdUtils;
+import placement.AdPlacementView;
 import app.ads.ExitAds;
 import app.callback.OptimizeListener;
 import app.logging.AppLogger;
@@ -56,9 +56,9 @@ public class OptimizationActivity extends BaseActivity implements OptimizeListen
     }
 
     private void showAd() {
-        // Placement "23" is used only when shouldShowAd() returns false. A ready ad is shown
+        // Placement "23" is used only when ads are not off. A ready ad is shown
         // directly; otherwise one is loaded into the container.
-        if (!AdUtils.shouldShowAd()) {
+        if (!AdUtils.isAdFree()) {
             AdPlacementView adPlacementView = new AdPlacementView("23");
 
             adContainer.removeAllViews();
@@ -131,7 +131,7 @@ public class OptimizationActivity extends BaseActivity implements OptimizeListen
             @Override
             public void run() {
                 AppLog.logVerboseTagged("MobileGuard", "OptimizationResultActivity->run(): 开始计算可清理的缓存数量");
-                CacheSizeCalculator.calculate();
+                CacheCleaner.cleanAll();
             }
         });
         // The boost and optimization times are recorded when the scan starts, whichever page
@@ -196,7 +196,7 @@ public class OptimizationActivity extends BaseActivity implements OptimizeListen
         startTransition();
         startScan();
         // showAd() checks the same condition again.
-        if (!AdUtils.shouldShowAd()) {
+        if (!AdUtils.isAdFree()) {
             showAd();
             ExitAds.preloadExitAd();
         }

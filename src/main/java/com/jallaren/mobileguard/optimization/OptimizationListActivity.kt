@@ -25,7 +25,7 @@ import com.jallaren.mobileguard.util.AppContext
 import com.jallaren.mobileguard.util.AppLog
 import com.jallaren.mobileguard.util.AppUtils
 
-import prefs.AppSettings
+import app.prefs.AppSettings
 
 import java.util.Locale
 import java.util.Timer
@@ -131,7 +131,7 @@ class OptimizationListActivity : BaseActivity(), View.OnClickListener, AppListAd
 
         (findViewById<View>(R.id.btn_ignore_list) as RippleView).setOnClickListener(this)
         rippleView!!.setOnClickListener(this)
-        findViewById<View>(R.id.common_left_back).setOnClickListener(this)
+        findViewById<View>(R.id.common_left_back)!!.setOnClickListener(this)
 
         if (apps == null) {
             apps = ArrayList()
@@ -163,7 +163,7 @@ class OptimizationListActivity : BaseActivity(), View.OnClickListener, AppListAd
             }
         }
         adapter = AppListAdapter(this, apps)
-        adapter!!.setOnRefreshListener(this)
+        adapter!!.setRefreshListener(this)
         listView!!.adapter = adapter
         // Fills checkedApps before onResume's refreshCheckedState reads it.
         onRefresh()

@@ -13,15 +13,15 @@ import com.library.ad.core.AdInfo
 import com.jallaren.mobileguard.R
 import com.jallaren.mobileguard.ui.BaseActivity
 
-import adconfig.AdUtils
+import util.AdUtils
 import app.loyalty.AdStatsLogger
-import app.loyalty.LoyaltyTracker
+import app.loyalty.trackClicks
 import app.ads.ExitAds
 import logging.AppLogger
 import placement.AdPlacementView
-import prefs.AppSettings
+import app.prefs.AppSettings
 import stats.StatsReporter
-import usage.UsagePrefs
+import app.settings.optimizedTime
 
 class OptimizationResult2Activity : BaseActivity() {
     private var titleRes = 0
@@ -57,17 +57,17 @@ class OptimizationResult2Activity : BaseActivity() {
             showFacebookAd()
         } else {
             // Non-FB sources make the scroll view visible when the ad shows.
-            findViewById<View>(R.id.scrollView).setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.scrollView)!!.setVisibility(View.VISIBLE)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val optimizeTime = UsagePrefs.getOptimizedTime2()
+        val optimizeTime = optimizedTime
         // Increments only while the stored count is below 2, so it stops at 2.
         if (optimizeTime < 2) {
-            UsagePrefs.setOptimizedTime(optimizeTime + 1)
+            optimizedTime = optimizeTime + 1
         }
 
         // May be null. A null or unknown value falls to the else branch below.
@@ -93,7 +93,7 @@ class OptimizationResult2Activity : BaseActivity() {
         AppLogger.logInfo(optValue + " 广告缓存状态为" + b)
 
         // result_close must exist in all three layouts chosen above.
-        findViewById<View>(R.id.result_close).setOnClickListener { view -> closePage(view) }
+        findViewById<View>(R.id.result_close)!!.setOnClickListener { view -> closePage(view) }
 
         // Only "7", "9" and unknown types record the optimize time, in whole seconds. Every branch
         // sets titleRes and iconRes, which are used right after.
@@ -158,21 +158,21 @@ class OptimizationResult2Activity : BaseActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.title).setText(titleRes)
-        findViewById<ImageView>(R.id.icon).setImageResource(iconRes)
-        val descriptionView = findViewById<TextView>(R.id.description)
+        findViewById<TextView>(R.id.title)!!.setText(titleRes)
+        findViewById<ImageView>(R.id.icon)!!.setImageResource(iconRes)
+        val descriptionView = findViewById<TextView>(R.id.description)!!
         descriptionView.text = descriptionText
         val group = findViewById<ViewGroup>(R.id.banner_anchor)
 
         // A global switch. When ads are disabled, neither the placement nor the interstitial is
         // shown.
-        val enableAd = !AdUtils.isAdDisabled()
+        val enableAd = !AdUtils.isAdFree()
 
         if (enableAd) {
             // Attaches the placement only if a cached ad was found when the layout was chosen.
             if (b) {
                 AdPlacementView(optValue).apply {
-                    LoyaltyTracker.trackClicks(this, adListener).attachTo(group)
+                    trackClicks(adListener).attachTo(group)
                 }
             }
             // Placement "2" is the interstitial. Its listener ignores events from any other

@@ -165,8 +165,9 @@ public class OptimizationResultActivity extends BaseActivity {
             public void run() {
                 CacheCleaner.clearCache();
                 // Written only after the clear finishes on the background runner, so a check made
-                // before then still sees the previous time.
-                AppPrefs.setLastCacheClean(MobileGuardApplication.getInstance(), System.currentTimeMillis());
+                // before then still sees the previous time. Stored in seconds, the unit showResult2
+                // compares it in.
+                AppPrefs.setLastCacheClean(MobileGuardApplication.getInstance(), System.currentTimeMillis() / 1000);
                 AppPrefs.resetCacheTimer(MobileGuardApplication.getInstance());
             }
         });

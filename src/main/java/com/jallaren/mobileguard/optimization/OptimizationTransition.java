@@ -266,7 +266,7 @@ public class OptimizationTransition extends View {
 		for (int i = 0; i < particleCount; i++) {
 			Particle particle = new Particle(i, PARTICLE_MIN_RADIUS, PARTICLE_MAX_RADIUS, particleCount, minDuration,
 					maxDuration);
-			particle.reset();
+			particle.start();
 			particles.add(particle);
 		}
 	}
@@ -415,7 +415,7 @@ public class OptimizationTransition extends View {
 		rotation = (int) (Math.random() * 360);
 
 		for (Particle particle : particles) {
-			particle.reset();
+			particle.start();
 		}
 	}
 

@@ -69,7 +69,7 @@ public class SuperOptimizationActivity extends BaseActivity {
     private final Runnable forceStopTask = new Runnable() {
         @Override
         public void run() {
-            KillTaskManager.getInstance().start(SuperOptimizationActivity.this);
+            KillTaskManager.getInstance().startTask(SuperOptimizationActivity.this);
         }
     };
 
@@ -230,14 +230,14 @@ public class SuperOptimizationActivity extends BaseActivity {
         initViews();
 
         // Home, recent-apps and screen-off all end the run the same way.
-        homeKeyHelper.addListener(new HomeKeyHelper.HomeKeyListener() {
+        homeKeyHelper.setListener(new HomeKeyHelper.HomeKeyListener() {
             @Override
-            public void onHomeKey() {
+            public void onHomeKeyPressed() {
                 forceStop();
             }
 
             @Override
-            public void onRecentKey() {
+            public void onRecentAppsPressed() {
                 forceStop();
             }
         });
@@ -286,7 +286,7 @@ public class SuperOptimizationActivity extends BaseActivity {
 
         GifImageView gifImageView = (GifImageView) overlayView.findViewById(R.id.super_optimize_trash);
         GifDrawable drawable = (GifDrawable) gifImageView.getDrawable();
-        drawable.a(0);
+        drawable.setLoopCount(0);
         appIcons = new ArrayList<>();
 
         Serializable wrapperList = getIntent().getExtras().getSerializable("checked_list");
@@ -396,20 +396,20 @@ public class SuperOptimizationActivity extends BaseActivity {
 
         int count = checkedList.size();
 
-        KillTaskManager.getInstance().killProcesses(this, checkedList, new KillTaskManager.KillTask.Callback() {
+        KillTaskManager.getInstance().killApplications(this, checkedList, new KillTaskManager.Listener.Callback() {
             private long startTime;
 
             @Override
-            public void onStart(String pkgName) {
+            public void onTaskStart(String pkgName) {
                 startTime = AnimationUtils.currentAnimationTimeMillis();
             }
 
             @Override
-            public void onProcessKilled(String pkgName, boolean success) {
+            public void onTaskEnd(String pkgName, boolean success) {
                 // processedCount can reach totalCount + 1 below; past that, or after a forced
                 // stop, finishing runs instead of counting.
                 if (processedCount > totalCount || forceStopped) {
-                    onFinished();
+                    onAllFinished();
                 } else {
                     processedCount++;
                     animateIconToTarget(iconView);
@@ -422,7 +422,7 @@ public class SuperOptimizationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinished() {
+            public void onAllFinished() {
                 LogUtil.log("GA_EVENT", "正常流程走到查杀结束");
                 cancelPendingCallbacks();
                 // Waits one second so the last icon animation can finish before the result page

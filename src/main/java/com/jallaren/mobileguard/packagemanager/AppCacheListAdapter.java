@@ -21,7 +21,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.jallaren.mobileguard.R;
 
 import com.jallaren.mobileguard.util.AppUtils;
 import com.safedk.android.utils.Logger;

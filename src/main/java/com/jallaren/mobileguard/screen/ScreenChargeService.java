@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
-import com.b.a.f_2;
 import com.libaray.gdpr.GdprConsent;
 import com.jallaren.mobileguard.MobileGuardApplication;
 import com.jallaren.mobileguard.MobileGuardSettings;
@@ -49,7 +48,7 @@ public class ScreenChargeService extends Service {
         // disabled, nothing is added or removed.
         if (intent == null || intent.getAction() == null || !GdprConsent.isAccepted(MobileGuardApplication.getInstance())
                 || !MobileGuardSettings.isEnabled()) {
-            f_2.a("Phone_Screen").a((Object) "正在执行高优先级操作,禁止添加充电锁屏");
+            LogUtil.d("Phone_Screen", "正在执行高优先级操作,禁止添加充电锁屏");
             return super.onStartCommand(intent, flags, startId);
         }
         String action = intent.getAction();
@@ -62,12 +61,12 @@ public class ScreenChargeService extends Service {
                     // broadcasts handled by AlarmReceiver feed into that state.
                     if (PriorityManager.getInstance().isIdle()) {
                         addLockView();
-                        f_2.a("Phone_Screen").a((Object) "添加充电锁屏");
+                        LogUtil.d("Phone_Screen", "添加充电锁屏");
                     } else {
-                        f_2.a("Phone_Screen").a((Object) "正在执行高优先级操作,禁止添加充电锁屏");
+                        LogUtil.d("Phone_Screen", "正在执行高优先级操作,禁止添加充电锁屏");
                     }
                 } else {
-                    f_2.a("Phone_Screen").a((Object) "设置中没有开启充电锁屏,不执行addView操作");
+                    LogUtil.d("Phone_Screen", "设置中没有开启充电锁屏,不执行addView操作");
                 }
                 break;
             case ACTION_REMOVEVIEW:

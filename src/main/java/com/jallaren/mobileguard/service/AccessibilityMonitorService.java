@@ -56,7 +56,7 @@ public class AccessibilityMonitorService extends AccessibilityService {
 	protected void onServiceConnected() {
 		super.onServiceConnected();
 		LogUtil.log("accessibility_setting", "accessibility service connected");
-		EventBus.getDefault().c("accessibility_broadcast");
+		EventBus.getDefault().post("accessibility_broadcast");
 	}
 
 

@@ -13,9 +13,13 @@ import com.jallaren.mobileguard.hightemperature.HighTemperatureActivity
 import com.jallaren.mobileguard.util.AppUtils
 import com.safedk.android.utils.Logger
 import java.io.Serializable
-import lifecycle.ActivityTracker
+import com.jallaren.mobileguard.LifeCycleMonitor
 import logging.AppLogger
-import app.settings.AppSettings
+import app.settings.heatThresholds
+import app.settings.highWarnLastShowDay
+import app.settings.highWarnShowTimesToday
+import app.settings.highWarnTime
+import app.settings.temperatureReminder
 
 class HighTemperatureService : JobIntentService() {
     override fun onHandleWork(intent: Intent) {
@@ -42,43 +46,43 @@ class HighTemperatureService : JobIntentService() {
             return
         }
 
-        if (!AppSettings.getTemperatureReminder2()) {
+        if (!temperatureReminder) {
             AppLogger.i("用户已手动关闭高温提醒")
             return
         }
 
-        if (ActivityTracker.hasStartedActivity()) {
+        if (LifeCycleMonitor.hasActiveActivities()) {
             AppLogger.i("有主程序正在前台显示, 不显示高温提醒")
             return
         }
 
         // Integer division truncates: 456 becomes 45, which fails a threshold of 46.
         val celsius = temperature / 10
-        val threshold = AppSettings.getHeatThresholds2()
+        val threshold = heatThresholds
         if (celsius < threshold) {
             AppLogger.i("当前温度小于设定温度: $celsius < $threshold, 不显示高温提醒")
             return
         }
 
-        val lastDay = AppSettings.getHighWarnLastShowDay2()
+        val lastDay = highWarnLastShowDay
         val today = AppUtils.getTodayDate()
         AppLogger.d("today = $today, lastDay = $lastDay")
         // At most 2 warnings per day. A new day resets the count and records today as the last
         // show day.
         if (today == lastDay) {
-            val showCount = AppSettings.getHighWarnShowTimesToday2()
+            val showCount = highWarnShowTimesToday
             AppLogger.i("今日展示次数为${showCount}次")
             if (showCount >= 2) {
                 AppLogger.i("今日展示次数已超过2次, 不显示高温提醒")
                 return
             }
         } else {
-            AppSettings.setHighWarnShowTimesToday(0)
-            AppSettings.setHighWarnLastShowDay(today)
+            highWarnShowTimesToday = 0
+            highWarnLastShowDay = today
         }
 
         val current = System.currentTimeMillis()
-        val lastTime = AppSettings.getHighWarnTime2()
+        val lastTime = highWarnTime
         AppLogger.d("current = ${AppUtils.formatTime(current)}, lastTime = ${AppUtils.formatTime(lastTime)}")
 
         // Shown at 10:00, the next warning is allowed from 14:00.
@@ -113,7 +117,7 @@ class HighTemperatureService : JobIntentService() {
     } // checkAndShowWarning
 
     companion object Starter {
-        fun enqueue(context: Context) {
+        fun start(context: Context) {
             val intent = Intent()
             // Job id 100 ties this work to HighTemperatureService and must stay unique among the
             // app's JobIntentService ids.

@@ -42,7 +42,7 @@ import com.jallaren.mobileguard.ui.widget.ConfirmDialogBuilder;
 import com.jallaren.mobileguard.ui.widget.MemoryLayoutListener;
 import com.jallaren.mobileguard.ui.widget.MemoryRelativeLayout;
 import com.jallaren.mobileguard.util.AppInstallUtil;
-import com.jallaren.mobileguard.util.SizeUtils;
+import com.jallaren.mobileguard.util.AppContext;
 import com.jallaren.mobileguard.util.TaskQueryParams;
 
 import java.math.BigDecimal;
@@ -160,7 +160,7 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Clea
 
             // The percentage reaches the memory bar 300 ms after the text is set.
             uiHandler.postDelayed(new MemoryPercentRunnable(this, memPercent), 300);
-            SettingsAppWidgetProvider.updateWidget(this, true);
+            SettingsAppWidgetProvider.updateSmallWidget(this, true);
         }
     }
 
@@ -376,16 +376,16 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Clea
         for (Object obj : taskAdapter.getItems()) {
 			item = (TaskInfo) obj;
 			if (item.selected)
-				selectedSize += SizeUtils.round(item.getMemory(), 2);
+				selectedSize += AppContext.roundTo(item.getMemory(), 2);
     	}  
         
         BigDecimal bg = new BigDecimal(selectedSize);
         if (selectedSize < 1024) {
-            memoryLayout.setMemory(bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), 0);
+            memoryLayout.setValueWithUnit(bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), 0);
         } else if (selectedSize > 1024 * 1024) {
-            memoryLayout.setMemory(bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() / (1024 * 1024), 2);
+            memoryLayout.setValueWithUnit(bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() / (1024 * 1024), 2);
         } else {
-            memoryLayout.setMemory(bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() / 1024, 1);
+            memoryLayout.setValueWithUnit(bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() / 1024, 1);
         }
     }        
     
@@ -411,7 +411,7 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Clea
         // from the selected items.
         if (selectedSize == 0 && taskInfo != null){
             for (TaskInfo task : taskInfo) {
-                selectedSize += SizeUtils.round(task.getMemory(), 2);
+                selectedSize += AppContext.roundTo(task.getMemory(), 2);
             }
         }
         AppProtectionManager.setMemoryAfterClean(this.getApplicationContext(),

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.jallaren.aotkiller.R;
 
 import app.support.AppConstants;
 

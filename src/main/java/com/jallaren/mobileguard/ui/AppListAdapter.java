@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.jallaren.aotkiller.R;
 
 import app.prefs.AppSettings;
 

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mopub.mobileads.R;
+import com.jallaren.aotkiller.R;
 
 /**
  * Shows the license page in a WebView, with a progress bar that is hidden once loading ends.

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,14 +32,14 @@ public final class OInstallActivityCompact_ extends OInstallActivityCompact
     }
 
     /**
-     * Copies the "installURI" extra into installUri. If the intent has no extras or no such key,
-     * installUri keeps its previous value.
+     * Copies the "installURI" extra into installURI. If the intent has no extras or no such key,
+     * installURI keeps its previous value.
      */
     private void loadInstallUri() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey("installURI")) {
-                this.installUri = ((Uri) extras_.getParcelable("installURI"));
+                this.installURI = ((Uri) extras_.getParcelable("installURI"));
             }
         }
     }
@@ -51,7 +51,7 @@ public final class OInstallActivityCompact_ extends OInstallActivityCompact
     @Override
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousViewBinder_ = OnViewChangedNotifier.replaceNotifier(viewBinder);
-        // Extras are read before super.onCreate, so installUri is already set while the
+        // Extras are read before super.onCreate, so installURI is already set while the
         // superclass's onCreate runs.
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -63,7 +63,7 @@ public final class OInstallActivityCompact_ extends OInstallActivityCompact
     @Override
     public void setIntent(Intent intent) {
         super.setIntent(intent);
-        // The extra is read again so installUri follows the newly set intent.
+        // The extra is read again so installURI follows the newly set intent.
         loadInstallUri();
     }
 
@@ -95,7 +95,7 @@ public final class OInstallActivityCompact_ extends OInstallActivityCompact
     {
 
         private Fragment fragment;
-        private android.support.v4.app.Fragment supportFragment;
+        private androidx.fragment.app.Fragment supportFragment;
 
         public IntentBuilder(Context context) {
             super(context, OInstallActivityCompact_.class);

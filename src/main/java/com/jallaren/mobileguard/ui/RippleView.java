@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.jallaren.aotkiller.R$styleable;
+import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.ui.widget.RippleDrawable;
 
 /**
@@ -32,7 +32,7 @@ public class RippleView extends RelativeLayout {
         if (!isInEditMode()) {
             // Attributes are read by index in this order: color, max radius, x offset, y offset
             // and mask flag. maxRadius stays -1 when the attribute is unset.
-            TypedArray typedArray = context.getApplicationContext().obtainStyledAttributes(attributeSet, R$styleable.RippleView);
+            TypedArray typedArray = context.getApplicationContext().obtainStyledAttributes(attributeSet, R.styleable.RippleView);
             int color = typedArray.getColor(0, getResources().getColor(2131099857));
             maxRadius = typedArray.getDimensionPixelOffset(1, -1);
             offsetX = typedArray.getDimension(2, 0.0f);

@@ -4,12 +4,15 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import settings.AppSettings
+import app.settings.heatThresholds
 import com.jallaren.aotkiller.R
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar
 import logging.AppLogger
 
 open class TempChangeValueActivity : BaseActivity(), DiscreteSeekBar.OnProgressChangeListener {
+    lateinit var activityName: TextView
+    lateinit var seekBar: DiscreteSeekBar
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_temp_change_value)
@@ -26,29 +29,38 @@ open class TempChangeValueActivity : BaseActivity(), DiscreteSeekBar.OnProgressC
     }
 
     fun decrement() {
-        findViewById<DiscreteSeekBar>(R.id.discrete).n()
+        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)
+        discrete.progress = discrete.progress - 1
+        saveProgress()
     }
 
     fun increment() {
-        findViewById<DiscreteSeekBar>(R.id.discrete).e()
+        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)
+        discrete.progress = discrete.progress + 1
+        saveProgress()
     }
 
+    fun onUpClick() = increment()
+
+    fun onDownClick() = decrement()
+
     /**
-     * Writes the seek bar's current progress as the heat threshold. Only g() calls this, so the
-     * stored value changes on that callback and not on every onProgressChanged.
+     * Writes the seek bar's current progress as the heat threshold. The +/- buttons and
+     * onStopTrackingTouch call this, so the stored value changes then and not on every
+     * onProgressChanged.
      */
     private fun saveProgress() {
         val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)
         val progress = discrete.progress
         AppLogger.logProgress(progress)
-        AppSettings.setHeatThresholds(progress)
+        heatThresholds = progress
     }
     
     fun initViews() {
         val textView1 = findViewById<TextView>(R.id.activity_name)
         textView1.text = getString(R.string.temp_title)
         
-        val heat = AppSettings.getHeatThresholds()
+        val heat = heatThresholds
         val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)
         // The listener is attached after this, so restoring the stored threshold does not call
         // back into this activity.
@@ -57,13 +69,13 @@ open class TempChangeValueActivity : BaseActivity(), DiscreteSeekBar.OnProgressC
     }
     
     /**
-     * Left empty on purpose; only g() persists the value.
+     * Left empty on purpose; only onStopTrackingTouch persists a dragged value.
      */
-    override fun h(seekBar: DiscreteSeekBar) {
+    override fun onStartTrackingTouch(seekBar: DiscreteSeekBar) {
         
     }
 
-    override fun g(seekBar: DiscreteSeekBar) {
+    override fun onStopTrackingTouch(seekBar: DiscreteSeekBar) {
         saveProgress()
     }
 

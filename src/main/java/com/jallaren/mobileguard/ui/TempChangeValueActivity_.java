@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,7 +89,7 @@ public final class TempChangeValueActivity_ extends TempChangeValueActivity
         OnViewChangedNotifier.replaceNotifier(previousViewBinder_);
         // Setting the layout sends a notification through viewBinder, which triggers onViewChanged
         // and then initViews.
-        setContentView(R.layout.setting_temp);
+        setContentView(R.layout.activity_temp_change_value);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class TempChangeValueActivity_ extends TempChangeValueActivity
     public static class IntentBuilder extends ActivityIntentBuilder<TempChangeValueActivity_.IntentBuilder> {
         private Fragment fragment;
 
-        private android.support.v4.app.Fragment supportFragment;
+        private androidx.fragment.app.Fragment supportFragment;
 
         public IntentBuilder(Context context) {
             super(context, TempChangeValueActivity_.class);

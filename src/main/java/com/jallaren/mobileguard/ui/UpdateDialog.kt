@@ -13,18 +13,18 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.support.v4.content.FileProvider
+import androidx.core.content.FileProvider
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import com.logger.core.LogManager
 import com.logger.core.Logger
 import com.jallaren.aotkiller.R
-import com.jallaren.mobileguard.ad.baidu.sdk.AdSdk
-import com.jallaren.mobileguard.ad.baidu.sdk.uitls.ValueDelegate
+import com.jallaren.mobileguard.MobileGuardApplication
 import com.jallaren.mobileguard.analytics.AdReporter
 import com.jallaren.mobileguard.analytics.AnalyticsEvents
-import com.jallaren.mobileguard.util.ObservableValue
+import com.jallaren.mobileguard.util.Preferences
+import com.jallaren.mobileguard.util.SnakeCasePreference
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.Click
 import org.androidannotations.annotations.EActivity
@@ -35,7 +35,7 @@ import java.io.File
  * 升级更新对话框
  */
 @SuppressLint("Registered")
-@EActivity(R.layout.activity_dialog_update)
+@EActivity(R.layout.activity_update_dialog)
 open class UpdateDialog : BaseActivity() {
 
     companion object {
@@ -46,11 +46,11 @@ open class UpdateDialog : BaseActivity() {
          */
         private var downloadStarted = false // 判断是否开始更新
 
-        private val apkUrl: String by ObservableValue("")
-        private val apkVersion: Int by ObservableValue(0)
-        private val apkShowTimes: Int by ObservableValue(0)
-        private var showTimes: Int by ValueDelegate<Int>(0)
-        private var disableVersion: Int by ValueDelegate<Int>(0)
+        private val apkUrl: String by SnakeCasePreference("")
+        private val apkVersion: Int by SnakeCasePreference(0)
+        private val apkShowTimes: Int by SnakeCasePreference(0)
+        private var showTimes: Int by Preferences<Int>(0)
+        private var disableVersion: Int by Preferences<Int>(0)
 
         private val logger: Logger get() = LogManager.getLogger("Update")
 
@@ -79,7 +79,7 @@ open class UpdateDialog : BaseActivity() {
                 // the range 1..0 is empty.
                 apkShowTimes !in 1..showTimes -> {
                     UpdateDialog_
-                            .intentBuilder(AdSdk.context())
+                            .intentBuilder(MobileGuardApplication.getInstance())
                             .flags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .start()
                 }
@@ -99,10 +99,10 @@ open class UpdateDialog : BaseActivity() {
          * storage is mounted and the directory exists.
          */
         private fun getCachePath(): String {
-            val path = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() && AdSdk.context().externalCacheDir != null) {
-                "${AdSdk.context().externalCacheDir!!.path}${File.separator}${System.currentTimeMillis()}.apk"
+            val path = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() && MobileGuardApplication.getInstance().externalCacheDir != null) {
+                "${MobileGuardApplication.getInstance().externalCacheDir!!.path}${File.separator}${System.currentTimeMillis()}.apk"
             } else {
-                "${AdSdk.context().cacheDir.path}${File.separator}${System.currentTimeMillis()}.apk"
+                "${MobileGuardApplication.getInstance().cacheDir.path}${File.separator}${System.currentTimeMillis()}.apk"
             }
             logger.debug("生成下载路径$path")
             return path
@@ -110,7 +110,7 @@ open class UpdateDialog : BaseActivity() {
     }
 
     @ViewById
-    lateinit var next: View
+    lateinit var nextButton: View
 
     private var downloadId: Long = -1
     private lateinit var path: String
@@ -131,7 +131,7 @@ open class UpdateDialog : BaseActivity() {
             {
                 val viewDownloadIntent = Intent(DownloadManager.ACTION_VIEW_DOWNLOADS)
                 viewDownloadIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                AdSdk.context().startActivity(viewDownloadIntent)
+                MobileGuardApplication.getInstance().startActivity(viewDownloadIntent)
             }
         }
     }
@@ -171,7 +171,7 @@ open class UpdateDialog : BaseActivity() {
     protected fun recordShow() {
         configureWindow()
         if (apkShowTimes == -1) {
-            next.visibility = View.INVISIBLE
+            nextButton.visibility = View.INVISIBLE
         }
         // Counted each time the views are bound, before the user presses any button.
         showTimes = showTimes + 1
@@ -223,11 +223,11 @@ open class UpdateDialog : BaseActivity() {
             if (Build.VERSION.SDK_INT >= 26) {
                 // From API 26 the file goes out as a content URI. Without the install permission,
                 // OInstallActivityCompact asks for it and then starts the install itself.
-                uri = FileProvider.getUriForFile(AdSdk.context(), "com.jallaren.aotkiller.provider",file)
+                uri = FileProvider.getUriForFile(MobileGuardApplication.getInstance(), "com.jallaren.aotkiller.provider",file)
                 if (!packageManager.canRequestPackageInstalls()) {
                     OInstallActivityCompact_
                             .intentBuilder(this)
-                            .installURI(uri)
+                            .setInstallUri(uri)
                             .flags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .start()
                     return

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.loyalty.AdStatsLogger
 import app.loyalty.ChannelProvider
-import settings.AppSettings
+import app.settings.uninstallShowTime
 import com.jallaren.aotkiller.R
 import com.jallaren.mobileguard.junkclean.JunkClean2Activity
 import com.jallaren.mobileguard.ui.MainActivity
@@ -74,7 +74,7 @@ class UnInstallActivity : AppCompatActivity() {
         )
         // Recorded on every display. UnInstallReceiver skips the reminder for 24 hours after this
         // time.
-        AppSettings.setUninstallShowTime(System.currentTimeMillis())
+        uninstallShowTime = System.currentTimeMillis()
         if (mAppSize > 0) {
             val sizeStr = formatSize(mAppSize)
 
@@ -132,7 +132,6 @@ class UnInstallActivity : AppCompatActivity() {
         } else {
 
         requestPermissions(
-            this,
             arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE

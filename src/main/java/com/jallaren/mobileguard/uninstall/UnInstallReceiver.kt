@@ -12,9 +12,10 @@ import android.os.Build
 import android.os.Parcelable
 import android.provider.Settings
 import androidx.core.app.NotificationCompat
-import prefs.PrefsAppSettings
-import settings.AppSettings
-import com.bytedance.frameworks.encryptor.R
+import app.prefs.AppSettings as PrefsAppSettings
+import app.settings.uninstallReminder
+import app.settings.uninstallShowTime
+import com.jallaren.aotkiller.R
 import com.jallaren.mobileguard.MobileGuardApplication
 import com.jallaren.mobileguard.appmonitor.SWIReceiver
 import com.jallaren.mobileguard.util.HandlerUtil
@@ -61,12 +62,12 @@ class UnInstallReceiver : BroadcastReceiver() {
             } else {
                 return
             }
-            if (!AppSettings.getUninstallReminder()) {
+            if (!uninstallReminder) {
                 AppLogger.logDebug("未开启卸载提醒")
                 return
             }
             val now = System.currentTimeMillis()
-            val showTime = AppSettings.getUninstallShowTime()
+            val showTime = uninstallShowTime
             // Whole hours, truncated. 23 h 59 min gives 23 and is still suppressed; 30 h gives
             // 108,000,000 ms / 1000 / 3600 = 30.
             val show2NowTime = (now - showTime) / 1000 / 3600

@@ -8,6 +8,12 @@ import com.jallaren.mobileguard.MobileGuardApplication
 
 val app: MobileGuardApplication = MobileGuardApplication.getApp()
 
+// The property's getter already takes the JVM name getApp.
+@JvmName("getAppInstance")
+fun getApp(): MobileGuardApplication = app
+
+fun getApp2(): MobileGuardApplication = app
+
 fun <T> lazyNone(initializer: () -> T): Lazy<T> {
     // No synchronization; use only where the first read happens on a single thread.
     return lazy (LazyThreadSafetyMode.NONE, initializer)

@@ -6,13 +6,14 @@ import android.hardware.SensorManager;
 import android.os.BatteryStats;
 import android.os.BatteryStats.Uid;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.ServiceManager;
 import android.util.SparseArray;
 
 import com.android.internal.app.IBatteryStats;
-import com.android.internal.os.BatteryStatsImpl;
 import com.android.internal.os.PowerProfile;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
@@ -61,7 +62,7 @@ public class PowerEstimator {
                 // calc time from speed steps
                 int speed_step_total_time = 0;
                 for (int step = 0; step < upt; step++) {
-                    cpuSpeedTimes[step] = ps.getTimeAtCpuSpeedStep(step, which);
+                    cpuSpeedTimes[step] = invokeHidden(ps, "getTimeAtCpuSpeedStep", step, which);
                     speed_step_total_time += cpuSpeedTimes[step];
                 }
                 // When no time is recorded at any step, every step time is 0, so dividing by 1
@@ -93,7 +94,7 @@ public class PowerEstimator {
      * signal and Wi-Fi running power are not part of this sum.
      */
     public static double uidPower(Context context, Uid uid, long elapsedRealtimeUs,
-            BatteryStatsImpl batteryStats, int which) {
+            BatteryStats batteryStats, int which) {
         double powerPerByte = powerPerByte(context, batteryStats, which);
 
         double cpuPower = cpuPower(context, uid, which);
@@ -113,8 +114,9 @@ public class PowerEstimator {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
         double sensorPower = 0.0;
-        for (Map.Entry<Integer, ? extends Uid.Sensor> entry : uid.getSensorStats().entrySet()) {
-            final Uid.Sensor sensorStats = entry.getValue();
+        SparseArray<? extends Uid.Sensor> sensors = uid.getSensorStats();
+        for (int i = 0; i < sensors.size(); i++) {
+            final Uid.Sensor sensorStats = sensors.valueAt(i);
             int sensorHandle = sensorStats.getHandle();
             BatteryStats.Timer timer = sensorStats.getSensorTime();
             // Converts the timer total from microseconds to milliseconds.
@@ -136,10 +138,10 @@ public class PowerEstimator {
         return sensorPower;
     }
 
-    public static double networkPower(Context context, BatteryStatsImpl batteryStats, Uid uid,
+    public static double networkPower(Context context, BatteryStats batteryStats, Uid uid,
             int which, double powerPerByte) {
-        long tcpBytesReceived = uid.getTcpBytesReceived(which);
-        long tcpBytesSent = uid.getTcpBytesSent(which);
+        long tcpBytesReceived = invokeHidden(uid, "getTcpBytesReceived", which);
+        long tcpBytesSent = invokeHidden(uid, "getTcpBytesSent", which);
         return powerPerByte * (tcpBytesReceived + tcpBytesSent);
     }
 
@@ -148,7 +150,7 @@ public class PowerEstimator {
      * keeps all uids. powerPerByte is computed once, before the loop.
      */
     public static double totalPower(Context context, long elapsedRealtimeUs,
-            BatteryStatsImpl batteryStats, int which, UidFilter filter) {
+            BatteryStats batteryStats, int which, UidFilter filter) {
         double power = 0;
         double powerPerByte = powerPerByte(context, batteryStats, which);
         SparseArray<? extends Uid> uidStats = batteryStats.getUidStats();
@@ -171,21 +173,21 @@ public class PowerEstimator {
         return power;
     }
 
-    public static double powerPerByte(Context context, BatteryStatsImpl batteryStats, int which) {
+    public static double powerPerByte(Context context, BatteryStats batteryStats, int which) {
         if (cachedPowerPerByte > 0.0000001)
             return cachedPowerPerByte;
         // Converts the hourly profile figure to a per-second figure.
         double mobilePowerPerSecond = radioActivePower(context) / 3600;
         double wifiPowerPerSecond = wifiActivePower(context) / 3600;
 
-        long mobileBytes = batteryStats.getMobileTcpBytesReceived(which)
-                + batteryStats.getMobileTcpBytesSent(which);
-        long totalBytes = batteryStats.getTotalTcpBytesReceived(which)
-                + batteryStats.getTotalTcpBytesSent(which);
+        long mobileBytes = invokeHidden(batteryStats, "getMobileTcpBytesReceived", which)
+                + invokeHidden(batteryStats, "getMobileTcpBytesSent", which);
+        long totalBytes = invokeHidden(batteryStats, "getTotalTcpBytesReceived", which)
+                + invokeHidden(batteryStats, "getTotalTcpBytesSent", which);
         // Any byte not counted as mobile is treated as Wi-Fi.
         long wifiBytes = totalBytes - mobileBytes;
 
-        long mobileActiveTime = batteryStats.getRadioDataUptime() / 1000;
+        long mobileActiveTime = invokeHidden(batteryStats, "getRadioDataUptime") / 1000;
         // Bits per second from bytes and milliseconds. It falls back to 200000 when the radio
         // reports no data uptime. Example: 1,000,000 bytes over 40,000 ms gives 200000 bit/s, or
         // 0.00004 s per byte.
@@ -255,18 +257,22 @@ public class PowerEstimator {
      * Returns null on any failure, including a missing service, because the null-interface call
      * throws inside the try. Callers must check for null.
      */
-    public static BatteryStatsImpl getBatteryStats() {
-        BatteryStatsImpl batteryInfo = null;
+    public static BatteryStats getBatteryStats() {
+        BatteryStats batteryInfo = null;
         IBatteryStats consInfo = IBatteryStats.Stub
                 .asInterface(ServiceManager.getService(getStatsServiceName()));
         try {
-            byte[] data = consInfo.getStatistics();
+            // getStatistics and BatteryStatsImpl.CREATOR are gone from newer platforms, so both are
+            // reached by reflection; where they are missing this throws and null is returned.
+            byte[] data = (byte[]) IBatteryStats.class.getMethod("getStatistics").invoke(consInfo);
             Parcel out = Parcel.obtain();
             out.unmarshall(data, 0, data.length);
             // unmarshall leaves the read position at the end, so it must be rewound before the
             // stats are read back.
             out.setDataPosition(0);
-            batteryInfo = BatteryStatsImpl.CREATOR.createFromParcel(out);
+            batteryInfo = (BatteryStats) ((Parcelable.Creator<?>) Class
+                    .forName("com.android.internal.os.BatteryStatsImpl").getField("CREATOR").get(null))
+                    .createFromParcel(out);
         } catch (Exception e) {
             AppLog.logDebug("RemoteException:" + e);
         }
@@ -278,13 +284,13 @@ public class PowerEstimator {
      * sum is then scaled down by 1000.
      */
     public static double bluetoothPower(Context context, long elapsedRealtimeUs,
-            BatteryStatsImpl batteryStats, int which) {
+            BatteryStats batteryStats, int which) {
 
         // Calculate bluetooth power
         double power = 0;
-        long bluetoothOnTime = batteryStats.getBluetoothOnTime(elapsedRealtimeUs, which);
+        long bluetoothOnTime = invokeHidden(batteryStats, "getBluetoothOnTime", elapsedRealtimeUs, which);
         power += durationEnergy(bluetoothOnTime, bluetoothOnPower(context));
-        int bluetoothPingCount = batteryStats.getBluetoothPingCount();
+        int bluetoothPingCount = (int) invokeHidden(batteryStats, "getBluetoothPingCount");
         power += bluetoothPingCount * bluetoothOnPower(context);
 
         power /= 1000;
@@ -292,7 +298,24 @@ public class PowerEstimator {
     }
 
     public static final int getCpuSpeedSteps(Context context) {
-        return getPowerProfile(context).getNumSpeedSteps();
+        return (int) invokeHidden(getPowerProfile(context), "getNumSpeedSteps");
+    }
+
+    /**
+     * Calls a hidden method that newer platforms no longer have, by reflection. Where it is
+     * missing this throws NoSuchMethodError, as a direct call would.
+     */
+    private static long invokeHidden(Object target, String name, Object... args) {
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                try {
+                    return ((Number) m.invoke(target, args)).longValue();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        throw new NoSuchMethodError(name);
     }
 
     /**
@@ -306,7 +329,7 @@ public class PowerEstimator {
     }
 
     public static double phoneSignalPower(Context context, long elapsedRealtimeUs,
-            BatteryStatsImpl batteryStats, int which) {
+            BatteryStats batteryStats, int which) {
 
         double signalPower = 0;
         // one entry per signal strength bin
@@ -325,7 +348,7 @@ public class PowerEstimator {
     }
 
     public static double wifiRunningPower(Context context, long elapsedRealtimeUs,
-            BatteryStatsImpl batteryStats, int which) {
+            BatteryStats batteryStats, int which) {
 
         double power = 0;
         // Any Exception or Error is swallowed. The method then returns 0.

@@ -180,7 +180,7 @@ public class UiUtils {
     return false;
   }
 
-  /* package */ static boolean isPreinstalledApp(ApplicationInfo appInfo) {
+  public static boolean isPreinstalledApp(ApplicationInfo appInfo) {
     // Checks FLAG_SYSTEM only, so unlike AccessibilityUtils.isSystemApp it does not count updated
     // system apps.
     return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;

@@ -26,7 +26,7 @@ class ProgressText(context: Context, attributeSet: AttributeSet) :
             field = value
         }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (width > 0 && height > 0) {
             val w = (width * progress / 100).toFloat()
             val h = height.toFloat()

@@ -16,16 +16,16 @@ import android.provider.Settings
 
 import androidx.core.app.NotificationCompat
 
-import com.bytedance.frameworks.encryptor.R
+import com.jallaren.aotkiller.R
 import com.jallaren.mobileguard.MobileGuardApplication
 import com.jallaren.mobileguard.service.HighTemperatureService
-import com.jallaren.mobileguard.uninstall.UnInstallActivity
 import com.jallaren.mobileguard.util.HandlerUtil
 import com.jallaren.mobileguard.util.SpannableTextUtils
 import com.jallaren.mobileguard.util.getApp
 
 import app.navbar.NavBarHeight
-import app.settings.AppSettings
+import app.settings.temperatureReminder
+import app.settings.wifiReminder
 import logger.AppLogger
 
 import kotlin.KotlinNullPointerException
@@ -52,7 +52,7 @@ class WifiStateChangeMonitor : BroadcastReceiver() {
                 enableMonitoring()
             }, 3000)
 
-            if (AppSettings.getTemperatureReminder2()) {
+            if (temperatureReminder) {
                 HighTemperatureService.start(getApp());
             } else {
                 AppLogger.logInfo("用户已手动关闭高温弹窗")
@@ -61,7 +61,7 @@ class WifiStateChangeMonitor : BroadcastReceiver() {
     }
 
     private fun showWifiNotification(wifiName: String?) {
-        val mIntent = Intent(MobileGuardApplication.getInstance(), UnInstallActivity::class.java)
+        val mIntent = Intent(MobileGuardApplication.getInstance(), WifiActivity::class.java)
         mIntent.putExtra("wifiName", wifiName)
         val fullScreenPendingIntent = PendingIntent.getActivity(MobileGuardApplication.getInstance(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
@@ -92,7 +92,7 @@ class WifiStateChangeMonitor : BroadcastReceiver() {
         if (!monitoringEnabled) {
             return
         }
-        if (!AppSettings.getWifiReminder2()) {
+        if (!wifiReminder) {
             return
         }
         if (networkInfo?.state == NetworkInfo.State.CONNECTED) {
@@ -147,14 +147,14 @@ class WifiStateChangeMonitor : BroadcastReceiver() {
 
         @JvmStatic
         fun register(context: Context) {
-            if (!AppSettings.getTemperatureReminder2() && !AppSettings.getWifiReminder2()) {
+            if (!temperatureReminder && !wifiReminder) {
                 AppLogger.logInfo("用户同时关闭了高温提醒与wifi提醒，不监听wifi变化与高温变化")
                 return
             }
             val filter = IntentFilter()
             filter.addAction(Intent.ACTION_SCREEN_ON)
             filter.addAction(Intent.ACTION_SCREEN_OFF)
-            if (AppSettings.getWifiReminder2()) {
+            if (wifiReminder) {
                 filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
             } else {
                 AppLogger.logInfo("用户已关闭wifi提醒，不监听wifi变化")

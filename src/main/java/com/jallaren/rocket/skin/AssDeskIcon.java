@@ -194,6 +194,19 @@ public class AssDeskIcon extends BaseDeskIcon implements View.OnTouchListener
 
 
     /**
+     * Drops a pending run-back frame and stops the vibration; both loops also end by themselves
+     * once the status leaves RUNNING_BACK or UNDER_PRESSING.
+     */
+    void stopMoving()
+    {
+        handler.removeCallbacks(runBackTask);
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
+    }
+
+
+    /**
      * Each state sets every image explicitly, so nothing from the previous state stays visible.
      * IN_ROCKET and HIDE look the same.
      */

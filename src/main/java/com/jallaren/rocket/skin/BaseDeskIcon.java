@@ -25,13 +25,13 @@ public class BaseDeskIcon extends PanelBase {
     protected Context context;
     protected WindowManager.LayoutParams layoutParams;
     protected WindowManager windowManager;
-    protected MainThreadHelper.DeskIconController controller;
+    protected DeskIconController.DeskIconStateHolder controller;
     /**
      * Bound to the constructing thread's Looper; every animation step runs there.
      */
     protected Handler handler = new Handler();
 
-    public BaseDeskIcon(Context context, WindowManager windowManager, View view, MainThreadHelper.DeskIconController controller) {
+    public BaseDeskIcon(Context context, WindowManager windowManager, View view, DeskIconController.DeskIconStateHolder controller) {
         this.context = context;
         this.windowManager = windowManager;
         this.controller = controller;

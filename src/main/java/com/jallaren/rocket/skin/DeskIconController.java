@@ -592,6 +592,24 @@ public class DeskIconController {
     }
 
     /**
+     * Pushes a dustbin status, already stored on the state holder, to the dustbin icon.
+     */
+    interface StatusBridge {
+        void onStatusChanged(DustbinDeskIcon.ActionStatusEnum status);
+    }
+
+    private final StatusBridge statusBridge = new StatusBridge() {
+        @Override
+        public void onStatusChanged(DustbinDeskIcon.ActionStatusEnum status) {
+            dustbinDeskIcon.setActionStatus(status);
+        }
+    };
+
+    StatusBridge getStatusBridge() {
+        return statusBridge;
+    }
+
+    /**
      * Statuses are reset first, then every icon, including the notice, is hidden.
      */
     public void reset() {

@@ -30,7 +30,7 @@ public class RocketDeskIcon extends BaseDeskIcon {
     private final RetractToGroundRunnable retractToGroundRunnable = new RetractToGroundRunnable();
     private final VibrateRunnable vibrateRunnable = new VibrateRunnable();
 
-    public RocketDeskIcon(Context context, WindowManager windowManager, View view, MainThreadHelper.DeskIconController controller) {
+    public RocketDeskIcon(Context context, WindowManager windowManager, View view, DeskIconController.DeskIconStateHolder controller) {
         super(context, windowManager, view, controller);
         this.rocketImage = ((RocketDeskIconLayout) view).getImgRocket();
         this.flyRunnable = new FlyRunnable();
@@ -44,7 +44,7 @@ public class RocketDeskIcon extends BaseDeskIcon {
      * Runs on its own thread because VibrateRunnable sleeps between pulses. Skipped when no
      * vibrator service is returned.
      */
-    private void startVibrating() {
+    void startVibrating() {
         if (this.vibrator != null) {
             new Thread(vibrateRunnable).start();
         }
@@ -123,7 +123,7 @@ public class RocketDeskIcon extends BaseDeskIcon {
         this.animationStatus = AnimationStatusEnum.RISE_UP_FROM_GROUND;
         // When rocketEnabled the icon is placed at the target at once, so the runnable finds
         // nothing left to climb.
-        if (MainThreadHelper.rocketEnabled) {
+        if (DeskIconController.rocketEnabled) {
             setY(this.screenHeight - this.rocketImage.getHeight() - DpUtil.dpToPx(this.context) * 2);
         }
         runOnHandler(this.riseFromGroundRunnable);
@@ -258,7 +258,7 @@ public class RocketDeskIcon extends BaseDeskIcon {
         public void run() {
             if (RocketDeskIcon.this.animationStatus == AnimationStatusEnum.RETRACT_BACK_TO_GROUND) {
                 int targetY = RocketDeskIcon.this.screenHeight;
-                if (MainThreadHelper.rocketEnabled) {
+                if (DeskIconController.rocketEnabled) {
                     // The descent is slower when rocketEnabled: 4 px per frame instead of 20.
                     shiftY(4);
                 } else {
@@ -270,7 +270,7 @@ public class RocketDeskIcon extends BaseDeskIcon {
                     // Snaps to screenHeight, hides, then asks the controller to restart the smoke.
                     setY(targetY);
                     setActionStatus(ActionStatusEnum.HIDE);
-                    controller.restartSmoke();
+                    controller.resetSmoke();
                 }
                 RocketDeskIcon.this.refresh();
             }

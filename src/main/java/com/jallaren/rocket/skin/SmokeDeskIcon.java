@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import app.ui.util.DpUtil;
 import com.jallaren.rocket.data.SettingsPrefs;
 import com.jallaren.rocket.skin.layout.SmokeDeskIconLayout;
-import holder.AppHolder;
+import app.AppHolder;
 
 /**
  * Smoke overlay under the rocket. Its parts appear one by one as the rocket climbs.
@@ -23,7 +23,7 @@ public class SmokeDeskIcon extends BaseDeskIcon {
     private ImageView backgroundSmoke2;
     private SmokeGrowRunnable growRunnable;
 
-    public SmokeDeskIcon(Context context, WindowManager windowManager, View view, MainThreadHelper.DeskIconController controller) {
+    public SmokeDeskIcon(Context context, WindowManager windowManager, View view, DeskIconController.DeskIconStateHolder controller) {
         super(context, windowManager, view, controller);
         this.backgroundSmoke1 = ((SmokeDeskIconLayout) view).getBackgroundSmoke1();
         this.backgroundSmoke2 = ((SmokeDeskIconLayout) view).getBackgroundSmoke2();
@@ -104,7 +104,7 @@ public class SmokeDeskIcon extends BaseDeskIcon {
                     if (AppHolder.instance == null) return;
                     // Only when lowMemoryShown: rebuilds the whole set of overlays, then clears
                     // the flag so later fades skip this block.
-                    if (MainThreadHelper.lowMemoryShown) {
+                    if (DeskIconController.lowMemoryShown) {
                         controller.setArrowStatus(ArrowDeskIcon.ActionStatusEnum.SHOW);
                         ArrowDeskIcon arrow = AppHolder.instance.getArrowDeskIcon();
                         arrow.setStatus(controller.getArrowStatus());
@@ -132,7 +132,7 @@ public class SmokeDeskIcon extends BaseDeskIcon {
                         controller.setAssStatus(AssDeskIcon.ActionStatusEnum.ATTACHING_EDGE);
                         AppHolder.instance.getAssDeskIcon().setStatus(controller.getAssStatus());
                         AppHolder.instance.getAssDeskIcon().refresh();
-                        MainThreadHelper.lowMemoryShown = false;
+                        DeskIconController.lowMemoryShown = false;
                         SettingsPrefs.setRemoveGuideMode(context, false);
                     }
                 }

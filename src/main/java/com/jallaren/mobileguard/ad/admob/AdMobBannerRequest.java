@@ -8,6 +8,6 @@ public class AdMobBannerRequest extends AdMobBannerBaseRequest {
     public AdMobBannerRequest(String adUnitId) {
         super(adUnitId);
         // This is set after super() so it replaces any size the base constructor applied.
-        setAdSize(AdSize.e);
+        setAdSize(AdSize.BANNER);
     }
 }

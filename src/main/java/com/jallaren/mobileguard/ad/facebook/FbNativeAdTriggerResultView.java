@@ -13,7 +13,7 @@ public class FbNativeAdTriggerResultView extends FacebookNativeBaseAdView {
      * Supplies a single-element array holding one fixed resource id.
      */
     @Override
-    protected int[] b() {
+    protected int[] getLayoutIds() {
         return new int[] {2131492909};
     }
 }

@@ -3,12 +3,12 @@ package com.jallaren.mobileguard.ad.kika
 import android.content.Context
 import android.text.TextUtils
 import android.widget.ImageView
-import com.adsdk.core.model.NativeAd
+import com.adsdk.core.nativead.NativeAd
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.ImageLoader
 import com.library.ad.AdLibrary
 import com.library.ad.data.net.ImageDownloader
-import com.library.ad.strategy.view.AdImageViewBinder
+import com.library.ad.strategy.view.AspectRatioImageHelper
 import com.library.ad.strategy.view.KikaNativeAdBaseView
 import com.jallaren.aotkiller.R
 import com.jallaren.mobileguard.util.ClickUtil2
@@ -30,7 +30,7 @@ class KikaNativeAdView(context: Context) : KikaNativeAdBaseView(context) {
 
     override fun bindAdData(nativeAd: NativeAd) {
         super.bindAdData(nativeAd)
-        (findAdView(getImageViewId()) as ImageView?)?.let { AdImageViewBinder(it) }
+        (findAdView(getImageViewId()) as ImageView?)?.let { AspectRatioImageHelper(it) }
     }
 
     /**

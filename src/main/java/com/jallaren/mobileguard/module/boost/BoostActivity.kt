@@ -16,8 +16,8 @@ import android.widget.TextView
 
 import androidx.core.graphics.drawable.DrawableCompat
 
-import adconfig.AdUtils
-import adplacement.AdPlacementView
+import util.AdUtils
+import placement.AdPlacementView
 import app.loyalty.AdStatsLogger
 import app.ads.ResultAds
 import app.ui.SettingsPrefs

@@ -21,17 +21,18 @@ import eldatro.IgnoredAppLoader
 import com.jallaren.aotkiller.R
 import com.jallaren.mobileguard.app.widget.BackTitleBar
 import com.jallaren.mobileguard.optimization.OptimizationResult2Activity
+import com.jallaren.mobileguard.service.AsyncTaskService
 import com.jallaren.mobileguard.service.TaskService
 import com.jallaren.mobileguard.ui.BaseActivity
 import com.jallaren.mobileguard.util.AppUtils
 import com.jallaren.mobileguard.util.MainThreadHelper
 import com.jallaren.mobileguard.util.UiUtils
 
-import booster.BoostHistory
+import app.prefs.AppSettings
 
-import adplacement.AdPlacementView
+import placement.AdPlacementView
 
-import adconfig.AdUtils
+import util.AdUtils
 
 import applog.AppLogger
 
@@ -84,7 +85,7 @@ class BoostScanAnimatorActivity : BaseActivity() {
 
     // More than a minute since the last boost: go on to boosting, else straight to the result
     private fun scheduleNextStep() {
-        val lastBoostTime = BoostHistory.getLastBoostTime()
+        val lastBoostTime = AppSettings.getLastBoostTime(this)
         val elapsed = System.currentTimeMillis() - lastBoostTime
         if (elapsed > 60_000L) {
             // The boost path is checked at 3 s. With no apps found it adds 2 s and goes to the
@@ -132,10 +133,10 @@ class BoostScanAnimatorActivity : BaseActivity() {
     }
 
     private fun init() {
-        scanPulseImage = findViewById(R.id.scan_pulse)
-        scanLineImage = findViewById(R.id.scan_line)
-        scanGlowImage = findViewById(R.id.scan_glow)
-        scanBaseImage = findViewById(R.id.scan_base_line)
+        scanPulseImage = findViewById(R.id.scan_pulse)!!
+        scanLineImage = findViewById(R.id.scan_line)!!
+        scanGlowImage = findViewById(R.id.scan_glow)!!
+        scanBaseImage = findViewById(R.id.scan_base_line)!!
         findViewCached<BackTitleBar>(R.id.title_bar).apply {
             setTitle(2131755554)
             setBackgroundColor(Color.TRANSPARENT)
@@ -256,6 +257,8 @@ class BoostScanAnimatorActivity : BaseActivity() {
     fun initScreen() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         init()
+        // Fills IgnoredAppLoader's list, which the banner step and the boost step read.
+        AsyncTaskService.startTask("action_load_network_app_info_list")
         scheduleBannerLoad()
         // This delayed restart is not cancelled in onDestroy.
         MainThreadHelper.postDelayed({ onScanDelayed() }, 500L)

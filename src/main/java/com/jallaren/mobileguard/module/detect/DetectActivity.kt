@@ -16,8 +16,8 @@ import com.jallaren.mobileguard.ui.BaseActivity
 import com.jallaren.mobileguard.ui.MainActivity
 import com.jallaren.mobileguard.util.HandlerUtil
 import java.util.ArrayList
-import adview.AdPlacementView
-import adconfig.AdUtils
+import placement.AdPlacementView
+import util.AdUtils
 
 class DetectActivity : BaseActivity() {
 
@@ -31,7 +31,7 @@ class DetectActivity : BaseActivity() {
     private val resultRunnable = ResultRunnable()
 
     private val animatorListener = object : AnimatorListenerAdapter() {
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             finish()
         }
     }
@@ -78,7 +78,7 @@ class DetectActivity : BaseActivity() {
      * Impressions and clicks are logged only for placement "5". Closing the ad triggers the same
      * preload that init runs when no interstitial is shown.
      */
-    class InterstitialListener : AdEventListener() {
+    class InterstitialListener : AdEventListener {
 
         override fun onAdShow(adInfo: AdInfo, from: Int) {
             if ("5" != adInfo.placeId) {

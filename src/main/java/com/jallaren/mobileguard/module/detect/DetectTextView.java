@@ -305,7 +305,7 @@ public class DetectTextView extends FrameLayout {
           if (!foundIds.isEmpty()) {
             return;
           }
-          NetworkUtils.checkInternetAsync(new TaskExecutor.Task.TaskCallbackAdapter<Boolean>() {
+          NetworkUtils.checkInternetAsync(new TaskExecutor.TaskCallback.TaskCallbackAdapter<Boolean>() {
             @Override public void onResult(Boolean result, boolean timeout) {
               // A result that arrives after showResult is dropped, so the row keeps what it
               // already showed.

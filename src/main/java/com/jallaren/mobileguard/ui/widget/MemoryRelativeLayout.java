@@ -36,7 +36,7 @@ public class MemoryRelativeLayout extends RelativeLayout {
     private ImageView unitImage;
     private TextView label;
 
-    MemoryBarNotifier notifyListener;
+    MemoryLayoutListener notifyListener;
     int phase = 1;
     private Context context;
 
@@ -208,7 +208,7 @@ public class MemoryRelativeLayout extends RelativeLayout {
     /**
      * Holds a single listener; a later call replaces it, and passing null clears it.
      */
-    public void setNotify(MemoryBarNotifier l) {
+    public void setNotify(MemoryLayoutListener l) {
         notifyListener = l;
     }
 

@@ -98,7 +98,7 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 		setPadding(paddingLR, paddingTB, paddingLR, paddingTB);
 		setOrientation(VERTICAL);
 		
-		GradientDrawable bkgDrawable = DrawableUtils.createGradient(Color.TRANSPARENT, Color.BLACK);
+		GradientDrawable bkgDrawable = DrawableUtils.createGradientDrawable(Color.TRANSPARENT, Color.BLACK);
 		// 180 of 255 leaves the black fill about 70% opaque, so whatever lies behind the card
 		// still shows through.
 		bkgDrawable.setAlpha(180);
@@ -153,9 +153,9 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 					// the edit text background is applied once both images are loaded
 					ImageLoader2.loadBitmapAsync(getContext(), 
 																			 ImagesResourceEnum.EDIT_TEXT_BKG_ENABLE, 
-																			 new ImageLoader2.Result<Bitmap>(){
+																			 new ImageLoader2.ResultCallback<Bitmap>(){
           @Override
-          public void onLoaded(Bitmap t) {
+          public void onResult(Bitmap t) {
           	editBackgroundBitmaps[0] = t;
           	if(null != editBackgroundBitmaps[1]){
           		
@@ -166,9 +166,9 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 
 					ImageLoader2.loadBitmapAsync(getContext(), 
 							ImagesResourceEnum.EDIT_TEXT_BKG_FOCUSED, 
-							new ImageLoader2.Result<Bitmap>(){
+							new ImageLoader2.ResultCallback<Bitmap>(){
           @Override
-          public void onLoaded(Bitmap t) {
+          public void onResult(Bitmap t) {
           	editBackgroundBitmaps[1] = t;
           	if(null != editBackgroundBitmaps[0]){
         		applyEditBackground();
@@ -310,7 +310,7 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 		rightBkgPressedDrawable.setStroke(1, Color.TRANSPARENT);
 				
 		StateListDrawable leftBkgSL = DrawableUtils
-				.createStateList(getContext(), 
+				.createStateListDrawable(getContext(), 
 										    leftBkgNormalDrawable, 
 										    leftBkgPressedDrawable, 
 										    leftBkgPressedDrawable,
@@ -318,7 +318,7 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 				
 				
 		StateListDrawable rightBkgSL = DrawableUtils
-				.createStateList(getContext(), 
+				.createStateListDrawable(getContext(), 
 						    rightBkgNormalDrawable, 
 						    rightBkgPressedDrawable, 
 						    rightBkgPressedDrawable,
@@ -340,15 +340,15 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 	private void applyEditBackground(){
 		
 		NinePatchDrawable enableDrawable  = DrawableUtils
-				.createNinePatch(getResources(), 
+				.createNinePatchDrawable(getResources(), 
 										editBackgroundBitmaps[0]);
 		
 		NinePatchDrawable focusedDrawable = DrawableUtils
-				.createNinePatch(getResources(), 
+				.createNinePatchDrawable(getResources(), 
 										editBackgroundBitmaps[1]);
 		
 		StateListDrawable sl = DrawableUtils
-				.createStateList(getContext(), 
+				.createStateListDrawable(getContext(), 
 										enableDrawable, 
                     focusedDrawable, 
                     focusedDrawable, 
@@ -365,9 +365,9 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 
 		ImageLoader2.loadBitmapDrawableAsync(getContext(), 
 				ImagesResourceEnum.BABY_CRING_FIRST_FRAME, 
-				new ImageLoader2.Result<BitmapDrawable>(){
+				new ImageLoader2.ResultCallback<BitmapDrawable>(){
   @Override
-  public void onLoaded(
+  public void onResult(
 					BitmapDrawable t) {
   	babyFrames[0] = t;
   	if(null != babyFrames[1] && null != babyFrames[2])
@@ -378,9 +378,9 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 		
 		ImageLoader2.loadBitmapDrawableAsync(getContext(), 
 				ImagesResourceEnum.BABY_CRING_SECOND_FRAME, 
-				new ImageLoader2.Result<BitmapDrawable>(){
+				new ImageLoader2.ResultCallback<BitmapDrawable>(){
   @Override
-  public void onLoaded(
+  public void onResult(
 					BitmapDrawable t) {
   	babyFrames[1] = t;
   	if(null != babyFrames[0] && null != babyFrames[2])
@@ -391,9 +391,9 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 		
 		ImageLoader2.loadBitmapDrawableAsync(getContext(), 
 				ImagesResourceEnum.BABY_CRING_THIRD_FRAME, 
-				new ImageLoader2.Result<BitmapDrawable>() {
+				new ImageLoader2.ResultCallback<BitmapDrawable>() {
   @Override
-  public void onLoaded(
+  public void onResult(
 					BitmapDrawable t) {
   	babyFrames[2] = t;
   	if(null != babyFrames[0] && null != babyFrames[1])

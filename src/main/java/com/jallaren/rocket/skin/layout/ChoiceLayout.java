@@ -96,7 +96,7 @@ public class ChoiceLayout extends RelativeLayout{
 		containerParams.addRule(BELOW, 97);
 		container.setLayoutParams(containerParams);
 		
-		GradientDrawable bkgDrawable = DrawableUtils.createGradient(Color.TRANSPARENT, Color.BLACK);
+		GradientDrawable bkgDrawable = DrawableUtils.createGradientDrawable(Color.TRANSPARENT, Color.BLACK);
 		bkgDrawable.setAlpha(180);
 		bkgDrawable.setCornerRadius(DpUtil.dpToPx(getContext(), 10));
 		bkgDrawable.setStroke(1, COLOR_GRAY);
@@ -170,9 +170,9 @@ public class ChoiceLayout extends RelativeLayout{
 		// the close button background is applied once both images are loaded
 		ImageLoader2.loadBitmapDrawableAsync(getContext(), 
 																ImagesResourceEnum.BTN_CLOSE_ENABLE, 
-																new ImageLoader2.Result<BitmapDrawable>(){
+																new ImageLoader2.ResultCallback<BitmapDrawable>(){
   @Override
-  public void onLoaded(
+  public void onResult(
 					BitmapDrawable t) {
   	
   	closeImages[0] = t;
@@ -183,9 +183,9 @@ public class ChoiceLayout extends RelativeLayout{
 
 		ImageLoader2.loadBitmapDrawableAsync(getContext(), 
 				ImagesResourceEnum.BTN_CLOSE_PRESSED, 
-				new ImageLoader2.Result<BitmapDrawable>(){
+				new ImageLoader2.ResultCallback<BitmapDrawable>(){
   @Override
-  public void onLoaded(
+  public void onResult(
 					BitmapDrawable t) {
 
 				closeImages[1] = t;
@@ -198,7 +198,7 @@ public class ChoiceLayout extends RelativeLayout{
 	private void applyCloseBackground(){
 		
 		  StateListDrawable sl = DrawableUtils
-		  																		  .createStateList(getContext(), 
+		  																		  .createStateListDrawable(getContext(), 
 					  																		  closeImages[0], 
 					  																		  closeImages[1], 
 					  																		  closeImages[1], 

@@ -21,10 +21,10 @@ public class DustbinLayout extends ImageView{
 		
 		ImageLoader2.loadBitmapDrawableAsync(context, 
 				ImagesResourceEnum.DUSTBIN_NORMAL, 
-				new ImageLoader2.Result<BitmapDrawable>(){
+				new ImageLoader2.ResultCallback<BitmapDrawable>(){
 
 					@Override
-					public void onLoaded(
+					public void onResult(
 							BitmapDrawable t) {
 
 						normalDrawable = t;
@@ -34,10 +34,10 @@ public class DustbinLayout extends ImageView{
 		
 		ImageLoader2.loadBitmapDrawableAsync(context, 
 				ImagesResourceEnum.DUSTBIN_FOCUSED, 
-				new ImageLoader2.Result<BitmapDrawable>(){
+				new ImageLoader2.ResultCallback<BitmapDrawable>(){
 
 					@Override
-					public void onLoaded(
+					public void onResult(
 							BitmapDrawable t) {
 						focusedDrawable = t;
 						

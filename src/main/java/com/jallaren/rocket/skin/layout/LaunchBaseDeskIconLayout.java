@@ -34,10 +34,10 @@ public class LaunchBaseDeskIconLayout extends FrameLayout{
 		
 		ImageLoader2.loadBitmapAsync(context, 
 																				 ImagesResourceEnum.LAUNCH_BASE, 
-																				 new ImageLoader2.Result<Bitmap>() {
+																				 new ImageLoader2.ResultCallback<Bitmap>() {
 
   @Override
-					public void onLoaded(
+					public void onResult(
 							Bitmap t) {
 		launchBase.setImageBitmap(t);
 	}
@@ -47,10 +47,10 @@ public class LaunchBaseDeskIconLayout extends FrameLayout{
 		launchBaseLight = new ImageView(context);
 		ImageLoader2.loadBitmapAsync(context, 
 																 ImagesResourceEnum.LAUNCH_BASE_LIGHT, 
-																 new ImageLoader2.Result<Bitmap>(){
+																 new ImageLoader2.ResultCallback<Bitmap>(){
 
  @Override
-					public void onLoaded(Bitmap t) {
+					public void onResult(Bitmap t) {
 		launchBaseLight.setImageBitmap(t);
 	}
 		});

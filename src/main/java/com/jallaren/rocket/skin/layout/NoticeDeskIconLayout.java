@@ -48,7 +48,7 @@ public class NoticeDeskIconLayout extends LinearLayout{
 		
 		// The title background comes from a resource id. The other images here are loaded
 		// asynchronously.
-		row.setBackgroundResource(RocketResources.noticeTitleBackground);
+		row.setBackgroundResource(RocketResources.resourceId);
 		
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -70,10 +70,10 @@ public class NoticeDeskIconLayout extends LinearLayout{
 		titleImageOK = new ImageView(context);
 		ImageLoader2.loadBitmapAsync(context, 
 				ImagesResourceEnum.NOTICE_TITLE_OK1, 
-				new ImageLoader2.Result<Bitmap>(){
+				new ImageLoader2.ResultCallback<Bitmap>(){
 
 					@Override
-					public void onLoaded(
+					public void onResult(
 							Bitmap t) {
 		
 		titleImageOK.setImageBitmap(t);
@@ -100,10 +100,10 @@ public class NoticeDeskIconLayout extends LinearLayout{
 		
 		ImageLoader2.loadBitmapAsync(context, 
 																 ImagesResourceEnum.NOTICE_IMAGE_BACKGROUND, 
-																 new ImageLoader2.Result<Bitmap>(){
+																 new ImageLoader2.ResultCallback<Bitmap>(){
 
 					@Override
-					public void onLoaded(
+					public void onResult(
 							Bitmap t) {
 		
 		// The area stays without a background until this callback runs. Its size is whatever its

@@ -52,7 +52,7 @@ public abstract class KikaNativeAdBaseView
 				if(response != null) {
 					Bitmap bitmap = response.getBitmap();
 					if(bitmap != null) {
-						ImageBitmapSetter bitmapSetter = new ImageBitmapSetter(view);
+						AspectRatioImageHelper bitmapSetter = new AspectRatioImageHelper(view);
 
 						bitmapSetter.setBitmap(bitmap);
 					}

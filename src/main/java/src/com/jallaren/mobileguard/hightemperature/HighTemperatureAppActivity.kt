@@ -10,25 +10,26 @@ import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.library.ad.core.AdInfo
-import com.logging.core.LogManager
+import logging.AppLogger
 import com.jallaren.aotkiller.R
 import com.jallaren.mobileguard.MobileGuardSettings
 import com.jallaren.mobileguard.ad.placement.CoolAdManager
 import com.jallaren.mobileguard.analytics.AdReporter
 import com.jallaren.mobileguard.analytics.AnalyticsEvents
 import com.jallaren.mobileguard.cooling.AnalyseActivity
-import com.jallaren.mobileguard.data.RunningApp
+import com.jallaren.mobileguard.data.AppInfo
 import com.jallaren.mobileguard.external.BaseExternalActivity
 import com.jallaren.mobileguard.prefs.AppPrefs
 import com.jallaren.mobileguard.ui.MainActivity
 import com.jallaren.mobileguard.util.DisplayUtil
+import com.jallaren.mobileguard.util.RunningAppsHelper
 
 /**
  * Dialog-style popup showing the icons of running apps. The cool button opens the analyse screen
  * above the main screen, and both the cool and close buttons end the popup.
  */
 class HighTemperatureAppActivity : BaseExternalActivity(), View.OnClickListener {
-    private var runningApps: ArrayList<RunningApp>? = null
+    private var runningApps: ArrayList<AppInfo>? = null
     private var appIcons: ArrayList<Drawable>? = null
     private var columnWidth: Int = 0
     private var bottomLayout: LinearLayout? = null
@@ -48,8 +49,8 @@ class HighTemperatureAppActivity : BaseExternalActivity(), View.OnClickListener 
             WindowManager.LayoutParams.WRAP_CONTENT
         )
 
-        runningApps = HighTemperatureAppInfoHelper.getInstance().getRunningApps()
-        LogManager.withTag("HighTemp").d("runningApps size:" + runningApps!!.size)
+        runningApps = RunningAppsHelper.getRunningAppInfos()
+        AppLogger.forTag("HighTemp").debug("runningApps size:" + runningApps!!.size)
 
         setupGrid()
 
@@ -82,10 +83,10 @@ class HighTemperatureAppActivity : BaseExternalActivity(), View.OnClickListener 
         val gridView = findViewById<GridView>(R.id.gridview)
         appIcons = ArrayList()
 
-        // Apps whose loadIcon returns null are skipped, so the grid can hold fewer icons than
+        // Apps whose icon is null are skipped, so the grid can hold fewer icons than
         // runningApps.
         for (app in apps) {
-            val drawable = app.loadIcon(applicationContext)
+            val drawable = app.icon
             if (drawable != null) {
                 appIcons!!.add(drawable)
             }

@@ -15,9 +15,9 @@ import com.jallaren.aotkiller.R
 import com.jallaren.mobileguard.MobileGuardApplication
 import com.jallaren.mobileguard.ad.placement.CleanResultAd
 import com.jallaren.mobileguard.optimization.OptimizationResult2Activity
-import com.jallaren.mobileguard.prefs.AppPrefs
+import app.prefs.AppSettings
 import com.jallaren.mobileguard.ui.BaseActivity
-import com.jallaren.mobileguard.util.ContextChecker
+import com.jallaren.mobileguard.util.InstalledPackages
 
 /**
  * Shows the cleaned size, optionally shows an ad, then plays a transition and hands off to
@@ -61,16 +61,16 @@ class CleanResultActivity : BaseActivity() {
         readIntentExtras()
         initViews()
 
-        AppPrefs.saveCleanedSize(this, allSize)
+        AppSettings.setCleanJunk(this, allSize)
 
         // Because the count must be below 1 and is then incremented, this holds at most once
         // across calls.
         val shouldShowAppCleanAlert =
-            ContextChecker.check(this) && allSize > 0
-                    && AppPrefs.getCleanCount(this) < 1
+            InstalledPackages.isVendingInstalled(this) && allSize > 0
+                    && AppSettings.getFirstCleanJunk(this) < 1
 
         if (shouldShowAppCleanAlert) {
-            AppPrefs.setCleanCount(this, AppPrefs.getCleanCount(this) + 1)
+            AppSettings.setFirstCleanJunk(this, AppSettings.getFirstCleanJunk(this) + 1)
         }
 
         // The ad shows only when placement "7" is enabled and sourceType is 0, which is also the
@@ -93,10 +93,10 @@ class CleanResultActivity : BaseActivity() {
     }
 
     private fun initHeader() {
-        findViewById<View>(R.id.ic_go_up_second).setOnClickListener {
+        findViewById<View>(R.id.ic_go_up_second)!!.setOnClickListener {
             if (resultReady) finish()
         }
-        findViewById<TextView>(R.id.activity_name).setText(R.string.func_clean)
+        findViewById<TextView>(R.id.activity_name)!!.setText(R.string.func_clean)
     }
 
     private fun hideBottomLayout() {
@@ -107,7 +107,7 @@ class CleanResultActivity : BaseActivity() {
 
     private fun showResultText() {
         resultView = findViewById(R.id.result_layout)
-        val resultText = findViewById<TextView>(R.id.result_text)
+        val resultText = findViewById<TextView>(R.id.result_text)!!
 
         // The result view starts at zero scale.
         resultView!!.setScaleX(0f)
@@ -134,8 +134,8 @@ class CleanResultActivity : BaseActivity() {
     }
 
     private fun proceedToResult() {
-        findViewById<CleanResultTransitionAnimation>(R.id.transition_animation)
-            .start(RESULT_DISPLAY_DELAY, object : AnimatorListenerAdapter() {
+        findViewById<CleanResultTransitionAnimation>(R.id.transition_animation)!!
+            .playWithDelay(RESULT_DISPLAY_DELAY, object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     val toOptimizationResult = Intent(
                         this@CleanResultActivity,

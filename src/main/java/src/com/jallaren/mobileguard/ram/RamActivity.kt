@@ -9,18 +9,18 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.logging.core.LogManager
+import logging.AppLogger
 import com.jallaren.aotkiller.R
 import com.jallaren.mobileguard.ad.placement.RamCoolAd
 import com.jallaren.mobileguard.analytics.AdReporter
 import com.jallaren.mobileguard.analytics.AnalyticsEvents
 import com.jallaren.mobileguard.external.BaseExternalActivity
 import com.jallaren.mobileguard.hightemperature.AppIconAdapter
-import com.jallaren.mobileguard.hightemperature.HighTemperatureAppInfoHelper
 import com.jallaren.mobileguard.optimization.OptimizationActivity
 import com.jallaren.mobileguard.prefs.AppPrefs
 import com.jallaren.mobileguard.ui.MainActivity
 import com.jallaren.mobileguard.util.DisplayUtil
+import com.jallaren.mobileguard.util.RunningAppsHelper
 
 /**
  * Popup listing running-app icons and the free RAM percent. It closes itself when there is nothing
@@ -44,21 +44,20 @@ class RamActivity : BaseExternalActivity(), View.OnClickListener {
             WindowManager.LayoutParams.WRAP_CONTENT
         )
 
-        val helper = HighTemperatureAppInfoHelper.getInstance()
-        val runningApps = helper.getRunningApps()
+        val runningApps = RunningAppsHelper.getRunningAppInfos()
         // Returning before analytics and the reminder counter means skipped popups are neither
         // reported nor counted.
         if (runningApps.isNullOrEmpty()) {
-            LogManager.withTag("Ram").info("后台应用为空，不展示内存弹窗")
+            AppLogger.forTag("Ram").info("后台应用为空，不展示内存弹窗")
             finish()
             return
         }
 
-        val gridView = findViewById<GridView>(R.id.gridview)
+        val gridView = findViewById<GridView>(R.id.gridview)!!
         // Apps without a loadable icon are dropped.
-        val appIcons = runningApps.mapNotNull { it.loadIcon(applicationContext) }
+        val appIcons = runningApps.mapNotNull { it.icon }
         if (appIcons.isEmpty()) {
-            LogManager.withTag("Ram").info("后台应用无可用图标，不展示内存弹窗")
+            AppLogger.forTag("Ram").info("后台应用无可用图标，不展示内存弹窗")
             finish()
             return
         }
@@ -79,9 +78,9 @@ class RamActivity : BaseExternalActivity(), View.OnClickListener {
 
     private fun initViews() {
         bottomLayout = findViewById(R.id.layout_bottom)
-        findViewById<ImageView>(R.id.ram_close).setOnClickListener(this)
-        findViewById<TextView>(R.id.ram_boost).setOnClickListener(this)
-        findViewById<TextView>(R.id.ram_free).text = getString(R.string.percent_string, freeRamPercent)
+        findViewById<ImageView>(R.id.ram_close)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.ram_boost)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.ram_free)!!.text = getString(R.string.percent_string, freeRamPercent)
     }
 
     private fun trackRamPopupShown() {

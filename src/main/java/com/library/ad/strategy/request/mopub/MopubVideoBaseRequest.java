@@ -1,7 +1,7 @@
 package com.library.ad.strategy.request.mopub;
 
 import tracking.AdErrorCodes;
-import tracking.AdEvent;
+import com.library.ad.stats.AdEvent;
 import tracking.EventTracker;
 
 import androidx.annotation.NonNull;

@@ -45,6 +45,6 @@ public class BatmobiBannerStrategy extends CappedAdStrategy<EtapBanner> implemen
         // Unregistering first means a later attach and detach of the same view does not report a
         // second close.
         v.removeOnAttachStateChangeListener(this);
-        adCallback.onAdClosed(adInfo, 0);
+        listener.onAdClosed(adInfo, 0);
     }
 }

@@ -11,7 +11,7 @@ import ad.strategy.SingleAdStrategy;
 
 import util.ReflectUtils;
 
-import app.AdPlacementView;
+import placement.AdPlacementView;
 import app.AppContextHolder;
 
 public class BatmobiInterstitialStrategy extends SingleAdStrategy<EtapInterstitial> {
@@ -43,7 +43,7 @@ public class BatmobiInterstitialStrategy extends SingleAdStrategy<EtapInterstiti
     }
 
     @Override
-    protected boolean show(EtapInterstitial ad) {
+    protected boolean renderAd(EtapInterstitial ad) {
         ad.setAdListener(adListener);
         // the SDK keeps a second listener reference in its internal "c" field
         EtapBuild etapBuild = (EtapBuild) ReflectUtils.cast(ReflectUtils.getFieldValue(ad, "c"), EtapBuild.class);

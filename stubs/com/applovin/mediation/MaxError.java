@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin MAX SDK (com.applovin), not to be had here: only the members the app calls.
+package com.applovin.mediation;
+
+public interface MaxError {
+    int getCode();
+
+    String getMessage();
+}

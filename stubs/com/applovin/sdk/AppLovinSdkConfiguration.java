@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin MAX SDK (com.applovin), not to be had here: only the members the app calls.
+package com.applovin.sdk;
+
+public interface AppLovinSdkConfiguration {
+    String getCountryCode();
+}

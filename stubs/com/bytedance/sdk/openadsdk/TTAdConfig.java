@@ -1,0 +1,51 @@
+// Stand-in for the Pangle SDK (com.bytedance.sdk.openadsdk), not to be had here: only the members the app calls.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+    private final String appId;
+    private final boolean useTextureView;
+    private final boolean debug;
+    private final boolean supportMultiProcess;
+
+    private TTAdConfig(Builder b) {
+        appId = b.appId;
+        useTextureView = b.useTextureView;
+        debug = b.debug;
+        supportMultiProcess = b.supportMultiProcess;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public static class Builder {
+        private String appId;
+        private boolean useTextureView;
+        private boolean debug;
+        private boolean supportMultiProcess;
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder useTextureView(boolean use) {
+            this.useTextureView = use;
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public Builder supportMultiProcess(boolean support) {
+            this.supportMultiProcess = support;
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return new TTAdConfig(this);
+        }
+    }
+}

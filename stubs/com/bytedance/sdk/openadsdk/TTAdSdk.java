@@ -1,0 +1,34 @@
+// Stand-in for the Pangle SDK (com.bytedance.sdk.openadsdk), not to be had here: only the members the app calls.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+/** Initialising succeeds; the callback hears it on the main looper. */
+public class TTAdSdk {
+    private static final TTAdManager AD_MANAGER = new TTAdManager();
+    private static boolean initialized;
+
+    private TTAdSdk() {
+    }
+
+    public interface InitCallback {
+        void success();
+
+        void fail(int code, String msg);
+    }
+
+    public static void init(Context context, TTAdConfig config, final InitCallback callback) {
+        initialized = true;
+        if (callback != null) {
+            PangleTestFill.answer(callback::success);
+        }
+    }
+
+    public static boolean isInitSuccess() {
+        return initialized;
+    }
+
+    public static TTAdManager getAdManager() {
+        return AD_MANAGER;
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), not to be had here: only the members the app calls.
+package com.google.android.gms.ads.nativead;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.google.android.gms.ads.AdListener;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class NativeAd {
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+
+        public abstract Uri getUri();
+    }
+
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract String getCallToAction();
+
+    public abstract Image getIcon();
+
+    public abstract List<Image> getImages();
+
+    public abstract void destroy();
+
+    /** Records a click on the ad (its view calls this). */
+    public abstract void performClick(android.os.Bundle clickData);
+
+    /** A test's filled ad (stand-in only): its texts, no images. */
+    public static NativeAd filled(final String[] content, final AdListener listener) {
+        return new NativeAd() {
+            @Override
+            public String getHeadline() {
+                return content[0];
+            }
+
+            @Override
+            public String getBody() {
+                return content[1];
+            }
+
+            @Override
+            public String getCallToAction() {
+                return content[2];
+            }
+
+            @Override
+            public Image getIcon() {
+                return null;
+            }
+
+            @Override
+            public List<Image> getImages() {
+                return Collections.emptyList();
+            }
+
+            @Override
+            public void destroy() {
+            }
+
+            @Override
+            public void performClick(android.os.Bundle clickData) {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            }
+        };
+    }
+}

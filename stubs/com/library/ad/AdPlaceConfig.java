@@ -1,0 +1,12 @@
+// Stand-in for the app's ad mediation library com.library.ad (not served): a small working replacement.
+package com.library.ad;
+
+/** Whether a placement is configured (see {@link AdConfig}). */
+public class AdPlaceConfig {
+    private AdPlaceConfig() {
+    }
+
+    public static boolean isEnabled(String placeId) {
+        return AdConfig.isAdEnabled(placeId);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the app's ad mediation library com.library.ad (not served): a small working replacement.
+package com.library.ad.core;
+
+import java.util.List;
+
+/** The loaded ads of one request. */
+public interface AdResource<T> {
+    List<T> getAdList();
+
+    /** How many of the ads a view strategy binds at most. */
+    int getMaxCount();
+}

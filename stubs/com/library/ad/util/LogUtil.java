@@ -1,0 +1,17 @@
+// Stand-in for the app's ad mediation library com.library.ad (not served): a small working replacement.
+package com.library.ad.util;
+
+import com.library.ad.log.AdLog;
+
+public class LogUtil {
+    private LogUtil() {
+    }
+
+    public static void log(String message) {
+        AdLog.log(message);
+    }
+
+    public static void logWithTag(String tag, String message) {
+        AdLog.log(tag, message);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the MoPub SDK (com.mopub), not to be had here: only the members the app calls.
+package com.mopub.mobileads;
+
+public class DefaultBannerAdListener implements MoPubView.BannerAdListener {
+    @Override
+    public void onBannerLoaded(MoPubView banner) {
+    }
+
+    @Override
+    public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
+    }
+
+    @Override
+    public void onBannerClicked(MoPubView banner) {
+    }
+
+    @Override
+    public void onBannerExpanded(MoPubView banner) {
+    }
+
+    @Override
+    public void onBannerCollapsed(MoPubView banner) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the MoPub SDK (com.mopub), not to be had here: only the members the app calls.
+package com.mopub.nativeads;
+
+public abstract class BaseNativeAd {
+}
