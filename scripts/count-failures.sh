@@ -6,6 +6,9 @@
 cd "$(dirname "$0")/.."
 B=${1:-$PWD/target-all}; F=${2:-.}
 mvn -o -q compile -Dall=true -Dbuild.dir="$B" > "$B.log" 2>&1; rc=$?
+if grep -q 'sources-and-resources' "$B.log"; then
+  echo "aapt failed:"; bash scripts/android-resources.sh "$B" "$PWD" /usr/share/android-framework-res/framework-res.apk 2>&1 | grep -v '^caution' | head -20
+fi
 grep -E '^\[.*ERROR.*\] (e: )?file:///' "$B.log" | sed -E 's#.*src-main/##; s#.*stubs/#stubs/#; s#^\S*\[ERROR\S* ##' > "$B.kotlin-errors"
 if [ $rc -ne 0 ] && [ -d "$B/src-main" ]; then
   [ -f "$B.cp" ] || mvn -o -q dependency:build-classpath -Dmdep.outputFile="$B.cp" -Dmdep.includeScope=compile > /dev/null 2>&1
