@@ -51,7 +51,7 @@ val placeIds: List<String>
     get() {
         val appConfig = AppConfig.getInstance()
         val placeIdRecord = appConfig.getValue("place_id_record", "7,2")
-        return kotlin.collections.r_2.s(placeIdRecord.split(","))
+        return placeIdRecord.split(",").toList()
     }
 
 

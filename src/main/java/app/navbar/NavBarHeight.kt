@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.view.View
+import app.AppContextHolder
 import app.settings.navigationBarHeight
 import com.jallaren.mobileguard.util.HandlerUtil
 import com.jallaren.mobileguard.util.Preferences
@@ -88,6 +89,7 @@ object NavBarHeight : Application.ActivityLifecycleCallbacks {
     fun getSize(): Int = navigationBarHeight
 
     override fun onActivityResumed(activity: Activity) {
+        AppContextHolder.setCurrentActivity(activity)
         // Defers the check by 50 ms after every resume; it returns at once after the first
         // measurement.
         HandlerUtil.postDelayed(Runnable { updateNavBarHeightLater(activity) }, 50)
@@ -106,6 +108,7 @@ object NavBarHeight : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        AppContextHolder.clearCurrentActivity(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {

@@ -319,6 +319,10 @@ public class AppSettings {
         return getSettingsPrefs(context).getString("battery_mode_db_lan", "");
     }
 
+    public static void setBatteryModeDbLan(Context context, String lan) {
+        getSettingsPrefs(context).edit().putString("battery_mode_db_lan", lan).apply();
+    }
+
     public static void setTipsRingtone(Context context, String ringtone) {
         SharedPreferences settings = getSettingsPrefs(context);
         settings.edit().putString("tips_ringtone", ringtone).apply();

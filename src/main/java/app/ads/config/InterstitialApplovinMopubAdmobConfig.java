@@ -5,7 +5,7 @@ import com.library.ad.core.BaseAdRequest;
 import com.library.ad.core.BaseAdView;
 import com.library.ad.strategy.request.applovin.ApplovinInterstitialRequest;
 import com.library.ad.strategy.request.mopub.MoPubInterstitialBaseRequest;
-import com.jallaren.mobileguard.ad.admob.BaseAdmobInterstitialRequest;
+import com.jallaren.mobileguard.ad.admob.AdMobInterstitialAdRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class InterstitialApplovinMopubAdmobConfig extends AdConfigBase {
         addAdClass(classMap, "", 3,
                 MoPubInterstitialBaseRequest.class);
         addAdClass(classMap, "", 3,
-                BaseAdmobInterstitialRequest.class);
+                AdMobInterstitialAdRequest.class);
         return classMap;
     }
 

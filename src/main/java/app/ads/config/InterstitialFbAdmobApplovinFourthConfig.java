@@ -5,7 +5,7 @@ import com.library.ad.core.BaseAdRequest;
 import com.library.ad.core.BaseAdView;
 import com.library.ad.strategy.request.applovin.ApplovinInterstitialRequest;
 import com.library.ad.strategy.request.facebook.FacebookInterstitialBaseRequest;
-import com.jallaren.mobileguard.ad.admob.BaseAdmobInterstitialRequest;
+import com.jallaren.mobileguard.ad.admob.AdMobInterstitialAdRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public class InterstitialFbAdmobApplovinFourthConfig extends AdConfigBase {
         addAdClass(classMap, "", 3,
                 FacebookInterstitialBaseRequest.class);
         addAdClass(classMap, "", 3,
-                BaseAdmobInterstitialRequest.class);
+                AdMobInterstitialAdRequest.class);
         addAdClass(classMap, "", 3,
                 ApplovinInterstitialRequest.class);
         return classMap;

@@ -8,10 +8,10 @@ import com.library.ad.strategy.request.applovin.ApplovinInterstitialRequest;
 import com.library.ad.strategy.request.facebook.FacebookInterstitialBaseRequest;
 import com.library.ad.strategy.request.facebook.FacebookNativeTemplateRequest;
 import com.library.ad.strategy.request.mopub.MoPubInterstitialBaseRequest;
-import com.jallaren.mobileguard.ad.admob.AdmobNativeAdView;
-import com.jallaren.mobileguard.ad.admob.BaseAdmobBannerRequest;
-import com.jallaren.mobileguard.ad.admob.BaseAdmobNativeRequest;
-import com.jallaren.mobileguard.ad.facebook.FacebookResultAdView;
+import com.jallaren.mobileguard.ad.admob.AdMobResultAdView;
+import com.jallaren.mobileguard.ad.admob.AdMobBannerRequest;
+import com.jallaren.mobileguard.ad.admob.AdMobNativeRequest;
+import com.library.ad.strategy.view.FacebookNativeTemplateView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,9 +23,9 @@ public class MixedAdsConfig extends AdConfigBase {
         addAdClass(classMap, "", 3, MoPubInterstitialBaseRequest.class);
         addAdClass(classMap, "", 3, FacebookInterstitialBaseRequest.class);
         addAdClass(classMap, "", 3, AdMobInterstitialAdBaseRequest.class);
-        addAdClass(classMap, "", 2, BaseAdmobBannerRequest.class);
+        addAdClass(classMap, "", 2, AdMobBannerRequest.class);
         addAdClass(classMap, "", 1, FacebookNativeTemplateRequest.class);
-        addAdClass(classMap, "", 1, BaseAdmobNativeRequest.class);
+        addAdClass(classMap, "", 1, AdMobNativeRequest.class);
         addAdClass(classMap, "", 1, ApplovinInterstitialRequest.class);
         return classMap;
     }
@@ -33,8 +33,8 @@ public class MixedAdsConfig extends AdConfigBase {
     @Override
     protected Map<String, Class<? extends BaseAdView>> getAdViewClasses() {
         Map<String, Class<? extends BaseAdView>> classMap=new HashMap<>();
-        classMap.put("", FacebookResultAdView.class);
-        classMap.put("", AdmobNativeAdView.class);
+        classMap.put("", FacebookNativeTemplateView.class);
+        classMap.put("", AdMobResultAdView.class);
         return classMap;
     }
 

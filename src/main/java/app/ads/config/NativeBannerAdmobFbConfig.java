@@ -4,11 +4,11 @@ import adconfig.AdConfigBase;
 import com.library.ad.core.BaseAdRequest;
 import com.library.ad.core.BaseAdView;
 import com.library.ad.strategy.request.facebook.FacebookNativeTemplateRequest;
-import com.jallaren.mobileguard.ad.admob.AdmobNativeAdView;
-import com.jallaren.mobileguard.ad.admob.BaseAdmobBannerRequest;
-import com.jallaren.mobileguard.ad.admob.BaseAdmobNativeRequest;
-import com.jallaren.mobileguard.ad.facebook.FacebookResultAdView;
-import com.jallaren.mobileguard.ad.mopub.MopubNativeAdView;
+import com.jallaren.mobileguard.ad.admob.AdMobResultAdView;
+import com.jallaren.mobileguard.ad.admob.AdMobBannerRequest;
+import com.jallaren.mobileguard.ad.admob.AdMobNativeRequest;
+import com.library.ad.strategy.view.FacebookNativeTemplateView;
+import com.jallaren.mobileguard.ad.mopub.MopubResultAdView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,20 +18,20 @@ public class NativeBannerAdmobFbConfig extends AdConfigBase {
     protected Map<String, Map<Integer, Class<? extends BaseAdRequest>>> getPlaceClasses() {
         Map<String, Map<Integer, Class<? extends BaseAdRequest>>> classMap = new HashMap<>();
         addAdClass(classMap, "", 2,
-                BaseAdmobBannerRequest.class);
+                AdMobBannerRequest.class);
         addAdClass(classMap, "", 1,
                 FacebookNativeTemplateRequest.class);
         addAdClass(classMap, "", 1,
-                BaseAdmobNativeRequest.class);
+                AdMobNativeRequest.class);
         return classMap;
     }
 
     @Override
     protected Map<String, Class<? extends BaseAdView>> getAdViewClasses() {
         Map<String, Class<? extends BaseAdView>> classMap = new HashMap<>();
-        classMap.put("", FacebookResultAdView.class);
-        classMap.put("", AdmobNativeAdView.class);
-        classMap.put("", MopubNativeAdView.class);
+        classMap.put("", FacebookNativeTemplateView.class);
+        classMap.put("", AdMobResultAdView.class);
+        classMap.put("", MopubResultAdView.class);
         return classMap;
     }
 

@@ -4,10 +4,10 @@ import adconfig.AdConfigBase;
 import com.library.ad.core.BaseAdRequest;
 import com.library.ad.core.BaseAdView;
 import com.library.ad.strategy.request.facebook.FacebookNativeTemplateRequest;
-import com.jallaren.mobileguard.ad.admob.AdmobNativeAdView;
-import com.jallaren.mobileguard.ad.admob.BaseAdmobNativeRequest;
-import com.jallaren.mobileguard.ad.facebook.FacebookResultAdView;
-import com.jallaren.mobileguard.ad.mopub.MopubNativeAdView;
+import com.jallaren.mobileguard.ad.admob.AdMobResultAdView;
+import com.jallaren.mobileguard.ad.admob.AdMobNativeRequest;
+import com.library.ad.strategy.view.FacebookNativeTemplateView;
+import com.jallaren.mobileguard.ad.mopub.MopubResultAdView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,16 +19,16 @@ public class NativeFbAdmobAltConfig extends AdConfigBase {
         addAdClass(classMap, "", 1,
                 FacebookNativeTemplateRequest.class);
         addAdClass(classMap, "", 1,
-                BaseAdmobNativeRequest.class);
+                AdMobNativeRequest.class);
         return classMap;
     }
 
     @Override
     protected Map<String, Class<? extends BaseAdView>> getAdViewClasses() {
         Map<String, Class<? extends BaseAdView>> classMap=new HashMap<>();
-        classMap.put("", FacebookResultAdView.class);
-        classMap.put("", AdmobNativeAdView.class);
-        classMap.put("", MopubNativeAdView.class);
+        classMap.put("", FacebookNativeTemplateView.class);
+        classMap.put("", AdMobResultAdView.class);
+        classMap.put("", MopubResultAdView.class);
         return classMap;
     }
 

@@ -464,6 +464,7 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
        }
        
        batteryModeStore.close();
+       AppSettings.setBatteryModeDbLan(mContext, newDbLan);
        
        // The service is told the selected profile's name, which may have just been localized.
        BatteryModeItem selected=getSelectedItem();

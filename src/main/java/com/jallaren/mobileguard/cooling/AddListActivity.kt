@@ -69,12 +69,12 @@ class AddListActivity : BaseActivity() {
         (findViewById<View>(R.id.cooling_textView_bt_button_text) as TextView).text = resources.getString(2131755063)
         backButton!!.setOnClickListener(clickListener)
         coolButton!!.setOnClickListener(clickListener)
-        findViewById<View>(R.id.app_list_bottom_bar).setBackgroundDrawable(resources.getDrawable(2131230920))
+        findViewById<View>(R.id.app_list_bottom_bar)!!.setBackgroundDrawable(resources.getDrawable(2131230920))
         (findViewById<View>(R.id.cooling_textView_bt_button_text) as TextView).setTextColor(Color.parseColor("#ffffff"))
         listView = findViewById<View>(R.id.app_list_ListView) as ListView?
         emptyTextView = findViewById<View>(R.id.app_list_List_empty_text) as TextView?
         emptyTextView!!.text = resources.getString(R.string.add_cooling_nothing)
-        findViewById<View>(R.id.app_list_ParentLayout).visibility = View.GONE
+        findViewById<View>(R.id.app_list_ParentLayout)!!.visibility = View.GONE
         listContainer = findViewById<View>(R.id.app_list_List_wrap) as LinearLayout
     }
 
@@ -144,7 +144,7 @@ class AddListActivity : BaseActivity() {
         if (loadedApps == null || loadedApps!!.isEmpty()) {
             emptyTextView!!.visibility = View.VISIBLE
             listContainer!!.visibility = View.GONE
-            findViewById<View>(R.id.app_list_nothing).visibility = View.GONE
+            findViewById<View>(R.id.app_list_nothing)!!.visibility = View.GONE
             refreshListener.onRefresh()
         } else {
             AppLog.logVerboseTagged("AddListActivity", "list size:" + loadedApps!!.size)

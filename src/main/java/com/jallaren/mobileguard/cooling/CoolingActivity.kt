@@ -242,7 +242,7 @@ class CoolingActivity : BaseActivity() {
 
     private fun initActionBar() {
         actionBarLayout = findViewById<LinearLayout>(R.id.include_cooling_actionbar)
-        val mActionBarBack = findViewById<RelativeLayout>(R.id.actionbar_layout_back)
+        val mActionBarBack = findViewById<RelativeLayout>(R.id.actionbar_layout_back)!!
         mActionBarBack.setOnClickListener(backClickListener)
         titleView = findViewById<TextView>(R.id.actionbar_textView_title)
     }
@@ -292,7 +292,7 @@ class CoolingActivity : BaseActivity() {
         // When the animation ends, the result screen opens with type "26" and no transition, and
         // this activity finishes.
         snowAnimation?.scheduleAnimation(isSimple, 200L, object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 val intent = Intent(this@CoolingActivity, OptimizationResult2Activity::class.java)
                 intent.putExtra("type_value", "26")
                 startActivity(intent)

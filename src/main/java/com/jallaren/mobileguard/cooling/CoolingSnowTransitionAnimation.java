@@ -63,7 +63,7 @@ public class CoolingSnowTransitionAnimation extends RelativeLayout {
 
 		@Override
 		public void onAnimationEnd(Animator arg0) {
-			notifyEnd();
+			notifyEnd(arg0);
 		}
 
 	};
@@ -208,14 +208,14 @@ public class CoolingSnowTransitionAnimation extends RelativeLayout {
 		}
 	};
 
-	private void notifyEnd() {
+	private void notifyEnd(final Animator animation) {
 
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (endListener != null) {
-					// The listener receives a null Animator, so it must not use its argument.
-					endListener.onAnimationEnd(null);
+					// The listener receives the overlay's finished slide-out animator.
+					endListener.onAnimationEnd(animation);
 				}
 			}
 		}, 10);

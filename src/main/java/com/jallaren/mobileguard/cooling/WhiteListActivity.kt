@@ -190,7 +190,7 @@ class WhiteListActivity : BaseActivity() {
         }
         refreshListener.onRefresh()
         if (apps != null && !apps!!.isEmpty()) {
-            findViewById<View>(R.id.app_list_nothing).visibility = View.VISIBLE
+            findViewById<View>(R.id.app_list_nothing)!!.visibility = View.VISIBLE
             val bt_cooling = findViewCached(
                     R.id.whitelist_button) as LinearLayout
             bt_cooling.visibility = View.VISIBLE
@@ -209,7 +209,7 @@ class WhiteListActivity : BaseActivity() {
             val bt_cooling = findViewCached(
                     R.id.whitelist_button) as LinearLayout
             bt_cooling.visibility = View.GONE
-            findViewById<View>(R.id.app_list_nothing).visibility = View.GONE
+            findViewById<View>(R.id.app_list_nothing)!!.visibility = View.GONE
         }
         updateTipText()
         // The flag is reset after each reload, so saveResult counts only removals made after this
@@ -304,7 +304,7 @@ class WhiteListActivity : BaseActivity() {
                 val whitelist_textView_nothing = findViewCached(
                         R.id.whitelist_textView_nothing) as TextView
                 whitelist_textView_nothing.visibility = View.VISIBLE
-                findViewById<View>(R.id.app_list_nothing).visibility = View.GONE
+                findViewById<View>(R.id.app_list_nothing)!!.visibility = View.GONE
                 val bt_whitelist_btn = findViewCached(
                         R.id.whitelist_button) as LinearLayout
                 bt_whitelist_btn.visibility = View.GONE

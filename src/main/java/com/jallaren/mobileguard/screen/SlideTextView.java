@@ -78,7 +78,7 @@ public class SlideTextView extends View {
         // after 1.
         gradientRange = (1 + gradientSpan * 2);
 
-        highlightColor = android.support.v4.a.b_2.b(Color.WHITE, 0x99);
+        highlightColor = androidx.core.graphics.ColorUtils.setAlphaComponent(Color.WHITE, 0x99);
 
         gradientMatrix = new Matrix();
         // A -90 degree rotation maps the vertical gradient from (0,0) to (0,textWidth) onto the x

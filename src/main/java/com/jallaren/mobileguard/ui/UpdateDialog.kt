@@ -233,7 +233,7 @@ open class UpdateDialog : BaseActivity() {
                     return
                 }
                 intentInstall.setDataAndType(uri, "application/vnd.android.package-archive")
-                logger.debug(uri)
+                logger.debug(uri.toString())
             }
             intentInstall.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         } else {

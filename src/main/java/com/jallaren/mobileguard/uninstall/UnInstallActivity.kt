@@ -78,11 +78,11 @@ class UnInstallActivity : AppCompatActivity() {
         if (mAppSize > 0) {
             val sizeStr = formatSize(mAppSize)
 
-            findViewById<TextView>(R.id.uninstall_size).text = sizeStr
+            findViewById<TextView>(R.id.uninstall_size)!!.text = sizeStr
 
         } else {
-            findViewById<TextView>(R.id.uninstall_title).setText(R.string.uninstall_reminder)
-            findViewById<TextView>(R.id.uninstall_size).text = ""
+            findViewById<TextView>(R.id.uninstall_title)!!.setText(R.string.uninstall_reminder)
+            findViewById<TextView>(R.id.uninstall_size)!!.text = ""
 
         }
         // Touch-outside is disabled and back is ignored, so only the close icon or the OK path
@@ -96,11 +96,11 @@ class UnInstallActivity : AppCompatActivity() {
             ChannelProvider.getChannel(NetworkUtils.getNetworkType()))
 
 
-        findViewById<TextView>(R.id.uninstall_ok_button).setOnClickListener {
+        findViewById<TextView>(R.id.uninstall_ok_button)!!.setOnClickListener {
             requestStoragePermission()
         }
 
-        findViewById<ImageView>(R.id.uninstall_reminder_close).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.uninstall_reminder_close)!!.setOnClickListener { finish() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

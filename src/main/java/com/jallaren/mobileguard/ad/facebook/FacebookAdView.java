@@ -55,7 +55,7 @@ public class FacebookAdView extends LinearLayout implements ViewTreeObserver.OnG
     public void bindAd(int position, NativeAd nativeAd) {
         // A null ad hides the view and leaves any earlier ad bound.
         if (nativeAd == null) {
-            AppLog.log("FacebookAdView", "FacebookAdView->FacebookAdView(): 广告没法显示");
+            AppLog.logDebugTagged("FacebookAdView", "FacebookAdView->FacebookAdView(): 广告没法显示");
             setVisibility(View.GONE);
         }else{
             // The earlier ad is unregistered and destroyed before the new one is taken.

@@ -56,7 +56,7 @@ public class NqFamilyAd extends LinearLayout implements NqFamilyLayout.NqAdClick
 		container.addView(adContainer, layoutPara);
 
 		int childViewCount = container.getChildCount();
-		AppLog.debug("NqFamilyAd childCount: " + childViewCount);
+		AppLog.logDebug("NqFamilyAd childCount: " + childViewCount);
 
 		return childViewCount > 1;
 	}
@@ -153,7 +153,7 @@ public class NqFamilyAd extends LinearLayout implements NqFamilyLayout.NqAdClick
 				break;
 		}
 
-		AppLog.debug(showEventName + " " + label);
+		AppLog.logDebug(showEventName + " " + label);
 		EventTracker.sendEvent(null, "Ad Impressions", showEventName, 0L, label);
 	}
 

@@ -1,7 +1,7 @@
 package com.jallaren.mobileguard.ad.nq;
 
 import android.content.Context;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;

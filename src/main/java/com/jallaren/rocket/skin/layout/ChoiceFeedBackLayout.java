@@ -290,22 +290,22 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 		}
 		
 		GradientDrawable leftBkgNormalDrawable  = DrawableUtils
-				.createGradient(Color.TRANSPARENT, COLOR_RED);
+				.createGradientDrawable(Color.TRANSPARENT, COLOR_RED);
 		leftBkgNormalDrawable.setCornerRadius(corner);
 		leftBkgNormalDrawable.setStroke(1, Color.TRANSPARENT);
 		
 		GradientDrawable leftBkgPressedDrawable = DrawableUtils
-				.createGradient(Color.TRANSPARENT, COLOR_DARK_RED);
+				.createGradientDrawable(Color.TRANSPARENT, COLOR_DARK_RED);
 		leftBkgPressedDrawable.setCornerRadius(corner);
 		leftBkgPressedDrawable.setStroke(1, Color.TRANSPARENT);
 	
 		GradientDrawable rightBkgNormalDrawable  = DrawableUtils
-				.createGradient(Color.TRANSPARENT, COLOR_GREEN);
+				.createGradientDrawable(Color.TRANSPARENT, COLOR_GREEN);
 		rightBkgNormalDrawable.setCornerRadius(corner);
 		rightBkgNormalDrawable.setStroke(1, Color.TRANSPARENT);
 		
 		GradientDrawable rightBkgPressedDrawable = DrawableUtils
-				.createGradient(Color.TRANSPARENT, COLOR_DARK_GREEN);
+				.createGradientDrawable(Color.TRANSPARENT, COLOR_DARK_GREEN);
 		rightBkgPressedDrawable.setCornerRadius(corner);
 		rightBkgPressedDrawable.setStroke(1, Color.TRANSPARENT);
 				

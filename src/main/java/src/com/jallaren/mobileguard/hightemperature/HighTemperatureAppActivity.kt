@@ -13,7 +13,7 @@ import com.library.ad.core.AdInfo
 import logging.AppLogger
 import com.jallaren.aotkiller.R
 import com.jallaren.mobileguard.MobileGuardSettings
-import com.jallaren.mobileguard.ad.placement.CoolAdManager
+import com.jallaren.mobileguard.ad.interstitial.CoolAdManager
 import com.jallaren.mobileguard.analytics.AdReporter
 import com.jallaren.mobileguard.analytics.AnalyticsEvents
 import com.jallaren.mobileguard.cooling.AnalyseActivity
@@ -54,8 +54,8 @@ class HighTemperatureAppActivity : BaseExternalActivity(), View.OnClickListener 
 
         setupGrid()
 
-        val closeButton = findViewById<LinearLayout>(R.id.close_button)
-        val coolButton = findViewById<RelativeLayout>(R.id.high_temperature_btn)
+        val closeButton = findViewById<LinearLayout>(R.id.close_button)!!
+        val coolButton = findViewById<RelativeLayout>(R.id.high_temperature_btn)!!
 
         coolButton.setOnClickListener(this)
         closeButton.setOnClickListener(this)
@@ -80,7 +80,7 @@ class HighTemperatureAppActivity : BaseExternalActivity(), View.OnClickListener 
         val apps = runningApps ?: return
         if (apps.isEmpty()) return
 
-        val gridView = findViewById<GridView>(R.id.gridview)
+        val gridView = findViewById<GridView>(R.id.gridview)!!
         appIcons = ArrayList()
 
         // Apps whose icon is null are skipped, so the grid can hold fewer icons than

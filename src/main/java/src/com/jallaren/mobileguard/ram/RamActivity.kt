@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import logging.AppLogger
 import com.jallaren.aotkiller.R
-import com.jallaren.mobileguard.ad.placement.RamCoolAd
+import com.jallaren.mobileguard.ad.loader.RamCoolAd
 import com.jallaren.mobileguard.analytics.AdReporter
 import com.jallaren.mobileguard.analytics.AnalyticsEvents
 import com.jallaren.mobileguard.external.BaseExternalActivity

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.library.ad.core.BaseAdRequest;
 
-import display.ScreenSizes;
+import com.jallaren.mobileguard.util.UiUtils;
 
 import app.AppContextHolder;
 
@@ -24,10 +24,10 @@ public class TTAdSplashRequest extends BaseAdRequest {
     @Override
     protected boolean performLoad(int timeout) {
         TTAdSdk.getAdManager().createAdNative(AppContextHolder.getAppContext());
-        // The accepted image size is the full screen width and height from ScreenSizes.
+        // The accepted image size is the full screen width and height from UiUtils.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(getUnitId())
-                .setImageAcceptedSize(ScreenSizes.getScreenWidth(), ScreenSizes.getScreenHeight())
+                .setImageAcceptedSize(UiUtils.getScreenWidth(AppContextHolder.getAppContext()), UiUtils.getScreenHeight(AppContextHolder.getAppContext()))
                 .build();
         return true;
     }

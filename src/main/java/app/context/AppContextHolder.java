@@ -1,0 +1,14 @@
+package app.context;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * The application context and the activity in front under this package's name; see
+ * {@link app.AppContextHolder}.
+ */
+public class AppContextHolder {
+  public static Activity getActivity() {
+    return app.AppContextHolder.getActivity();
+  }
+}
