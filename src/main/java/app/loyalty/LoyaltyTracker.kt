@@ -1,3 +1,5 @@
+@file:JvmName("LoyaltyTracker")
+
 package app.loyalty
 
 import android.text.format.DateUtils

@@ -10,6 +10,7 @@ public class AppConstants {
             ".aotkiller";
     public static String SUPPORT_EMAIL = "support@mail.example";
     public static String HOST = "api.example";
+    public static String SITE_URL = "https://site.example";
     public static boolean forceFlag = false;
     public static int state = -1;
     public static int retryCount = 0;

@@ -299,8 +299,8 @@ class JunkCleanViewModel : ViewModel() {
             return
         }
         var mf = NqFile(file)
-        if (file.path.toLowerCase().contains(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path.toLowerCase())) {
+        if (file.path.lowercase().contains(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path.lowercase())) {
             mf = NqFile(file)
             mf.type = NqFile.FileType.DOWNLOAD_FILE
         }
@@ -308,7 +308,7 @@ class JunkCleanViewModel : ViewModel() {
             mf.type = NqFile.FileType.LARGE_FILE
             mf.isChecked = false
         }
-        if (file.name.toLowerCase().endsWith(".apk")) {
+        if (file.name.lowercase().endsWith(".apk")) {
             mf.type = NqFile.FileType.APK_FILE
             Pair(checkInstalledApk(file.path), loadApkInfo(file.path)).let {
                 it.second[0]?.let { name -> mf.apkName = name as String }
@@ -333,7 +333,7 @@ class JunkCleanViewModel : ViewModel() {
         }
         var mf = NqFile(file)
         file.uri.lastPathSegment?.let {
-            if (it.toLowerCase().contains(storagePrefix + "download")) {
+            if (it.lowercase().contains(storagePrefix + "download")) {
                 mf = NqFile(file)
                 mf.type = NqFile.FileType.DOWNLOAD_FILE
                 // Do not check Download files
@@ -345,7 +345,7 @@ class JunkCleanViewModel : ViewModel() {
             mf.isChecked = false
         }
         file.name?.let {
-            if (it.toLowerCase().endsWith(".apk")) {
+            if (it.lowercase().endsWith(".apk")) {
                 mf.type = NqFile.FileType.APK_FILE
                 Pair(checkInstalledApk(it), loadApkInfo(it)).let {
                     it.second[0]?.let { name -> mf.apkName = name as String }

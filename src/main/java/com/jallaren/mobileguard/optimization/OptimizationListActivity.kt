@@ -227,7 +227,7 @@ class OptimizationListActivity : BaseActivity(), View.OnClickListener, AppListAd
                 }
                 // On HTC devices the list animates together with the button. Elsewhere it starts
                 // only when the button animation ends.
-                if (Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("htc")) {
+                if (Build.MANUFACTURER.lowercase(Locale.ENGLISH).contains("htc")) {
                     startButtonAnimation(false)
                     startListAnimation()
                 } else {

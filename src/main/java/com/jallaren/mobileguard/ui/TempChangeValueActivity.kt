@@ -20,22 +20,22 @@ open class TempChangeValueActivity : BaseActivity(), DiscreteSeekBar.OnProgressC
         initViews()
         
         //返回
-        findViewById<RelativeLayout>(R.id.ic_go_up_view).setOnClickListener { finish() }
+        findViewById<RelativeLayout>(R.id.ic_go_up_view)!!.setOnClickListener { finish() }
 
         // 增加
-        findViewById<View>(R.id.up).setOnClickListener { increment() }
+        findViewById<View>(R.id.up)!!.setOnClickListener { increment() }
         // 减少
-        findViewById<View>(R.id.down).setOnClickListener { decrement() }
+        findViewById<View>(R.id.down)!!.setOnClickListener { decrement() }
     }
 
     fun decrement() {
-        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)
+        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)!!
         discrete.progress = discrete.progress - 1
         saveProgress()
     }
 
     fun increment() {
-        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)
+        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)!!
         discrete.progress = discrete.progress + 1
         saveProgress()
     }
@@ -50,18 +50,18 @@ open class TempChangeValueActivity : BaseActivity(), DiscreteSeekBar.OnProgressC
      * onProgressChanged.
      */
     private fun saveProgress() {
-        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)
+        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)!!
         val progress = discrete.progress
         AppLogger.logProgress(progress)
         heatThresholds = progress
     }
     
     fun initViews() {
-        val textView1 = findViewById<TextView>(R.id.activity_name)
+        val textView1 = findViewById<TextView>(R.id.activity_name)!!
         textView1.text = getString(R.string.temp_title)
         
         val heat = heatThresholds
-        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)
+        val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)!!
         // The listener is attached after this, so restoring the stored threshold does not call
         // back into this activity.
         discrete.setProgress(heat)

@@ -24,4 +24,7 @@ public class AppLog {
 
     public static void logWarning(String tag, String msg) {
     }
+
+    public static void logTagged(String tag, String message) {
+    }
 }

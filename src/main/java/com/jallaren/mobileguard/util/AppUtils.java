@@ -403,7 +403,7 @@ public class AppUtils {
   }
 
   /** seconds as "3 h 20 min", or "20 min" under an hour. */
-  public static String formatDuration(long seconds, Context context) {
+  public static String formatDuration(int seconds, Context context) {
     long hours = seconds / 3600;
     long minutes = (seconds % 3600) / 60;
     String min = context.getString(R.string.bm_iminutes, (int) minutes);

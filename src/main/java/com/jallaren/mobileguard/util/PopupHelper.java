@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.applovin.mediation.R;
+import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.ui.widget.CommonDialog.DialogBuilder;
 
 public class PopupHelper {

@@ -3,6 +3,7 @@ package com.jallaren.mobileguard.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 /**
  * 监听屏幕的 bright 情况
@@ -12,6 +13,21 @@ import android.content.Intent;
 public class ScreenHelper extends BroadcastReceiver{
 
     private ScreenHelperListener listener;
+
+    /**
+     * Listens for screen on, screen off and user present until unregister.
+     */
+    public void register(Context context, ScreenHelperListener listener) {
+        this.listener = listener;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        context.registerReceiver(this, filter);
+    }
+
+    public void unregister(Context context) {
+        context.unregisterReceiver(this);
+    }
 
     /**
      * Handles screen on, screen off and user present. Which of these arrive depends on the
@@ -36,5 +52,22 @@ public class ScreenHelper extends BroadcastReceiver{
         void onScreenOff();
 
         void onUserPresent();
+    }
+
+    public interface ScreenListener {
+        /** A listener that handles only the events it overrides. */
+        abstract class Callback implements ScreenHelperListener {
+            @Override
+            public void onScreenOn() {
+            }
+
+            @Override
+            public void onScreenOff() {
+            }
+
+            @Override
+            public void onUserPresent() {
+            }
+        }
     }
 }

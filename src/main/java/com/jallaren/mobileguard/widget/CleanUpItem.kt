@@ -26,14 +26,14 @@ class CleanUpItem(context: Context, attributeSet: AttributeSet) : LinearLayout(c
     }
 
     fun setContent(@DrawableRes icon: Int, showText: String) {
-        findViewById<ImageView>(R.id.icon).setImageResource(icon)
-        findViewById<TextView>(R.id.text).text = showText
+        findViewById<ImageView>(R.id.icon)!!.setImageResource(icon)
+        findViewById<TextView>(R.id.text)!!.text = showText
     }
 
     fun stopLoadingAnimation() {
         loadingAnimator?.cancel()
-        findViewById<ImageView>(R.id.loading).rotation = 0f
-        findViewById<ImageView>(R.id.loading).setImageResource(R.drawable.tab_detect_item_status_success_ic)
+        findViewById<ImageView>(R.id.loading)!!.rotation = 0f
+        findViewById<ImageView>(R.id.loading)!!.setImageResource(R.drawable.tab_detect_item_status_success_ic)
     }
 
     override fun onAttachedToWindow() {
@@ -53,6 +53,6 @@ class CleanUpItem(context: Context, attributeSet: AttributeSet) : LinearLayout(c
     }
 
     fun setTypeface(tf: Typeface) {
-        findViewById<TextView>(R.id.text).typeface = tf
+        findViewById<TextView>(R.id.text)!!.typeface = tf
     }
 }

@@ -28,13 +28,13 @@ class UsageStatsPermissionHintActivity : BaseDialogActivity() {
                 val wrapped = DrawableCompat.wrap(it)
                 // Alpha 160 of 255 gives a white tint at about 63% opacity.
                 DrawableCompat.setTint(wrapped, ColorUtils.setAlphaComponent(Color.WHITE, 160))
-                findViewById<ImageView>(R.id.close_btn).apply {
+                findViewById<ImageView>(R.id.close_btn)!!.apply {
                     setImageDrawable(wrapped)
                     setOnClickListener(::onIconClick)
                 }
             }
 
-            findViewById<TextView>(R.id.text).apply {
+            findViewById<TextView>(R.id.text)!!.apply {
                 val padding = AppUtils.dpToPx(40f)
                 // setCompoundDrawables draws at the bounds set here, so they must be set first.
                 // Without them the icon has zero size.
