@@ -13,7 +13,7 @@ import com.jallaren.mobileguard.hightemperature.HighTemperatureActivity
 import com.jallaren.mobileguard.util.AppUtils
 import com.safedk.android.utils.Logger
 import java.io.Serializable
-import com.jallaren.mobileguard.LifeCycleMonitor
+import app.navbar.NavBarHeight
 import logging.AppLogger
 import app.settings.heatThresholds
 import app.settings.highWarnLastShowDay
@@ -51,7 +51,7 @@ class HighTemperatureService : JobIntentService() {
             return
         }
 
-        if (LifeCycleMonitor.hasActiveActivities()) {
+        if (NavBarHeight.hasStartedActivity()) {
             AppLogger.i("有主程序正在前台显示, 不显示高温提醒")
             return
         }

@@ -6,7 +6,8 @@ import android.content.pm.PackageInfo;
 import java.util.List;
 
 /**
- * Answers only from cachedPackages; while that is null every query returns false.
+ * Answers from cachedPackages, which isVendingInstalled fills from the package manager on first
+ * use; while it is null containsPackage returns false.
  */
 public class InstalledPackages {
 
@@ -46,6 +47,11 @@ public class InstalledPackages {
   }
 
   public static boolean isVendingInstalled(Context context) {
+    synchronized (lock) {
+      if (cachedPackages == null) {
+        cachedPackages = context.getPackageManager().getInstalledPackages(0);
+      }
+    }
     if (containsPackage("com.android.vending", false)) {
       return true;
     }
