@@ -4,11 +4,11 @@
 # Called by the pom in generate-sources: android-resources.sh BUILD_DIR PROJECT_DIR FRAMEWORK_APK
 set -euo pipefail
 B=$1; P=$2; FW=$3
-mkdir -p "$B/classes" "$B/test-classes" "$B/aar-x" "$B/generated-sources/r"
+mkdir -p "$B/classes" "$B/test-classes" "$B/aars-x" "$B/generated-sources/r"
 
 unpack() { # aar, classes folder
   local aar=$1 out=$2 name; name=$(basename "$aar" .aar)
-  local dir="$B/aar-x/$name"
+  local dir="$B/aars-x/$name"
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
@@ -27,14 +27,14 @@ unpack() { # aar, classes folder
 RES=(-S "$P/src/main/res")
 ASSETS=(); [ -d "$P/src/main/assets" ] && ASSETS=(-A "$P/src/main/assets")
 PKGS="com.jallaren.mobileguard"
-for aar in "$B"/aar/*.aar; do
+for aar in "$B"/aars/*.aar; do
   unpack "$aar" "$B/classes"
-  name=$(basename "$aar" .aar); dir="$B/aar-x/$name"
+  name=$(basename "$aar" .aar); dir="$B/aars-x/$name"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES+=(-S "$dir/res"); fi
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$pkg" ] && PKGS="$PKGS:$pkg"
 done
-for aar in "$B"/aar-test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$B/test-classes"; done
+for aar in "$B"/aars-test/*.aar; do if [ -f "$aar" ]; then unpack "$aar" "$B/test-classes"; fi; done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$P/src/main/AndroidManifest.xml" "${RES[@]}" "${ASSETS[@]}" \
