@@ -9,11 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// TODO(issue 3): drop once MobileGuardApplication is in the build
-@Config(application = android.app.Application.class)
 public class ResourcesTest {
 
     @Test
