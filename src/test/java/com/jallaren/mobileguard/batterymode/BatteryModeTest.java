@@ -1,0 +1,201 @@
+package com.jallaren.mobileguard.batterymode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.BatteryManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallaren.aotkiller.R;
+import com.jallaren.mobileguard.MobileGuardApplication;
+import com.jallaren.mobileguard.service.BoosterService;
+
+import app.prefs.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BatteryModeTest.WorkCapture.class)
+public class BatteryModeTest {
+
+    /** JobScheduler as Robolectric shadows it, keeping the last enqueued work so the test can run it. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class WorkCapture extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static Intent lastWork;
+
+        @Implementation
+        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem work) {
+            lastWork = work.getIntent();
+            return super.enqueue(job, work);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void batteryAt60Percent() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+    }
+
+    private List<String> storedNames() {
+        List<String> names = new ArrayList<>();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("batterymode.db").getPath(), null, 0);
+             Cursor c = db.rawQuery("select f_mode_name from t_battery_mode order by id", null)) {
+            while (c.moveToNext()) names.add(c.getString(0));
+        }
+        return names;
+    }
+
+    private View row(BatteryModeActivity activity, String name) {
+        ListView list = activity.findViewById(R.id.modelist);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private int setting(String name) {
+        return Settings.System.getInt(app.getContentResolver(), name, -1);
+    }
+
+    @Test
+    public void listsTheStoredModesAndATapAppliesOne() {
+        BatteryModeActivity activity = Robolectric.buildActivity(BatteryModeActivity.class).setup().get();
+        List<String> names = storedNames();
+        assertEquals("the two defaults and the mode copied from the phone", 3, names.size());
+        ListView list = activity.findViewById(R.id.modelist);
+        assertEquals(names.size(), list.getAdapter().getCount());
+
+        row(activity, "Normal").findViewById(R.id.check).performClick();
+
+        assertEquals(142, setting(Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(1, setting(Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals(30000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
+        assertEquals("Normal", ((MobileGuardApplication) app).batteryModeController.getSelectedItem().getName());
+        assertEquals("Normal applied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longPressEditsOrDeletesAMode() {
+        BatteryModeActivity activity = Robolectric.buildActivity(BatteryModeActivity.class).setup().get();
+        row(activity, "Long standby").performLongClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        choices.performItemClick(null, 0, 0);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BatteryModeEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Long standby", ((BatteryModeItem) edit.getSerializableExtra("bmi")).getName());
+
+        row(activity, "Long standby").performLongClick();
+        choices = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        choices.performItemClick(null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(storedNames().contains("Long standby"));
+    }
+
+    @Test
+    public void theEditorSavesAModeWhoseNameIsNeitherEmptyNorTaken() {
+        BatteryModeEditActivity editor = Robolectric.buildActivity(BatteryModeEditActivity.class).setup().get();
+        EditText name = editor.findViewById(R.id.mode_name_edit);
+        String[] tried = {"  ", "normal", "Night"};
+        String[] errors = {"The mode name cannot be empty", "A mode named normal already exists", null};
+        for (int i = 0; i < tried.length; i++) {
+            name.setText(tried[i]);
+            editor.findViewById(R.id.savemode_button).performClick();
+            if (errors[i] != null) {
+                assertTrue(errors[i], ShadowDialog.getShownDialogs().size() > i
+                        && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(errors[i]));
+                assertFalse(editor.isFinishing());
+            }
+        }
+        assertTrue(editor.isFinishing());
+        assertEquals("Mode saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(storedNames().contains("Night"));
+    }
+
+    @Test
+    public void thePlanIsStoredAndItsAlarmSwitchesTheMode() throws Exception {
+        BatteryModePlan plan = Robolectric.buildActivity(BatteryModePlan.class).setup().get();
+        plan.findViewById(R.id.checkbox).performClick();
+        plan.findViewById(2131297085).performClick();     // the mode inside the period
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        int normal = -1;
+        for (int i = 0; i < modes.getAdapter().getCount(); i++) if ("Normal".equals(modes.getAdapter().getItem(i))) normal = i;
+        modes.performItemClick(null, normal, normal);
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        plan.findViewById(2131296762).performClick();     // start time
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(23, 59);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        plan.findViewById(2131296716).performClick();     // save
+
+        BatteryModeController controller = ((MobileGuardApplication) app).batteryModeController;
+        int normalId = controller.getItems().get(normal).getId();
+        assertEquals(normalId, AppSettings.getTimePeriod(app));
+        assertTrue(AppSettings.isPlanCheck(app));
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
+        assertEquals("start and end alarms", 2, alarms.size());
+        long start = AppSettings.getScheduledTime(app, "start_time");
+        ShadowAlarmManager.ScheduledAlarm startAlarm = alarms.get(0).getTriggerAtMs() == start ? alarms.get(0) : alarms.get(1);
+        assertEquals(start, startAlarm.getTriggerAtMs());
+
+        startAlarm.operation.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(BoosterService.class.getName(), WorkCapture.lastWork.getComponent().getClassName());
+        BoosterService service = Robolectric.buildService(BoosterService.class).create().get();
+        Method work = BoosterService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, WorkCapture.lastWork);
+        assertEquals("Normal", controller.getSelectedItem().getName());
+        assertEquals(30000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(102) != null);
+    }
+
+    @Test
+    public void theAppUsageScreenListsTheAppsItIsGiven() {
+        ArrayList<AppPowerDataAdapter.AppPowerInfo> apps = new ArrayList<>();
+        apps.add(new AppPowerDataAdapter.AppPowerInfo(app.getPackageName(), 12.5));
+        Intent intent = new Intent(app, AppBatteryUse.class).putParcelableArrayListExtra("appPowerInfoList", apps);
+        AppBatteryUse screen = Robolectric.buildActivity(AppBatteryUse.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.app_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(app.getString(R.string.app_name), ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+    }
+}
