@@ -13,9 +13,9 @@ import com.library.ad.data.bean.PlaceConfig;
 import com.library.ad.log.AdLog;
 import com.library.ad.util.ReflectUtil;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import adconfig.AdConfigRegistry;
@@ -26,7 +26,8 @@ import adconfig.AdConfigRegistry;
  * config names for natives, is cached for the placement ({@link AdManager}) until it is shown.
  */
 public class AdRequest {
-    private static final Set<String> LOADING = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    /** The listeners of each placement's load in flight, told all when it ends. */
+    private static final Map<String, List<AdManager.AdListener>> LOADING = new ConcurrentHashMap<>();
 
     private final String placeId;
     private AdManager.AdListener listener;
@@ -40,7 +41,10 @@ public class AdRequest {
         return this;
     }
 
-    /** Starts the load on the main thread; a placement already cached or loading is left alone. */
+    /**
+     * Starts the load on the main thread; a placement already cached answers at once, one already
+     * loading tells this listener too when its load ends.
+     */
     public void load() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(this::load);
@@ -58,16 +62,25 @@ public class AdRequest {
             failed(new AdInfo(placeId, null, null, 0));
             return;
         }
-        if (!LOADING.add(placeId)) {
-            return;
+        List<AdManager.AdListener> waiting = LOADING.get(placeId);
+        boolean start = waiting == null;
+        if (start) {
+            waiting = new ArrayList<>();
+            LOADING.put(placeId, waiting);
         }
-        loadAt(config, 0);
+        if (listener != null) {
+            waiting.add(listener);
+        }
+        if (start) {
+            loadAt(config, 0);
+        }
     }
 
     private void loadAt(final PlaceConfig config, final int index) {
         if (index >= config.adList.size()) {
-            LOADING.remove(placeId);
-            failed(config.adList.get(config.adList.size() - 1));
+            for (AdManager.AdListener l : LOADING.remove(placeId)) {
+                l.onAdFailed(config.adList.get(config.adList.size() - 1));
+            }
             return;
         }
         AdInfo ad = config.adList.get(index);
@@ -83,11 +96,10 @@ public class AdRequest {
         request.load(placeId, ad.getAdModel(), index, 1, new BaseAdRequest.LoadCallback() {
             @Override
             public void onLoaded(BaseAdRequest r, BaseAdResult result) {
-                LOADING.remove(placeId);
                 result.setAdViewClass(adViewClass(ad.getAdSource(), r.getSource(), ad.getAdModel()));
                 AdManager.putResult(placeId, result);
-                if (listener != null) {
-                    listener.onAdLoaded(result.getAdInfo());
+                for (AdManager.AdListener l : LOADING.remove(placeId)) {
+                    l.onAdLoaded(result.getAdInfo());
                 }
             }
 

@@ -196,7 +196,7 @@ public class AppInfo implements Parcelable {
         icon = ai.loadIcon(pm);
         // This assumes the loaded icon is a BitmapDrawable. Any other Drawable type makes the cast
         // throw.
-        iconBitmap = ((BitmapDrawable) icon).getBitmap();
+        iconBitmap = icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : null; // adaptive icons (API 26+) are no bitmaps
         getUidTraffic(ai.uid);
     }
 

@@ -6,7 +6,7 @@ import android.os.Build
 import android.provider.Settings
 import com.jallaren.mobileguard.MobileGuardApplication
 
-val app: MobileGuardApplication = MobileGuardApplication.getApp()
+val app: MobileGuardApplication get() = MobileGuardApplication.getApp()
 
 // The property's getter already takes the JVM name getApp.
 @JvmName("getAppInstance")

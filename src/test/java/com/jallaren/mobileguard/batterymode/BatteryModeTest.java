@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,8 +85,9 @@ public class BatteryModeTest {
 
     private View row(BatteryModeActivity activity, String name) {
         ListView list = activity.findViewById(R.id.modelist);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) return row;
         }
         throw new AssertionError("no row " + name);
@@ -112,20 +115,23 @@ public class BatteryModeTest {
     }
 
     @Test
-    public void longPressEditsOrDeletesAMode() {
+    public void longPressEditsAModeAndDeletesItUnlessItIsActive() {
         BatteryModeActivity activity = Robolectric.buildActivity(BatteryModeActivity.class).setup().get();
-        row(activity, "Long standby").performLongClick();
+        row(activity, "Custom").performLongClick();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals("the active mode is only edited", 1, choices.getAdapter().getCount());
         choices.performItemClick(null, 0, 0);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(BatteryModeEditActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("Long standby", ((BatteryModeItem) edit.getSerializableExtra("bmi")).getName());
+        assertEquals("Custom", ((BatteryModeItem) edit.getSerializableExtra("bmi")).getName());
 
-        row(activity, "Long standby").performLongClick();
+        row(activity, "Normal").findViewById(R.id.check).performClick();
+        row(activity, "Custom").performLongClick();
         choices = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         choices.performItemClick(null, 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertFalse(storedNames().contains("Long standby"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(storedNames().contains("Custom"));
     }
 
     @Test
@@ -157,11 +163,16 @@ public class BatteryModeTest {
         int normal = -1;
         for (int i = 0; i < modes.getAdapter().getCount(); i++) if ("Normal".equals(modes.getAdapter().getItem(i))) normal = i;
         modes.performItemClick(null, normal, normal);
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
-        plan.findViewById(2131296762).performClick();     // start time
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(23, 59);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the period: from the next minute to two minutes later (the app reads the wall clock)
+        Calendar at = Calendar.getInstance();
+        for (int rowId : new int[]{2131296762, 2131296761}) {
+            at.add(Calendar.MINUTE, rowId == 2131296762 ? 1 : 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            plan.findViewById(rowId).performClick();
+            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         plan.findViewById(2131296716).performClick();     // save
 
         BatteryModeController controller = ((MobileGuardApplication) app).batteryModeController;
@@ -171,10 +182,10 @@ public class BatteryModeTest {
         AlarmManager am = app.getSystemService(AlarmManager.class);
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
         assertEquals("start and end alarms", 2, alarms.size());
-        long start = AppSettings.getScheduledTime(app, "start_time");
-        ShadowAlarmManager.ScheduledAlarm startAlarm = alarms.get(0).getTriggerAtMs() == start ? alarms.get(0) : alarms.get(1);
-        assertEquals(start, startAlarm.getTriggerAtMs());
-
+        ShadowAlarmManager.ScheduledAlarm startAlarm = shadowOf(alarms.get(0).operation).getSavedIntent()
+                .getIntExtra("mode_name", 0) == normalId ? alarms.get(0) : alarms.get(1);
+        long start = startAlarm.getTriggerAtMs();
+        assertEquals(AppSettings.getScheduledTime(app, "start_time"), start);
         startAlarm.operation.send();
         ShadowLooper.idleMainLooper();
         assertEquals(BoosterService.class.getName(), WorkCapture.lastWork.getComponent().getClassName());

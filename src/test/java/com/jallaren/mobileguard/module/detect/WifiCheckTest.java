@@ -42,7 +42,7 @@ public class WifiCheckTest {
 
     /** Runs the check to its end and gives each step's row as "text|found". */
     private List<String> runCheck() {
-        DetectActivity detect = Robolectric.buildActivity(DetectActivity.class).setup().get();
+        DetectActivity detect = Robolectric.buildActivity(DetectActivity.class).setup().windowFocusChanged(true).get();
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }

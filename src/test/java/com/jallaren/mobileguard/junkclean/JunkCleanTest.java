@@ -1,0 +1,102 @@
+package com.jallaren.mobileguard.junkclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
+
+import com.jallaren.aotkiller.R;
+import com.jallaren.mobileguard.optimization.OptimizationResult2Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class JunkCleanTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private File file(String path, long length) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            raf.setLength(length);
+        }
+        return f;
+    }
+
+    /** An APK file whose archive names the package; installed or not. */
+    private File apk(String path, String pkg, boolean installed) throws Exception {
+        File f = file(path, 2048);
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(f.getPath(), info);
+        if (installed) {
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        return f;
+    }
+
+    @Test
+    public void scanListsTheJunkAndCleanDeletesOnlyTheCheckedFiles() throws Exception {
+        File installedApk = apk("Old/game.apk", "com.example.game", true);
+        File strangerApk = apk("Old/tool.apk", "com.example.tool", false);
+        File download = file(Environment.DIRECTORY_DOWNLOADS + "/song.mp3", 4096);
+        File large = file("Movies/film.mkv", 11 * 1024 * 1024);
+
+        JunkClean2Activity junk = Robolectric.buildActivity(JunkClean2Activity.class).setup().get();
+        PinnedHeaderExpandableListView list = junk.findViewById(R.id.listview);
+        for (int i = 0; i < 80 && list.getExpandableListAdapter() == null; i++) {
+            Thread.sleep(20); // the walk runs on IO threads
+            idle(1000);       // the progress runs for 50 to 60 s
+        }
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        List<String> listed = new ArrayList<>();
+        for (int g = 0; g < groups.getGroupCount(); g++) {
+            NqFileGroup group = (NqFileGroup) groups.getGroup(g);
+            listed.add(group.getGroupName() + ":" + group.getCount());
+        }
+        assertTrue(listed.toString(), listed.contains("Useless APKs:2"));
+        assertTrue(listed.toString(), listed.contains("Downloads:1"));
+        assertTrue(listed.toString(), listed.contains("Large files:1"));
+
+        junk.findViewById(R.id.progress).performClick();
+        idle(3000);
+        Intent anim = shadowOf(app).getNextStartedActivity();
+        assertEquals(CleanAnimationActivity.class.getName(), anim.getComponent().getClassName());
+        Thread.sleep(500); // deletion runs on its own thread
+        assertFalse(installedApk.exists());
+        assertTrue(strangerApk.exists() && download.exists() && large.exists());
+
+        Robolectric.buildActivity(CleanAnimationActivity.class, anim).setup();
+        idle(5000);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(OptimizationResult2Activity.class.getName(), result.getComponent().getClassName());
+        assertEquals("8", result.getStringExtra("type_value"));
+        assertEquals(anim.getLongExtra("all_size", -1), result.getLongExtra("all_size", -2));
+    }
+}

@@ -1,0 +1,92 @@
+package com.jallaren.mobileguard.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jallaren.aotkiller.R;
+import com.jallaren.mobileguard.module.detect.DetectActivity;
+import com.jallaren.mobileguard.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.navbar.NavBarHeight;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiReminderTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** None of the app's screens is open (earlier tests in this JVM may have left theirs in NavBarHeight). */
+    @Before
+    public void noScreenOfTheAppIsOpen() throws Exception {
+        Field started = NavBarHeight.class.getDeclaredField("startedActivityNames");
+        started.setAccessible(true);
+        ((Set<?>) started.get(NavBarHeight.INSTANCE)).clear();
+    }
+
+    private void connectTo(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network).putExtra(WifiManager.EXTRA_WIFI_INFO, info));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNewNetworkOpensTheReminderOnceAndItsCheckLeadsToTheWifiCheck() {
+        ShadowSettings.setCanDrawOverlays(true);
+        connectTo("HomeNet");
+        Intent reminder = shadowOf(app).getNextStartedActivity();
+        assertEquals(WifiActivity.class.getName(), reminder.getComponent().getClassName());
+        connectTo("HomeNet");
+        assertNull("shown once in 7 days per network", shadowOf(app).getNextStartedActivity());
+
+        WifiActivity activity = Robolectric.buildActivity(WifiActivity.class, reminder).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.wifi_name)).getText().toString().contains("HomeNet"));
+        activity.findViewById(R.id.detect).performClick();
+        Set<String> opened = new HashSet<>();
+        for (int i = 0; i < 2; i++) opened.add(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(new HashSet<>(Arrays.asList(MainActivity.class.getName(), DetectActivity.class.getName())), opened);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionTheReminderIsAFullScreenNotification() {
+        ShadowSettings.setCanDrawOverlays(false);
+        connectTo("Cafe");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1000101);
+        Intent opens = shadowOf(shown.fullScreenIntent).getSavedIntent();
+        assertEquals(WifiActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("Cafe", opens.getStringExtra("wifiName"));
+    }
+}

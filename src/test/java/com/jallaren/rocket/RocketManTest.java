@@ -1,0 +1,231 @@
+package com.jallaren.rocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.jallaren.rocket.data.SettingsPrefs;
+import com.jallaren.rocket.service.RocketManService;
+import com.jallaren.rocket.skin.layout.AssDeskIconLayout;
+import com.jallaren.rocket.skin.layout.ChoiceLayout;
+import com.jallaren.rocket.skin.layout.NoticeDeskIconLayout;
+import com.jallaren.rocket.skin.layout.RocketDeskIconLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.AppHolder;
+import app.rocket.RocketManager;
+import app.ui.util.LocalizedStrings;
+
+/** The floating rocket: RocketManService puts the desk icons over the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RocketManTest {
+    private Application app;
+    private ServiceController<RocketManService> service;
+
+    /** A phone's killed process gives its memory back. */
+    @Implements(ActivityManager.class)
+    public static class FreeingActivityManager extends ShadowActivityManager {
+        static final ActivityManager.MemoryInfo MEMORY = new ActivityManager.MemoryInfo();
+
+        @Implementation
+        protected void killBackgroundProcesses(String pkg) {
+            super.killBackgroundProcesses(pkg);
+            MEMORY.availMem += 40L << 20;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        RocketManager.getInstance(app).saveUserMode(com.jallaren.rocket.data.enums.UserModeEnum.ENABLE);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        inFront("com.example.launcher");
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        AppHolder.instance = null;
+    }
+
+    private void inFront(String pkg) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
+    private List<View> windows() {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> attached = new ArrayList<>();
+        for (View v : wm.getViews()) if (v.isAttachedToWindow()) attached.add(v);
+        return attached;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T window(Class<T> type) {
+        for (View v : windows()) if (type.isInstance(v)) return (T) v;
+        return null;
+    }
+
+    /** Runs main-thread tasks until the condition holds; the icons' animations repost themselves. */
+    private static boolean pumpUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(5);
+            for (int k = 0; k < 20; k++) shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return done.getAsBoolean();
+    }
+
+    private void startService() throws InterruptedException {
+        service = Robolectric.buildService(RocketManService.class, new Intent(app, RocketManService.class))
+                .create().startCommand(0, 1);
+        assertTrue(pumpUntil(() -> window(AssDeskIconLayout.class) != null));
+    }
+
+    private void touch(View figure, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        figure.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    private static Button button(View root, String key) {
+        String text = LocalizedStrings.getInstance().getString(key);
+        if (root instanceof Button && text.contentEquals(((Button) root).getText())) return (Button) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button b = button(((ViewGroup) root).getChildAt(i), key);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    private View button(String key) {
+        for (View w : windows()) {
+            Button b = button(w, key);
+            if (b != null && w.getVisibility() == View.VISIBLE) return b;
+        }
+        throw new AssertionError("no visible button " + key);
+    }
+
+    @Test
+    public void theServiceShowsTheIconsOverTheLauncherAndHidesThemElsewhere() throws Exception {
+        startService();
+        assertTrue(window(RocketDeskIconLayout.class) != null);
+
+        inFront("com.example.mail");
+        assertTrue(pumpUntil(() -> windows().isEmpty()));
+    }
+
+    @Test
+    @Config(shadows = FreeingActivityManager.class)
+    public void aLaunchKillsTheRunningAppsAndTheNoticeCountsThem() throws Exception {
+        ActivityManager am = app.getSystemService(ActivityManager.class);
+        FreeingActivityManager.MEMORY.availMem = 500L << 20;
+        FreeingActivityManager.MEMORY.totalMem = 2000L << 20;
+        shadowOf(am).setMemoryInfo(FreeingActivityManager.MEMORY);
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String pkg : new String[] {"com.example.alpha", "com.example.beta"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ActivityManager.RunningServiceInfo s = new ActivityManager.RunningServiceInfo();
+            s.process = pkg + ":remote";
+            s.pid = pkg.length();
+            running.add(s);
+        }
+        shadowOf(am).setServices(running);
+        startService();
+
+        View figure = window(AssDeskIconLayout.class);
+        int padY = AppHolder.instance.getRocketDeskIcon().getY();
+        int middle = AppHolder.instance.getRocketDeskIcon().getScreenWidth() / 2;
+        touch(figure, MotionEvent.ACTION_DOWN, 10, 200);
+        touch(figure, MotionEvent.ACTION_MOVE, middle, padY + 20);
+        touch(figure, MotionEvent.ACTION_UP, middle, padY + 20);
+
+        assertTrue(pumpUntil(() -> window(NoticeDeskIconLayout.class) != null));
+        String notice = window(NoticeDeskIconLayout.class).getTitleMemoryText().getText().toString();
+        System.out.println("NOTICE " + notice + " bg=" + shadowOf(am).getBackgroundPackage() + " mem=" + FreeingActivityManager.MEMORY.availMem + " " + com.jallaren.mobileguard.util.AppUtils.getAvailableMemory(app));
+        assertTrue(notice, notice.startsWith("2" + LocalizedStrings.getInstance().getString("FREE_MEMORY_N_APPS_KILLED")));
+        assertTrue(shadowOf(am).getBackgroundPackage().startsWith("com.example."));
+    }
+
+    /** After the first launch the guides are done, and releasing the figure over the dustbin asks. */
+    private void dropOnTheDustbin() throws Exception {
+        SettingsPrefs.setUserGuideMode(app, false);
+        SettingsPrefs.setRemoveGuideMode(app, false);
+        startService();
+        View figure = window(AssDeskIconLayout.class);
+        touch(figure, MotionEvent.ACTION_DOWN, 10, 200);
+        touch(figure, MotionEvent.ACTION_MOVE, figure.getWidth(), 0);
+        touch(figure, MotionEvent.ACTION_UP, figure.getWidth(), 0);
+        assertTrue(pumpUntil(() -> window(ChoiceLayout.class) != null && window(ChoiceLayout.class).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void yesToShowOnlyWhenMemoryIsLowStoresThatMode() throws Exception {
+        dropOnTheDustbin();
+        button("SHOW_ONLY_WHEN_THE_MEMORY_IS_LOW").performClick();
+        button("YES").performClick();
+        assertEquals("LOW_MEMORY_SHOW", SettingsPrefs.getUserMode(app));
+    }
+
+    @Test
+    public void killMeStoresDisableAndKeepTheRobotLeavesTheModeAlone() throws Exception {
+        dropOnTheDustbin();
+        button("KEEP_THE_ROBOT").performClick();
+        assertEquals("ENABLE", SettingsPrefs.getUserMode(app));
+        assertEquals("com.jallaren.rocket.setting.always_on", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+
+        View figure = window(AssDeskIconLayout.class);
+        touch(figure, MotionEvent.ACTION_DOWN, 10, 200);
+        touch(figure, MotionEvent.ACTION_MOVE, figure.getWidth(), 0);
+        touch(figure, MotionEvent.ACTION_UP, figure.getWidth(), 0);
+        button("REMOVE_THE_ROBOT_FORVER").performClick();
+        button("KILL_ME").performClick();
+        assertEquals("DISABLE", SettingsPrefs.getUserMode(app));
+    }
+}
