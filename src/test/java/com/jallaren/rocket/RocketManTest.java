@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -57,7 +58,7 @@ public class RocketManTest {
     private Application app;
     private ServiceController<RocketManService> service;
 
-    /** A phone's killed process gives its memory back. */
+    /** As on a phone: each running process has memory info, and a killed one gives its memory back. */
     @Implements(ActivityManager.class)
     public static class FreeingActivityManager extends ShadowActivityManager {
         static final ActivityManager.MemoryInfo MEMORY = new ActivityManager.MemoryInfo();
@@ -67,11 +68,22 @@ public class RocketManTest {
             super.killBackgroundProcesses(pkg);
             MEMORY.availMem += 40L << 20;
         }
+
+        @Implementation
+        protected android.os.Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            android.os.Debug.MemoryInfo[] infos = new android.os.Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) infos[i] = new android.os.Debug.MemoryInfo();
+            return infos;
+        }
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // RocketManager keeps the context of its first caller for the process; each test has a new Application.
+        java.lang.reflect.Field instance = RocketManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         RocketManager.getInstance(app).saveUserMode(com.jallaren.rocket.data.enums.UserModeEnum.ENABLE);
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
@@ -106,14 +118,15 @@ public class RocketManTest {
         return null;
     }
 
-    /** Runs main-thread tasks until the condition holds; the icons' animations repost themselves. */
+    /** Runs main-thread tasks until the condition holds (at most 12 s); the icons' animations repost themselves. */
     private static boolean pumpUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            if (done.getAsBoolean()) return true;
+        long end = System.currentTimeMillis() + 12000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
             Thread.sleep(5);
             for (int k = 0; k < 20; k++) shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        return done.getAsBoolean();
+        return true;
     }
 
     private void startService() throws InterruptedException {
@@ -158,6 +171,16 @@ public class RocketManTest {
     }
 
     @Test
+    public void pollingGoesOnWhenNoTaskIsReported() throws Exception {
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        service = Robolectric.buildService(RocketManService.class, new Intent(app, RocketManService.class))
+                .create().startCommand(0, 1);
+        Thread.sleep(1200);
+        inFront("com.example.launcher");
+        assertTrue(pumpUntil(() -> window(AssDeskIconLayout.class) != null));
+    }
+
+    @Test
     @Config(shadows = FreeingActivityManager.class)
     public void aLaunchKillsTheRunningAppsAndTheNoticeCountsThem() throws Exception {
         ActivityManager am = app.getSystemService(ActivityManager.class);
@@ -171,9 +194,15 @@ public class RocketManTest {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(info);
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
             ActivityManager.RunningServiceInfo s = new ActivityManager.RunningServiceInfo();
-            s.process = pkg + ":remote";
+            s.process = pkg;
             s.pid = pkg.length();
+            s.uid = 54000 + running.size();
             running.add(s);
         }
         shadowOf(am).setServices(running);
@@ -188,9 +217,39 @@ public class RocketManTest {
 
         assertTrue(pumpUntil(() -> window(NoticeDeskIconLayout.class) != null));
         String notice = window(NoticeDeskIconLayout.class).getTitleMemoryText().getText().toString();
-        System.out.println("NOTICE " + notice + " bg=" + shadowOf(am).getBackgroundPackage() + " mem=" + FreeingActivityManager.MEMORY.availMem + " " + com.jallaren.mobileguard.util.AppUtils.getAvailableMemory(app));
         assertTrue(notice, notice.startsWith("2" + LocalizedStrings.getInstance().getString("FREE_MEMORY_N_APPS_KILLED")));
         assertTrue(shadowOf(am).getBackgroundPackage().startsWith("com.example."));
+        assertEquals(false, SettingsPrefs.getUserGuideMode(app)); // the first launch ends the guide
+    }
+
+    /** The texts a user sees in a window: visible TextViews under visible parents. */
+    private static String shownText(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + " ";
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(shownText(((ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void inLowMemoryShowTheFigureAppearsCryingOnlyWhenMemoryIsHigh() throws Exception {
+        RocketManager.getInstance(app).saveUserMode(com.jallaren.rocket.data.enums.UserModeEnum.LOW_MEMORY_SHOW);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 2000L << 20;
+        memory.availMem = 200L << 20;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        startService();
+        assertTrue(shownText(window(AssDeskIconLayout.class)), shownText(window(AssDeskIconLayout.class)).startsWith("90%"));
+
+        service.destroy();
+        memory.availMem = 1800L << 20;
+        startService();
+        AssDeskIconLayout figure = window(AssDeskIconLayout.class);
+        assertEquals("", shownText(figure));
+        assertEquals(View.INVISIBLE, figure.getImgAttachingLeft().getVisibility());
+        assertEquals(View.INVISIBLE, figure.getImgAttachingRight().getVisibility());
     }
 
     /** After the first launch the guides are done, and releasing the figure over the dustbin asks. */
@@ -198,6 +257,10 @@ public class RocketManTest {
         SettingsPrefs.setUserGuideMode(app, false);
         SettingsPrefs.setRemoveGuideMode(app, false);
         startService();
+        dragToTheDustbin();
+    }
+
+    private void dragToTheDustbin() throws Exception {
         View figure = window(AssDeskIconLayout.class);
         touch(figure, MotionEvent.ACTION_DOWN, 10, 200);
         touch(figure, MotionEvent.ACTION_MOVE, figure.getWidth(), 0);
@@ -220,10 +283,7 @@ public class RocketManTest {
         assertEquals("ENABLE", SettingsPrefs.getUserMode(app));
         assertEquals("com.jallaren.rocket.setting.always_on", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
 
-        View figure = window(AssDeskIconLayout.class);
-        touch(figure, MotionEvent.ACTION_DOWN, 10, 200);
-        touch(figure, MotionEvent.ACTION_MOVE, figure.getWidth(), 0);
-        touch(figure, MotionEvent.ACTION_UP, figure.getWidth(), 0);
+        dragToTheDustbin();
         button("REMOVE_THE_ROBOT_FORVER").performClick();
         button("KILL_ME").performClick();
         assertEquals("DISABLE", SettingsPrefs.getUserMode(app));

@@ -95,7 +95,7 @@ public class CleanResultTransitionAnimation extends FrameLayout {
             @Override
             public void run() {
                 if (endListener != null) {
-                    endListener.onAnimationEnd(null);
+                    endListener.onAnimationEnd(new android.animation.ValueAnimator()); // Kotlin listeners take a non-null Animator
                 }
             }
         }, 200);

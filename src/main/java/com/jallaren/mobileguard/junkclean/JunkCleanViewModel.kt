@@ -229,7 +229,7 @@ class JunkCleanViewModel : ViewModel() {
                         }
                     } else {
                         files.add(subFile)
-                        GlobalScope.launch(Dispatchers.IO) { addFileFromScan(subFile) }
+                        addFileFromScan(subFile) // in the walk: a file classified later was dropped once collecting ended
                     }
                 }
             }

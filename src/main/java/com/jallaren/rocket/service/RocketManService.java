@@ -50,8 +50,9 @@ public class RocketManService extends Service {
     private boolean isLauncherForeground() {
         ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
         // Only the topmost running task is compared against the home-screen packages.
-        ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(1).get(0);
-        return queryHomePackages().contains(foregroundTaskInfo.topActivity.getPackageName());
+        // An empty list (no task reported) would throw here and end the polling schedule for good.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        return !tasks.isEmpty() && queryHomePackages().contains(tasks.get(0).topActivity.getPackageName());
     }
 
 

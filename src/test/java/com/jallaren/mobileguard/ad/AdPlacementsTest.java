@@ -91,6 +91,7 @@ public class AdPlacementsTest {
 
     @Test
     public void withNoFillTheCoolerGoesOnToItsResult() {
+        com.jallaren.mobileguard.util.TaskRunner.getInstance().execute(() -> { });
         Robolectric.buildActivity(CoolingAnimationActivity.class, afterCpuCheck()).setup();
         Intent next = resultOpenedWithin(Duration.ofSeconds(10));
         assertEquals(OptimizationResult2Activity.class.getName(), next.getComponent().getClassName());

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.MobileGuardApplication;
 import com.jallaren.mobileguard.service.BoosterService;
+import com.jallaren.mobileguard.util.AppUtils;
+import com.jallaren.mobileguard.util.PlanAlarmReceiver;
 
 import app.prefs.AppSettings;
 
@@ -208,5 +210,66 @@ public class BatteryModeTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(app.getString(R.string.app_name), ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+    }
+
+    private long today(int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        return at.getTimeInMillis();
+    }
+
+    private void alarmRings(int modeId, long alarmTime) throws Exception {
+        app.sendBroadcast(new Intent(app, PlanAlarmReceiver.class).putExtra("mode_name", modeId).putExtra("alarm_start_time", alarmTime));
+        ShadowLooper.idleMainLooper();
+        BoosterService service = Robolectric.buildService(BoosterService.class).create().get();
+        Method work = BoosterService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, WorkCapture.lastWork);
+    }
+
+    @Test
+    public void anAlarmOutsideItsPeriodSwitchesNothingAndIsArmedAgain() throws Exception {
+        BatteryModeController controller = ((MobileGuardApplication) app).batteryModeController;
+        int normalId = controller.getItems().get(1).getId();
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        long start = today(0, 0);
+        AppSettings.setTimeValue(app, "start_time", start);
+        AppSettings.setTimeValue(app, "end_time", today(0, 1));
+        alarmRings(normalId, start);
+        assertEquals("Custom", controller.getSelectedItem().getName());
+        assertEquals("the period is over: tomorrow's start", start + 24 * 3600 * 1000L, shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
+
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 2);
+        long end = today(soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
+        AppSettings.setTimeValue(app, "end_time", end);
+        alarmRings(normalId, end);
+        assertEquals("Custom", controller.getSelectedItem().getName());
+        assertEquals("the end alarm came early: armed again", end, shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void deletingTheModeThePlanUsesTurnsThePlanOff() {
+        BatteryModeActivity activity = Robolectric.buildActivity(BatteryModeActivity.class).setup().get();
+        row(activity, "Normal").findViewById(R.id.check).performClick();
+        BatteryModeController controller = ((MobileGuardApplication) app).batteryModeController;
+        AppSettings.setTimePeriod(app, controller.getItems().get(2).getId());
+        AppSettings.setPlanCheck(app, true);
+        AppUtils.refreshProcessList(app);
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        assertEquals(2, shadowOf(am).getScheduledAlarms().size());
+
+        row(activity, "Custom").performLongClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.mode_switch_default_info), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppSettings.isPlanCheck(app));
+        assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
+        assertEquals(1, AppSettings.getTimePeriod(app));
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -63,6 +64,9 @@ public class JunkCleanTest {
 
     @Test
     public void scanListsTheJunkAndCleanDeletesOnlyTheCheckedFiles() throws Exception {
+        // As on a phone, the public Download folder lies in the storage root.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         File installedApk = apk("Old/game.apk", "com.example.game", true);
         File strangerApk = apk("Old/tool.apk", "com.example.tool", false);
         File download = file(Environment.DIRECTORY_DOWNLOADS + "/song.mp3", 4096);

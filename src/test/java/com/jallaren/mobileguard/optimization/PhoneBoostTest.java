@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.jallaren.aotkiller.R;
 
+import app.prefs.AppSettings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,5 +79,22 @@ public class PhoneBoostTest {
         assertEquals("7", result.getStringExtra("type_value"));
         Thread.sleep(1500); // the kill runs on a Timer 1 s later
         assertEquals("Alpha".equals(kept) ? "com.example.alpha" : "com.example.beta", shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void whenEveryRunningAppIsIgnoredTheResultPageOpensAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        services.add(runningApp(app, "com.example.quiet", "Quiet"));
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(services);
+        AppSettings.addIgnoreAppAsync("com.example.quiet", null);
+        Thread.sleep(300);
+
+        Robolectric.buildActivity(OptimizationActivity.class, OptimizationActivity.createIntent(app)).setup();
+        Thread.sleep(2500);
+        idle(10000);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(OptimizationResult2Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", next.getStringExtra("type_value"));
     }
 }

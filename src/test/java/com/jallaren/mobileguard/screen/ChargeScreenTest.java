@@ -68,4 +68,36 @@ public class ChargeScreenTest {
         service.onStartCommand(nextServiceStart(ScreenChargeService.class), 0, 2);
         assertTrue(windows.getViews().isEmpty());
     }
+
+    private void screenOnWhile(int plugged) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void noLockScreenOnBatteryNorWithoutTheOverlayPermissionAndNeverTwo() {
+        Robolectric.buildService(CoreService.class).create();
+        while (shadowOf(app).getNextStartedService() != null) { }
+        screenOnWhile(0);
+        assertEquals(null, shadowOf(app).getNextStartedService());
+
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class));
+        ShadowSettings.setCanDrawOverlays(false);
+        screenOnWhile(BatteryManager.BATTERY_PLUGGED_AC);
+        ScreenChargeService service = Robolectric.buildService(ScreenChargeService.class, nextServiceStart(ScreenChargeService.class))
+                .create().startCommand(0, 1).get();
+        assertTrue(windows.getViews().isEmpty());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        for (int i = 0; i < 2; i++) {
+            screenOnWhile(BatteryManager.BATTERY_PLUGGED_AC);
+            service.onStartCommand(nextServiceStart(ScreenChargeService.class), 0, 2 + i);
+        }
+        assertEquals(1, windows.getViews().size());
+        ScreenChargeService.hideLockView();
+        service.onStartCommand(nextServiceStart(ScreenChargeService.class), 0, 4);
+        assertTrue(windows.getViews().isEmpty());
+    }
 }

@@ -13,12 +13,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.junkclean.JunkClean2Activity;
 import com.jallaren.mobileguard.notification.NotificationService;
+import com.jallaren.mobileguard.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.prefs.AppSettings;
 
@@ -54,6 +58,7 @@ public class UninstallReminderTest {
         info.packageName = GAME;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = GAME;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
         PackageStats stats = new PackageStats(GAME);
         stats.codeSize = 3 * 1024 * 1024;
         stats.dataSize = 1024 * 1024;
@@ -75,14 +80,15 @@ public class UninstallReminderTest {
 
         UnInstallActivity activity = Robolectric.buildActivity(UnInstallActivity.class, reminder).setup().get();
         assertEquals("4.0" + app.getString(R.string.FileSizeMB), ((TextView) activity.findViewById(R.id.uninstall_size)).getText().toString());
+        // the phone's shared storage, to which the user has granted all-files access
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         activity.findViewById(R.id.uninstall_ok_button).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (!JunkClean2Activity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(JunkClean2Activity.class.getName(), next.getComponent().getClassName());
+        Set<String> opened = new HashSet<>();
+        for (int i = 0; i < 2; i++) opened.add(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(new HashSet<>(Arrays.asList(MainActivity.class.getName(), JunkClean2Activity.class.getName())), opened);
 
         packageBroadcast(Intent.ACTION_PACKAGE_FULLY_REMOVED);
         assertNull("not again within 24 hours", shadowOf(app).getNextStartedActivity());

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.jallaren.aotkiller.R;
+import com.jallaren.mobileguard.batterymode.AppBatteryUse;
 import com.jallaren.mobileguard.module.detect.DetectActivity;
 import com.jallaren.mobileguard.ui.MainActivity;
 
@@ -26,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -88,5 +92,44 @@ public class WifiReminderTest {
         Intent opens = shadowOf(shown.fullScreenIntent).getSavedIntent();
         assertEquals(WifiActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("Cafe", opens.getStringExtra("wifiName"));
+    }
+
+    private void screen(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    @Test
+    public void noReminderForAnUnknownNetworkWhileAScreenOfTheAppIsOpenOrWhileTheScreenIsOff() {
+        ShadowSettings.setCanDrawOverlays(true);
+        connectTo("<unknown ssid>");
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ActivityController<AppBatteryUse> open = Robolectric.buildActivity(AppBatteryUse.class,
+                new Intent(app, AppBatteryUse.class).putParcelableArrayListExtra("appPowerInfoList", new ArrayList<>())).setup();
+        connectTo("Office");
+        assertNull("a screen of the app is open", shadowOf(app).getNextStartedActivity());
+        open.pause().stop().destroy();
+
+        screen(Intent.ACTION_SCREEN_OFF);
+        try {
+            connectTo("Office");
+            assertNull("the screen is off", shadowOf(app).getNextStartedActivity());
+            ActivityController<WifiActivity> late = Robolectric.buildActivity(WifiActivity.class,
+                    new Intent(app, WifiActivity.class).putExtra("wifiName", "Office")).setup();
+            assertTrue("a reminder arriving after the screen went off closes", late.get().isFinishing());
+            late.pause().stop().destroy();
+        } finally {
+            screen(Intent.ACTION_SCREEN_ON);
+        }
+        connectTo("Office");
+        assertEquals(WifiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReminderWithoutANetworkNameClosesAtOnce() {
+        ActivityController<WifiActivity> reminder = Robolectric.buildActivity(WifiActivity.class, new Intent(app, WifiActivity.class)).setup();
+        assertTrue(reminder.get().isFinishing());
+        reminder.pause().stop().destroy();
     }
 }

@@ -16,6 +16,9 @@ import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.optimization.OptimizationResult2Activity;
 import com.jallaren.mobileguard.service.AsyncTaskService;
 
+import app.prefs.AppSettings;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +35,14 @@ import eldatro.IgnoredAppLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiBoostTest {
+
+    /** AppSettings keeps the first test's preferences in a static field: bind it to this test's. */
+    @Before
+    public void freshSettings() throws Exception {
+        Field prefs = AppSettings.class.getDeclaredField("settingsPrefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -86,5 +98,17 @@ public class WifiBoostTest {
         assertEquals(1, result.getIntExtra("key_data", 0));
         String killed = shadowOf(am).getBackgroundPackage();
         assertEquals(first.equals("com.example.chat") ? "com.example.video" : "com.example.chat", killed);
+    }
+
+    @Test
+    public void withinAMinuteOfTheLastBoostTheResultOpensWithoutAList() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.setLastBoostTimeNow(app); // the phone boost stores it too
+        Robolectric.buildActivity(BoostScanAnimatorActivity.class).setup().windowFocusChanged(true);
+        idle(4500);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(OptimizationResult2Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra("type_value"));
+        assertEquals(0, next.getIntExtra("key_data", -1));
     }
 }
