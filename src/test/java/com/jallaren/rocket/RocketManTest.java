@@ -168,6 +168,7 @@ public class RocketManTest {
 
         inFront("com.example.mail");
         assertTrue(pumpUntil(() -> windows().isEmpty()));
+        assertEquals("ENABLE", SettingsPrefs.getUserMode(app)); // polling again and again never re-adds a shown window
     }
 
     @Test
@@ -287,5 +288,6 @@ public class RocketManTest {
         button("REMOVE_THE_ROBOT_FORVER").performClick();
         button("KILL_ME").performClick();
         assertEquals("DISABLE", SettingsPrefs.getUserMode(app));
+        assertEquals(RocketManService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -10,12 +10,11 @@ import kotlin.reflect.KProperty
  */
 class Preferences<T>(private val defaultValue: T) {
 
-    private val prefs by lazy {
-        MobileGuardApplication.getApp().getSharedPreferences(
+    private val prefs
+        get() = MobileGuardApplication.getApp().getSharedPreferences(
             "com.jallaren.aotkiller_preferences",
             Context.MODE_PRIVATE
         )
-    }
 
     /**
      * Only Boolean, Int, Long, Float and String are supported; any other default type throws

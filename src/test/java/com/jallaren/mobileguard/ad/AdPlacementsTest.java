@@ -12,18 +12,15 @@ import android.widget.TextView;
 
 import com.applovin.mediation.AppLovinTestFill;
 import com.google.android.gms.ads.AdMobTestFill;
+import com.google.android.gms.ads.AdView;
+import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.cooling.AnalyseActivity;
 import com.jallaren.mobileguard.cooling.CoolingAnimationActivity;
-import com.google.android.gms.ads.AdView;
-import com.library.ad.core.AdManager;
-import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.optimization.OptimizationActivity;
 import com.jallaren.mobileguard.optimization.OptimizationResult2Activity;
 import com.jallaren.mobileguard.screen.USBBroadcastReceiver;
 import com.jallaren.mobileguard.ui.MainActivity;
-
-import placement.AdPlacementView;
-import util.AdUtils;
+import com.library.ad.core.AdManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Ad placements as their screens call them, with the SDK stand-ins filled or not. */
+import placement.AdPlacementView;
+import util.AdUtils;
+
+/**
+ * Ad placements as their screens call them (config, request, SDK stand-in, cached result, show
+ * strategy, view), with the stand-ins filled by the test or answering no fill.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdPlacementsTest {
 
@@ -79,7 +82,6 @@ public class AdPlacementsTest {
         Robolectric.buildActivity(AnalyseActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-
         assertTrue(AdPlacementView.hasAd("4"));
 
         Robolectric.buildActivity(CoolingAnimationActivity.class, afterCpuCheck()).setup();
@@ -91,13 +93,13 @@ public class AdPlacementsTest {
 
     @Test
     public void withNoFillTheCoolerGoesOnToItsResult() {
-        com.jallaren.mobileguard.util.TaskRunner.getInstance().execute(() -> { });
         Robolectric.buildActivity(CoolingAnimationActivity.class, afterCpuCheck()).setup();
         Intent next = resultOpenedWithin(Duration.ofSeconds(10));
         assertEquals(OptimizationResult2Activity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
+    // The screen asks while the USB-connect preload of the same placement is still loading.
     public void aBannerTheBoostScreenAsksForWhileTheChargeScreenPreloadsItShowsWhenTheLoadEnds() {
         AdMobTestFill.fillWith("Charge banner", "body", "Open");
         new USBBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),

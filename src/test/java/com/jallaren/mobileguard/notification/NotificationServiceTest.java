@@ -2,6 +2,7 @@ package com.jallaren.mobileguard.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -97,5 +98,8 @@ public class NotificationServiceTest {
         battery(100, BatteryManager.BATTERY_STATUS_FULL, 300);
         Notification full = shadowOf(notifications).getNotification(2);
         assertEquals(app.getString(R.string.recharge_completed), full.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        notifications.cancel(2);
+        battery(100, BatteryManager.BATTERY_STATUS_FULL, 310);
+        assertNull("once per charge", shadowOf(notifications).getNotification(2));
     }
 }

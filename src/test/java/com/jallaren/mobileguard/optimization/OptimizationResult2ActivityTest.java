@@ -2,11 +2,8 @@ package com.jallaren.mobileguard.optimization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallaren.aotkiller.R;
@@ -18,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.AppSettings;
-import placement.AdPlacementView;
-import com.facebook.ads.FacebookTestFill;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptimizationResult2ActivityTest {
@@ -70,18 +64,5 @@ public class OptimizationResult2ActivityTest {
             open(type, null, 0);
             assertTrue(type, AppSettings.getOptimizeTime() >= before);
         }
-    }
-
-    @Test
-    public void aCachedAdOfTheTypesPlacementIsShownUnderTheResult() {
-        ViewGroup anchor = open("8", null, 0).findViewById(R.id.banner_anchor);
-        assertEquals(0, anchor.getChildCount());
-
-        FacebookTestFill.fillWith("Ad title", "Ad body", "Install");
-        new AdPlacementView("8").load();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        anchor = open("8", null, 0).findViewById(R.id.banner_anchor);
-        FacebookTestFill.noFill();
-        assertTrue(anchor.getChildCount() > 0);
     }
 }

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.aotkiller.R;
+import com.jallaren.mobileguard.ram.RamActivity;
 
 import app.prefs.AppSettings;
 
@@ -96,5 +98,23 @@ public class PhoneBoostTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(OptimizationResult2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("type_value"));
+    }
+
+    @Test
+    public void theRamReminderListsRunningAppsAndItsBoostOpensThePhoneBoost() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningServiceInfo service = runningApp(app, "com.example.radio", "Radio");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.radio").requestedPermissions =
+                new String[]{"android.permission.INTERNET"};
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        services.add(service);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(services);
+
+        Intent intent = new Intent(app, RamActivity.class).putExtra("free_ram", 35L);
+        RamActivity ram = Robolectric.buildActivity(RamActivity.class, intent).setup().get();
+        assertEquals(1, ((GridView) ram.findViewById(R.id.gridview)).getAdapter().getCount());
+        assertEquals("35%", ((TextView) ram.findViewById(R.id.ram_free)).getText().toString());
+        ram.findViewById(R.id.ram_boost).performClick(); // opens MainActivity with the phone boost on top
+        assertEquals(OptimizationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.jallaren.mobileguard.uninstall;
 
+import static app.settings.AppSettings.setUninstallReminder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,5 +104,18 @@ public class UninstallReminderTest {
                 .getNotification(1000101).fullScreenIntent).getSavedIntent();
         assertEquals(UnInstallActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(GAME, opens.getStringExtra("pkgName"));
+    }
+
+    @Test
+    public void noReminderWhenAnAppIsUpdatedOrTheReminderIsTurnedOff() {
+        ShadowSettings.setCanDrawOverlays(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", GAME, null))
+                .putExtra(Intent.EXTRA_DATA_REMOVED, false).putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull("an update", shadowOf(app).getNextStartedActivity());
+
+        setUninstallReminder(false);
+        packageBroadcast(Intent.ACTION_PACKAGE_REMOVED);
+        assertNull("turned off", shadowOf(app).getNextStartedActivity());
     }
 }
