@@ -226,10 +226,8 @@ public class AppSettings {
      * the process. Contexts passed later are not used to open it again.
      */
     private static SharedPreferences getSettingsPrefs(Context context) {
-        if (settingsPrefs == null) {
-            settingsPrefs = context.getSharedPreferences("com.jallaren.mobileguard_preferences", Context
-                    .MODE_PRIVATE);
-        }
+        settingsPrefs = context.getSharedPreferences("com.jallaren.mobileguard_preferences", Context
+                .MODE_PRIVATE);
         return settingsPrefs;
     }
 

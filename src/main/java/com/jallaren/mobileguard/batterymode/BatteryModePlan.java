@@ -263,8 +263,8 @@ public class BatteryModePlan extends BaseActivity implements View.OnClickListene
 				AppUtils.refreshProcessList(context);
 				AppSettings.setUserSetModeTime(this, 0);
 			} else {
-				if (startTime != AppSettings.getScheduledTime(context, "end_time") || endTime != AppSettings.getScheduledTime(context, "start_time")
-						|| isTimeDifferent(AppSettings.getTimeOutside(context), periodId) || isTimeDifferent(AppSettings.getTimePeriod(context), outsideId)) {
+				if (startTime != AppSettings.getScheduledTime(context, "start_time") || endTime != AppSettings.getScheduledTime(context, "end_time")
+						|| AppSettings.getTimeOutside(context) != outsideId || AppSettings.getTimePeriod(context) != periodId) {
 					// Times count as changed only by hour and minute, so the same clock time on
 					// another day is no change.
 					if (isTimeDifferent(startTime, AppSettings.getScheduledTime(context, "start_time"))

@@ -272,4 +272,22 @@ public class BatteryModeTest {
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
         assertEquals(1, AppSettings.getTimePeriod(app));
     }
+
+    @Test
+    public void swappingThePeriodsStartAndEndArmsThePlanAgain() {
+        AppSettings.setPlanCheck(app, true);
+        AppSettings.setTimeValue(app, "start_time", today(10, 0));
+        AppSettings.setTimeValue(app, "end_time", today(20, 0));
+        BatteryModePlan plan = Robolectric.buildActivity(BatteryModePlan.class).setup().get();
+        int[][] picks = {{2131296761, 5}, {2131296762, 20}, {2131296761, 10}};   // end 05:00, start 20:00, end 10:00
+        for (int[] pick : picks) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            plan.findViewById(pick[0]).performClick();
+            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(pick[1], 0);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        plan.findViewById(2131296716).performClick();
+        assertEquals(2, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+    }
 }

@@ -1,6 +1,7 @@
 package com.jallaren.mobileguard.optimization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.aotkiller.R;
+import com.jallaren.mobileguard.cooling.WhiteListActivity;
+import com.jallaren.mobileguard.data.NqApplication;
 import com.jallaren.mobileguard.ram.RamActivity;
 
 import app.prefs.AppSettings;
@@ -116,5 +119,29 @@ public class PhoneBoostTest {
         assertEquals("35%", ((TextView) ram.findViewById(R.id.ram_free)).getText().toString());
         ram.findViewById(R.id.ram_boost).performClick(); // opens MainActivity with the phone boost on top
         assertEquals(OptimizationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLongPressIgnoresTheAppAndUnchecksIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NqApplication found = new NqApplication("com.example.maps");
+        found.labelName = "Maps";
+        ArrayList<NqApplication> scanned = new ArrayList<>();
+        scanned.add(found);
+        Intent intent = new Intent(app, OptimizationListActivity.class).putExtra("checked_list", scanned);
+        OptimizationListActivity list = Robolectric.buildActivity(OptimizationListActivity.class, intent).setup().get();
+        ListView rows = list.findViewById(R.id.list_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        assertEquals("1", ((TextView) list.findViewById(R.id.count_text)).getText().toString());
+
+        rows.getChildAt(0).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().performClick();
+        Thread.sleep(300); // the ignore list is written on its own thread
+        assertTrue(AppSettings.isInIgnoreList("com.example.maps"));
+        assertEquals("0", ((TextView) list.findViewById(R.id.count_text)).getText().toString());
+
+        list.findViewById(R.id.btn_ignore_list).performClick();
+        assertEquals(WhiteListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jallaren.aotkiller.R;
+import com.jallaren.mobileguard.data.AppInfo;
 import com.jallaren.mobileguard.optimization.OptimizationResult2Activity;
 import com.jallaren.mobileguard.service.AsyncTaskService;
 
@@ -74,7 +75,8 @@ public class WifiBoostTest {
         Intent load = shadowOf(app).getNextStartedService();
         assertEquals(AsyncTaskService.class.getName(), load.getComponent().getClassName());
         Robolectric.buildService(AsyncTaskService.class, load).create().startCommand(0, 1);
-        for (int i = 0; i < 50 && IgnoredAppLoader.getInstance().getAppList().size() < 2; i++) {
+        List<AppInfo> loaded = IgnoredAppLoader.getInstance().getAppList();
+        for (int i = 0; i < 50 && !(loaded.size() == 2 && loaded.get(0).getPackageName().startsWith("com.example.")); i++) {
             Thread.sleep(100); // the list loads on the service's and the executor's threads
         }
         scan.start().postCreate(null).resume().visible().windowFocusChanged(true);
