@@ -23,6 +23,7 @@ import android.widget.Button;
 
 import com.jallaren.rocket.data.SettingsPrefs;
 import com.jallaren.rocket.service.RocketManService;
+import com.jallaren.rocket.skin.layout.ArrowDeskIconLayout;
 import com.jallaren.rocket.skin.layout.AssDeskIconLayout;
 import com.jallaren.rocket.skin.layout.ChoiceLayout;
 import com.jallaren.rocket.skin.layout.NoticeDeskIconLayout;
@@ -221,6 +222,11 @@ public class RocketManTest {
         assertTrue(notice, notice.startsWith("2" + LocalizedStrings.getInstance().getString("FREE_MEMORY_N_APPS_KILLED")));
         assertTrue(shadowOf(am).getBackgroundPackage().startsWith("com.example."));
         assertEquals(false, SettingsPrefs.getUserGuideMode(app)); // the first launch ends the guide
+
+        // Then the smoke fades and the arrow teaches where to drop the figure to remove it.
+        assertTrue(pumpUntil(() -> !SettingsPrefs.getRemoveGuideMode(app)));
+        ArrowDeskIconLayout arrow = window(ArrowDeskIconLayout.class);
+        assertEquals(View.VISIBLE, arrow.getLeftTopArrow().getVisibility());
     }
 
     /** The texts a user sees in a window: visible TextViews under visible parents. */

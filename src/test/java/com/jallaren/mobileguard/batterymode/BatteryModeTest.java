@@ -26,6 +26,7 @@ import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.MobileGuardApplication;
 import com.jallaren.mobileguard.service.BoosterService;
 import com.jallaren.mobileguard.util.AppUtils;
+import com.jallaren.mobileguard.util.ClickUtil;
 import com.jallaren.mobileguard.util.PlanAlarmReceiver;
 
 import app.prefs.AppSettings;
@@ -46,9 +47,11 @@ import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -71,7 +74,10 @@ public class BatteryModeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void batteryAt60Percent() {
+    public void batteryAt60Percent() throws Exception {
+        Field lastTap = ClickUtil.class.getDeclaredField("lastClickTime");   // a fresh process: no tap yet
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
@@ -154,6 +160,14 @@ public class BatteryModeTest {
         assertTrue(editor.isFinishing());
         assertEquals("Mode saved", ShadowToast.getTextOfLatestToast());
         assertTrue(storedNames().contains("Night"));
+
+        BatteryModeItem custom = ((MobileGuardApplication) app).batteryModeController.getItems().get(2);
+        editor = Robolectric.buildActivity(BatteryModeEditActivity.class,
+                new Intent(app, BatteryModeEditActivity.class).putExtra("bmi", custom)).setup().get();
+        ((EditText) editor.findViewById(R.id.mode_name_edit)).setText("CUSTOM");
+        editor.findViewById(R.id.savemode_button).performClick();
+        assertTrue("a mode keeps its own name", editor.isFinishing());
+        assertEquals(Arrays.asList("Long standby", "Normal", "CUSTOM", "Night"), storedNames());
     }
 
     @Test
@@ -169,7 +183,7 @@ public class BatteryModeTest {
         Calendar at = Calendar.getInstance();
         for (int rowId : new int[]{2131296762, 2131296761}) {
             at.add(Calendar.MINUTE, rowId == 2131296762 ? 1 : 2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // quick repeats are ignored
             plan.findViewById(rowId).performClick();
             TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
@@ -190,11 +204,7 @@ public class BatteryModeTest {
         assertEquals(AppSettings.getScheduledTime(app, "start_time"), start);
         startAlarm.operation.send();
         ShadowLooper.idleMainLooper();
-        assertEquals(BoosterService.class.getName(), WorkCapture.lastWork.getComponent().getClassName());
-        BoosterService service = Robolectric.buildService(BoosterService.class).create().get();
-        Method work = BoosterService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(service, WorkCapture.lastWork);
+        runBoosterServiceWork();
         assertEquals("Normal", controller.getSelectedItem().getName());
         assertEquals(30000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(102) != null);
@@ -224,6 +234,12 @@ public class BatteryModeTest {
     private void alarmRings(int modeId, long alarmTime) throws Exception {
         app.sendBroadcast(new Intent(app, PlanAlarmReceiver.class).putExtra("mode_name", modeId).putExtra("alarm_start_time", alarmTime));
         ShadowLooper.idleMainLooper();
+        runBoosterServiceWork();
+    }
+
+    /** The work PlanAlarmReceiver enqueued, run as JobScheduler would run it. */
+    private void runBoosterServiceWork() throws Exception {
+        assertEquals(BoosterService.class.getName(), WorkCapture.lastWork.getComponent().getClassName());
         BoosterService service = Robolectric.buildService(BoosterService.class).create().get();
         Method work = BoosterService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
@@ -281,7 +297,7 @@ public class BatteryModeTest {
         BatteryModePlan plan = Robolectric.buildActivity(BatteryModePlan.class).setup().get();
         int[][] picks = {{2131296761, 5}, {2131296762, 20}, {2131296761, 10}};   // end 05:00, start 20:00, end 10:00
         for (int[] pick : picks) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // quick repeats are ignored
             plan.findViewById(pick[0]).performClick();
             TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateTime(pick[1], 0);

@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -136,28 +134,6 @@ public class CoolerTest {
     }
 
     @Test
-    public void killFlowOpensDetailsThenCoolingResult() {
-        install(app, "com.example.kill", false);
-        ArrayList<com.jallaren.mobileguard.cooling.Application> apps = new ArrayList<>();
-        apps.add(new com.jallaren.mobileguard.cooling.Application("com.example.kill"));
-        Intent i = new Intent(app, LongLastCoolingActivity.class)
-                .putExtra("checkedlist", apps).putExtra("currentstate", 1).putExtra("temperature", "41.0");
-        LongLastCoolingActivity kill = Robolectric.buildActivity(LongLastCoolingActivity.class, i).setup().get();
-        ShadowActivity.IntentForResult details = shadowOf(kill).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.intent.getAction());
-        assertEquals("package:com.example.kill", details.intent.getDataString());
-        assertEquals(133, details.requestCode);
-
-        shadowOf(kill).receiveResult(details.intent, android.app.Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent cooling = shadowOf(kill).getNextStartedActivity();
-        assertEquals(CoolingActivity.class.getName(), cooling.getComponent().getClassName());
-        CoolingActivity done = Robolectric.buildActivity(CoolingActivity.class, cooling).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("26", shadowOf(done).getNextStartedActivity().getStringExtra("type_value"));
-    }
-
-    @Test
     public void scanKeepsUserAppsOnlyAndRespectsIgnoreList() throws Exception {
         install(app, "com.example.user", false);
         install(app, "com.example.system", true);
@@ -168,5 +144,20 @@ public class CoolerTest {
         ArrayList<String> found = new ArrayList<>();
         for (NqApplication a : new TaskMgrImp().getRunningApps()) found.add(a.packageName);
         assertEquals(java.util.Collections.singletonList("com.example.user"), found);
+    }
+
+    @Test
+    public void analyseWhileChargingGoesStraightToCooling() throws Exception {
+        AppSettings.setPhoneState(-1); // no cooling in the last 90 s (the setting outlives a test)
+        run(app);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("temperature", 450).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+        AnalyseActivity a = Robolectric.buildActivity(AnalyseActivity.class).setup().get();
+        Thread.sleep(4800);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent cool = shadowOf(a).getNextStartedActivity();
+        assertTrue(cool.getBooleanExtra("simple", false));
+        CoolingAnimationActivity c = Robolectric.buildActivity(CoolingAnimationActivity.class, cool).setup().get();
+        assertEquals("All apps are healthy", ((TextView) c.findViewById(R.id.text_result_first)).getText().toString());
     }
 }

@@ -41,24 +41,33 @@ public class HighTemperatureTest {
         return null;
     }
 
-    @Test
-    public void serviceWarnsAndPopupCools() throws Exception {
-        // Static state outliving earlier tests: screens they left started, and their last warning.
+    /** Clears state that outlives earlier tests (screens left started, the last warning) and sets defaults. */
+    private void noWarningYet() throws Exception {
         Field started = NavBarHeight.class.getDeclaredField("startedActivityNames");
         started.setAccessible(true);
         ((Collection<?>) started.get(NavBarHeight.INSTANCE)).clear();
         AppSettings.setHighWarnTime(0L);
         AppSettings.setHighWarnShowTimesToday(0);
-        run(app, "com.example.a", "com.example.b");
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra("temperature", 456).putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING);
-        app.sendStickyBroadcast(battery);
+        AppSettings.setHeatThresholds(35);
+        AppSettings.setTemperatureReminder(true);
+    }
 
+    /** Runs the service's job with the given battery and returns the screen it opened, if any. */
+    private Intent check(int tenthsOfDegree, int status) throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("temperature", tenthsOfDegree).putExtra("status", status));
         HighTemperatureService service = Robolectric.setupService(HighTemperatureService.class);
         Method work = HighTemperatureService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
         work.invoke(service, new Intent());
-        Intent popup = shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void serviceWarnsAndPopupCools() throws Exception {
+        noWarningYet();
+        run(app, "com.example.a", "com.example.b");
+        Intent popup = check(456, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals(HighTemperatureActivity.class.getName(), popup.getComponent().getClassName());
 
         HighTemperatureActivity a = Robolectric.buildActivity(HighTemperatureActivity.class, popup).setup().get();
@@ -80,5 +89,20 @@ public class HighTemperatureTest {
         a.findViewById(R.id.high_temperature_btn).performClick();
         assertNotNull(started(a, AnalyseActivity.class));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void serviceStaysQuietWhenChargingCoolOrWarnedRecently() throws Exception {
+        noWarningYet();
+        assertNull(check(456, BatteryManager.BATTERY_STATUS_CHARGING));
+        assertNull(check(340, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        AppSettings.setHighWarnTime(System.currentTimeMillis() - 3 * 3600_000L);
+        assertNull(check(456, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        AppSettings.setHighWarnTime(System.currentTimeMillis() - 5 * 3600_000L);
+        AppSettings.setHighWarnLastShowDay(com.jallaren.mobileguard.util.AppUtils.getTodayDate());
+        AppSettings.setHighWarnShowTimesToday(2);
+        assertNull(check(456, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        AppSettings.setHighWarnShowTimesToday(1);
+        assertNotNull(check(456, BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
 }
