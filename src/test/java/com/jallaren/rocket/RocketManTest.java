@@ -14,14 +14,17 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Debug;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.jallaren.rocket.data.SettingsPrefs;
+import com.jallaren.rocket.data.enums.UserModeEnum;
 import com.jallaren.rocket.service.RocketManService;
 import com.jallaren.rocket.skin.layout.ArrowDeskIconLayout;
 import com.jallaren.rocket.skin.layout.AssDeskIconLayout;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -71,9 +75,9 @@ public class RocketManTest {
         }
 
         @Implementation
-        protected android.os.Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            android.os.Debug.MemoryInfo[] infos = new android.os.Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) infos[i] = new android.os.Debug.MemoryInfo();
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) infos[i] = new Debug.MemoryInfo();
             return infos;
         }
     }
@@ -85,7 +89,7 @@ public class RocketManTest {
         java.lang.reflect.Field instance = RocketManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        RocketManager.getInstance(app).saveUserMode(com.jallaren.rocket.data.enums.UserModeEnum.ENABLE);
+        RocketManager.getInstance(app).saveUserMode(UserModeEnum.ENABLE);
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
         home.activityInfo.packageName = "com.example.launcher";
@@ -208,6 +212,9 @@ public class RocketManTest {
             running.add(s);
         }
         shadowOf(am).setServices(running);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         startService();
 
         View figure = window(AssDeskIconLayout.class);
@@ -216,6 +223,8 @@ public class RocketManTest {
         touch(figure, MotionEvent.ACTION_DOWN, 10, 200);
         touch(figure, MotionEvent.ACTION_MOVE, middle, padY + 20);
         touch(figure, MotionEvent.ACTION_UP, middle, padY + 20);
+        assertEquals(1, players.size()); // the launch sound
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
         assertTrue(pumpUntil(() -> window(NoticeDeskIconLayout.class) != null));
         String notice = window(NoticeDeskIconLayout.class).getTitleMemoryText().getText().toString();
@@ -232,7 +241,7 @@ public class RocketManTest {
     /** The texts a user sees in a window: visible TextViews under visible parents. */
     private static String shownText(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + " ";
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
         StringBuilder s = new StringBuilder();
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(shownText(((ViewGroup) v).getChildAt(i)));
@@ -242,7 +251,7 @@ public class RocketManTest {
 
     @Test
     public void inLowMemoryShowTheFigureAppearsCryingOnlyWhenMemoryIsHigh() throws Exception {
-        RocketManager.getInstance(app).saveUserMode(com.jallaren.rocket.data.enums.UserModeEnum.LOW_MEMORY_SHOW);
+        RocketManager.getInstance(app).saveUserMode(UserModeEnum.LOW_MEMORY_SHOW);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 2000L << 20;
         memory.availMem = 200L << 20;

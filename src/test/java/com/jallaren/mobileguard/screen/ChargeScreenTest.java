@@ -1,6 +1,7 @@
 package com.jallaren.mobileguard.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,7 @@ public class ChargeScreenTest {
         Robolectric.buildService(CoreService.class).create();
         while (shadowOf(app).getNextStartedService() != null) { }
         screenOnWhile(0);
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
 
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class));
         ShadowSettings.setCanDrawOverlays(false);

@@ -64,6 +64,11 @@ public class SettingsScreensTest {
         assertEquals(!wifi, app.settings.AppSettings.getWifiReminder());
         assertEquals(!autoKill, AppSettings.isAutoKill(ctx));
         assertEquals(!resident, NotificationService.Companion.getShowNotification());
+        String sent = null;
+        for (Intent i; (i = shadowOf(ctx).getNextStartedService()) != null; ) {
+            sent = i.getAction();
+        }
+        assertEquals("the resident notification follows its row", "action_stop_notification", sent);
         assertFalse(app.settings.AppSettings.getTemperatureUnit());
         assertEquals("95.0\u2109", ((TextView) s.findViewById(R.id.heat_thresholds)).getText().toString());
 
@@ -92,7 +97,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void aboutShowsVersionAndCopyrightAndLicenseLoadsTheEula() throws Exception {
+    public void aboutShowsVersionCopyrightAndFeedbackAndLicenseLoadsTheEula() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         String version = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
         assertEquals(version, ((TextView) about.findViewById(R.id.version)).getText().toString());
@@ -100,6 +105,8 @@ public class SettingsScreensTest {
         assertTrue(copyright, copyright.contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)))
                 && copyright.contains(ctx.getString(R.string.app_name)));
         assertEquals("442", ((TextView) about.findViewById(R.id.build)).getText().toString());
+        about.findViewById(R.id.feedback).performClick();
+        assertEquals("mailto", next(about).getData().getScheme());
 
         License license = Robolectric.buildActivity(License.class).setup().get();
         WebView web = license.findViewById(R.id.license_webview);
@@ -141,7 +148,7 @@ public class SettingsScreensTest {
     private void remoteConfig(int version, int showTimes) {
         ReflectionHelpers.setStaticField(storage.PreferenceStore.class, "instance", null); // one Application per process on a phone
         ctx.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
-                .putString("apk_url", "https://update.example/ctx.apk")
+                .putString("apk_url", "https://update.example/app.apk")
                 .putInt("apk_version", version).putInt("apk_show_times", showTimes).commit();
     }
 
@@ -164,8 +171,17 @@ public class SettingsScreensTest {
         Intent open = startMain();
         ActivityController<UpdateDialog_> c = Robolectric.buildActivity(UpdateDialog_.class, open).setup();
         c.get().findViewById(R.id.download).performClick();
-        assertEquals(1, shadowOf((android.app.DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        android.app.DownloadManager dm = ctx.getSystemService(android.app.DownloadManager.class);
+        assertEquals(1, shadowOf(dm).getRequestCount());
         assertTrue(c.get().isFinishing());
+        android.database.Cursor download = dm.query(new android.app.DownloadManager.Query());
+        download.moveToFirst();
+        ctx.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(
+                android.app.DownloadManager.EXTRA_DOWNLOAD_ID, download.getLong(download.getColumnIndex(android.app.DownloadManager.COLUMN_ID))));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull("a file not signed like this app is not installed", next(ctx));
+        Robolectric.buildActivity(UpdateDialog_.class, open).setup().get().findViewById(R.id.download).performClick();
+        assertEquals("the finished download lets a new one start", 2, shadowOf(dm).getRequestCount());
         assertNull("shown its one time", startMain());
         assertNull("version used up", startMain());
     }

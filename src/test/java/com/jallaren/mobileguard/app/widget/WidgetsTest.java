@@ -23,6 +23,7 @@ import com.jallaren.mobileguard.notification.NotifyDelegateActivity;
 import com.jallaren.mobileguard.ui.MainActivity;
 import com.jallaren.mobileguard.util.AppUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,13 @@ public class WidgetsTest {
     private String text(String provider, int id) {
         View v = Launcher.shown.get(provider).apply(ctx, new FrameLayout(ctx));
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private final long phoneRam = AppUtils.totalMemory;
+
+    @After
+    public void restoreRam() {
+        AppUtils.totalMemory = phoneRam;
     }
 
     @Test
