@@ -2,10 +2,6 @@ package adapters;
 
 import android.app.Activity;
 import android.text.format.Formatter;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,29 +9,30 @@ import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.filemanager.FileEntry;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+
+import androidx.annotation.NonNull;
+
+import app.support.ArrayListAdapter;
 
 /**
  * The file manager's list: one row per entry of the folder shown.
  */
-public class FileAdapter extends BaseAdapter {
+public class FileAdapter extends ArrayListAdapter<FileEntry> {
     private final Activity activity;
-    private final List<FileEntry> entries;
 
     public FileAdapter(Activity activity, List<FileEntry> entries) {
+        super(R.layout.fm_file_item);
         this.activity = activity;
-        this.entries = new ArrayList<>(entries);
+        setItems(entries);
     }
 
     public void updateEntries(List<FileEntry> newEntries) {
-        entries.clear();
-        entries.addAll(newEntries);
-        notifyDataSetChanged();
+        setItems(newEntries);
     }
 
     public void add(FileEntry entry) {
-        entries.add(entry);
+        getItems().add(entry);
         notifyDataSetChanged();
     }
 
@@ -61,7 +58,7 @@ public class FileAdapter extends BaseAdapter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    entries.remove(entry);
+                    getItems().remove(entry);
                     notifyDataSetChanged();
                 }
             });
@@ -70,32 +67,13 @@ public class FileAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return entries.size();
-    }
-
-    @Override
-    public FileEntry getItem(int position) {
-        return entries.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.fm_file_item, parent, false);
-        }
-        FileEntry entry = entries.get(position);
+    protected void bindView(@NonNull ViewHolder holder, int position) {
+        FileEntry entry = getItem(position);
         boolean directory = entry.isDirectory();
-        ((ImageView) convertView.findViewById(R.id.icon))
+        holder.<ImageView>findView(R.id.icon)
                 .setImageResource(directory ? R.drawable.fm_folder_icon : R.drawable.fm_file_icon);
-        ((TextView) convertView.findViewById(R.id.name)).setText(entry.getName());
-        ((TextView) convertView.findViewById(R.id.size))
+        holder.<TextView>findView(R.id.name).setText(entry.getName());
+        holder.<TextView>findView(R.id.size)
                 .setText(directory ? "" : Formatter.formatFileSize(activity, entry.getSize()));
-        return convertView;
     }
 }
