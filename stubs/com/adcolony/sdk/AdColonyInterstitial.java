@@ -1,5 +1,4 @@
 // Stand-in for the AdColony SDK (com.adcolony.sdk), not to be had here: only the members the app calls.
-// (Added by the ads-app side for adc.AdcSingleAdStrategy; no stand-in request loads one.)
 package com.adcolony.sdk;
 
 /** A loaded AdColony interstitial; the stand-in has no screen, so nothing is shown. */

@@ -1,0 +1,29 @@
+package com.library.ad;
+
+import android.content.Context;
+
+/** The library's context: set by init, else the running application's. */
+public class AdLibrary {
+    private static Context context;
+
+    private AdLibrary() {
+    }
+
+    public static void init(Context c) {
+        context = c.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        if (context == null) {
+            try {
+                // android.app.ActivityThread is hidden from the SDK: reached by reflection.
+                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                if (app != null) {
+                    context = (Context) app;
+                }
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        return context;
+    }
+}
