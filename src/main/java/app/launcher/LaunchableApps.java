@@ -30,6 +30,7 @@ public class LaunchableApps {
       }
       NqApplication app = new NqApplication(pkg);
       app.setLabelName(ri.loadLabel(pm).toString());
+      app.uid = ri.activityInfo.applicationInfo.uid;
       apps.add(app);
     }
     return apps;

@@ -266,6 +266,7 @@ public class AnalyseActivity extends BaseActivity implements EventCallback {
                         nextIntent.putExtra("temperature", temperature);
                         nextIntent.putExtra("CurrentState", currentState);
                         nextIntent.putExtra("simple", true);
+                        nextIntent.putExtra("listsize", 0);
 
                     } else {
                         nextIntent = new Intent();

@@ -524,6 +524,7 @@ public class FileManager extends BaseActivity {
         }
         Intent intent = new Intent(context, FileManager.class);
         intent.putExtra("/", path);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -42,7 +42,7 @@ public class BoosterService extends JobIntentService {
 
     @Override
     public IBinder onBind(Intent intent) {
-	return null;
+	return super.onBind(intent);
     }
 
     /**

@@ -134,7 +134,7 @@ class WifiStateChangeMonitor : BroadcastReceiver() {
                 checkWifiChange(intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO), intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO))
             }
             handleScreenEvent(intent)
-        } catch (e: KotlinNullPointerException) {
+        } catch (e: NullPointerException) {
         }
     }
 

@@ -10,11 +10,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.app.job.IJobService;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.BatteryManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -45,10 +49,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -237,13 +241,18 @@ public class BatteryModeTest {
         runBoosterServiceWork();
     }
 
-    /** The work PlanAlarmReceiver enqueued, run as JobScheduler would run it. */
+    /** The work PlanAlarmReceiver enqueued, run as JobScheduler runs it: through the service's binder. */
     private void runBoosterServiceWork() throws Exception {
         assertEquals(BoosterService.class.getName(), WorkCapture.lastWork.getComponent().getClassName());
-        BoosterService service = Robolectric.buildService(BoosterService.class).create().get();
-        Method work = BoosterService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(service, WorkCapture.lastWork);
+        JobWorkItem[] queue = {new JobWorkItem(WorkCapture.lastWork)};
+        JobParameters job = new JobParameters(null, null, 10111, null, null, null, 0, false, false, false, null, null, null) {
+            @Override public JobWorkItem dequeueWork() { JobWorkItem next = queue[0]; queue[0] = null; return next; }
+            @Override public void completeWork(JobWorkItem work) { }
+        };
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // the work runs in this thread
+        IBinder binder = Robolectric.buildService(BoosterService.class).create().get().onBind(WorkCapture.lastWork);
+        IJobService.Stub.asInterface(binder).startJob(job);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

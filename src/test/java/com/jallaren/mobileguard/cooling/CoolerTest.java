@@ -147,7 +147,7 @@ public class CoolerTest {
     }
 
     @Test
-    public void analyseWhileChargingGoesStraightToCooling() throws Exception {
+    public void analyseWithNoRunningAppGoesStraightToCooling() throws Exception {
         AppSettings.setPhoneState(-1); // no cooling in the last 90 s (the setting outlives a test)
         run(app);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -159,5 +159,13 @@ public class CoolerTest {
         assertTrue(cool.getBooleanExtra("simple", false));
         CoolingAnimationActivity c = Robolectric.buildActivity(CoolingAnimationActivity.class, cool).setup().get();
         assertEquals("All apps are healthy", ((TextView) c.findViewById(R.id.text_result_first)).getText().toString());
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)     // hot and not charging
+                .putExtra("temperature", 450).putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
+        a = Robolectric.buildActivity(AnalyseActivity.class).setup().get();
+        Thread.sleep(4800);
+        shadowOf(Looper.getMainLooper()).idle();
+        c = Robolectric.buildActivity(CoolingAnimationActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("0 abnormal processes were closed", ((TextView) c.findViewById(R.id.text_result_first)).getText().toString());
     }
 }

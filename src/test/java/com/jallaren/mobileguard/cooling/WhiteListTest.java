@@ -36,13 +36,14 @@ public class WhiteListTest {
 
     @Before
     public void launchableApps() throws Exception {
-        for (String pkg : new String[]{"com.example.keep", "com.example.other"}) {
+        for (String pkg : new String[]{"com.example.other", "com.example.keep"}) { // the ignored app listed last
             install(app, pkg, false);
             ResolveInfo ri = new ResolveInfo();
             ri.activityInfo = new ActivityInfo();
             ri.activityInfo.packageName = pkg;
             ri.activityInfo.name = pkg + ".Main";
             ri.activityInfo.applicationInfo = app.getPackageManager().getApplicationInfo(pkg, 0);
+            ri.activityInfo.applicationInfo.uid = pkg.hashCode(); // each app its own uid, as on a phone
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
             AppSettings.removeIgnoreAppAsync(pkg); // the ignore list outlives a test

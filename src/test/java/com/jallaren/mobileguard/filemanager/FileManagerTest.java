@@ -70,8 +70,8 @@ public class FileManagerTest {
         File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
         docs.mkdirs();
         assertTrue(new File(docs, "a.txt").createNewFile() && new File(docs, "b.txt").createNewFile());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileManager.class)
-                .putExtra("/", docs.getPath());
+        FileManager.openDirectory(RuntimeEnvironment.getApplication(), docs.getPath());   // as junk clean's file link does
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FileManager fm = Robolectric.buildActivity(FileManager.class, intent).setup().get();
         list = fm.findViewById(R.id.fm_lists_content);
         assertEquals(2, list.getAdapter().getCount());

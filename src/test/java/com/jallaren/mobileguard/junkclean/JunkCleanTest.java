@@ -87,6 +87,7 @@ public class JunkCleanTest {
         assertTrue(listed.toString(), listed.contains("Useless APKs:2"));
         assertTrue(listed.toString(), listed.contains("Downloads:1"));
         assertTrue(listed.toString(), listed.contains("Large files:1"));
+        assertTrue(((TextView) junk.findViewById(R.id.cleanUp)).getText().toString().startsWith("CLEAN UP "));
 
         junk.findViewById(R.id.progress).performClick();
         idle(3000);

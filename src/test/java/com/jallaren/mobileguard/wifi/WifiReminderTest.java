@@ -61,7 +61,7 @@ public class WifiReminderTest {
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network).putExtra(WifiManager.EXTRA_WIFI_INFO, info));
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network).putExtra(WifiManager.EXTRA_WIFI_INFO, ssid == null ? null : info));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -103,6 +103,7 @@ public class WifiReminderTest {
     public void noReminderForAnUnknownNetworkWhileAScreenOfTheAppIsOpenOrWhileTheScreenIsOff() {
         ShadowSettings.setCanDrawOverlays(true);
         connectTo("<unknown ssid>");
+        connectTo(null);   // a broadcast without Wi-Fi info
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ActivityController<AppBatteryUse> open = Robolectric.buildActivity(AppBatteryUse.class,
