@@ -132,8 +132,7 @@ class WifiStateChangeMonitor : BroadcastReceiver() {
         try {
             if (intent.action == WifiManager.NETWORK_STATE_CHANGED_ACTION) {
                 checkWifiChange(intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO), intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO))
-            }
-            handleScreenEvent(intent)
+            } else handleScreenEvent(intent)
         } catch (e: NullPointerException) {
         }
     }

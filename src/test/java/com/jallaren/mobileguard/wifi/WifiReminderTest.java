@@ -115,7 +115,9 @@ public class WifiReminderTest {
         screen(Intent.ACTION_SCREEN_OFF);
         try {
             connectTo("Office");
-            assertNull("the screen is off", shadowOf(app).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            connectTo("Office");
+            assertNull("the screen is off, also after a Wi-Fi broadcast", shadowOf(app).getNextStartedActivity());
             ActivityController<WifiActivity> late = Robolectric.buildActivity(WifiActivity.class,
                     new Intent(app, WifiActivity.class).putExtra("wifiName", "Office")).setup();
             assertTrue("a reminder arriving after the screen went off closes", late.get().isFinishing());
