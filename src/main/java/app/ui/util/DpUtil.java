@@ -1,19 +1,14 @@
 package app.ui.util;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.jallaren.mobileguard.util.UiUtils;
 
 /**
- * Sizes for the rocket's skin: dp conversion (see UiUtils), the status bar's height, and the last
- * touch on a desk icon.
+ * Sizes for the rocket's skin: dp conversion (see UiUtils) and the status bar's height.
  */
 public class DpUtil {
-  private static long lastTouchTime;
-  private static final int[] lastTouchLocation = new int[2];
-
   public static int dpToPx(Context context, float dp) {
     return UiUtils.dpToPx(context, dp);
   }
@@ -32,9 +27,7 @@ public class DpUtil {
     return id > 0 ? context.getResources().getDimensionPixelSize(id) : UiUtils.dpToPx(context, 24);
   }
 
-  /** Records when and where (the touched view's screen position) a desk icon was last pressed. */
+  /** Called when a desk icon is pressed; nothing reads the touch, so nothing is kept. */
   public static void recordTouch(View view, Context context) {
-    lastTouchTime = SystemClock.uptimeMillis();
-    view.getLocationOnScreen(lastTouchLocation);
   }
 }

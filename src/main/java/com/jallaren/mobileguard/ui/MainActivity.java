@@ -16,6 +16,8 @@ import com.jallaren.mobileguard.notification.NotificationService;
 import com.jallaren.mobileguard.optimization.OptimizationActivity;
 import com.jallaren.mobileguard.service.CoreService;
 
+import app.prefs.AppSettings;
+
 /**
  * The home screen: the entries of the cooler, phone boost, junk clean, Wi-Fi check, Wi-Fi boost,
  * battery modes and settings. It shows the temperature the cooler hands back in "backtemperature"
@@ -38,24 +40,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         NotificationService.Companion.startNotification();
         CoreService.start();
         UpdateDialog.Companion.maybeShowUpdate();
-        handleIntent(getIntent());
+        handleIntent(getIntent(), savedInstanceState == null);
+        AppSettings.setFirstRun(this, false);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        handleIntent(intent);
+        handleIntent(intent, true);
     }
 
-    private void handleIntent(Intent intent) {
+    private void handleIntent(Intent intent, boolean openBatteryView) {
         String back = intent.getStringExtra("backtemperature");
         if (back != null) {
             temperature = back;
             temperatureText.setText(getString(R.string.main_temperature, back));
         }
         Uri data = intent.getData();
-        if (data != null && "true".equals(data.getQueryParameter("batteryView"))) {
+        if (openBatteryView && data != null && "true".equals(data.getQueryParameter("batteryView"))) {
             startActivity(new Intent(this, BatteryModeActivity.class));
         }
     }

@@ -371,16 +371,18 @@ public class AppUtils {
     long now = System.currentTimeMillis();
     long lastChange = sp.getLong("last_level_change_time", 0);
     boolean wasCharging = sp.getBoolean("last_level_charging", charging);
+    int level = getBatteryLevel(context);
     if (charging != wasCharging) {
       // A plug or unplug starts a new measurement.
-      sp.edit().putLong("last_level_change_time", now).putBoolean("last_level_charging", charging).apply();
+      sp.edit().putLong("last_level_change_time", now).putBoolean("last_level_charging", charging)
+          .putInt("last_level", level).apply();
       return;
     }
-    if (!levelChanged) {
+    if (level == sp.getInt("last_level", -1)) {
       return;
     }
     SharedPreferences.Editor editor = sp.edit().putLong("last_level_change_time", now)
-        .putBoolean("last_level_charging", charging);
+        .putBoolean("last_level_charging", charging).putInt("last_level", level);
     long elapsed = now - lastChange;
     if (lastChange > 0 && elapsed > 0) {
       String key = null;
@@ -439,8 +441,10 @@ public class AppUtils {
     Intent intent = new Intent(context, PlanAlarmReceiver.class)
         .putExtra("mode_name", modeId)
         .putExtra("alarm_start_time", alarmTime);
-    // One alarm per minute of the day, so the plan's start and end alarms don't replace each other.
-    int requestCode = (int) ((alarmTime / 60000) % (24 * 60));
+    // 1 for the alarm at the start time's minute of the day, 2 for the end's: new times replace
+    // the old alarms, and cancelModePlan finds them.
+    long startMinute = AppSettings.getScheduledTime(context, "start_time") / 60000 % (24 * 60);
+    int requestCode = alarmTime / 60000 % (24 * 60) == startMinute ? 1 : 2;
     return PendingIntent.getBroadcast(context, requestCode, intent, flags);
   }
 

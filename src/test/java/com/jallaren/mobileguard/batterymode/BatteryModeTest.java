@@ -112,6 +112,11 @@ public class BatteryModeTest {
     @Test
     public void listsTheStoredModesAndATapAppliesOne() {
         BatteryModeActivity activity = Robolectric.buildActivity(BatteryModeActivity.class).setup().get();
+        String timeLeft = ((TextView) activity.findViewById(R.id.txtBatSoon)).getText().toString();
+        for (int i = 0; i < 2; i++) {   // opened again at the same level: the same estimate
+            BatteryModeActivity again = Robolectric.buildActivity(BatteryModeActivity.class).setup().get();
+            assertEquals(timeLeft, ((TextView) again.findViewById(R.id.txtBatSoon)).getText().toString());
+        }
         List<String> names = storedNames();
         assertEquals("the two defaults and the mode copied from the phone", 3, names.size());
         ListView list = activity.findViewById(R.id.modelist);
@@ -187,11 +192,7 @@ public class BatteryModeTest {
         Calendar at = Calendar.getInstance();
         for (int rowId : new int[]{2131296762, 2131296761}) {
             at.add(Calendar.MINUTE, rowId == 2131296762 ? 1 : 2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // quick repeats are ignored
-            plan.findViewById(rowId).performClick();
-            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            pickTime(plan, rowId, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
         }
         plan.findViewById(2131296716).performClick();     // save
 
@@ -212,6 +213,24 @@ public class BatteryModeTest {
         assertEquals("Normal", controller.getSelectedItem().getName());
         assertEquals(30000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(102) != null);
+
+        plan = Robolectric.buildActivity(BatteryModePlan.class).setup().get();
+        at.add(Calendar.HOUR_OF_DAY, 2);
+        pickTime(plan, 2131296762, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        plan.findViewById(2131296716).performClick();
+        assertEquals("a new start time replaces the old alarm", 2, shadowOf(am).getScheduledAlarms().size());
+        plan = Robolectric.buildActivity(BatteryModePlan.class).setup().get();
+        plan.findViewById(R.id.checkbox).performClick();
+        plan.findViewById(2131296716).performClick();
+        assertTrue("the plan turned off", shadowOf(am).getScheduledAlarms().isEmpty());
+    }
+
+    private void pickTime(BatteryModePlan plan, int rowId, int hour, int minute) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // quick repeats are ignored
+        plan.findViewById(rowId).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -305,13 +324,7 @@ public class BatteryModeTest {
         AppSettings.setTimeValue(app, "end_time", today(20, 0));
         BatteryModePlan plan = Robolectric.buildActivity(BatteryModePlan.class).setup().get();
         int[][] picks = {{2131296761, 5}, {2131296762, 20}, {2131296761, 10}};   // end 05:00, start 20:00, end 10:00
-        for (int[] pick : picks) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // quick repeats are ignored
-            plan.findViewById(pick[0]).performClick();
-            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateTime(pick[1], 0);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        for (int[] pick : picks) pickTime(plan, pick[0], pick[1], 0);
         plan.findViewById(2131296716).performClick();
         assertEquals(2, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }

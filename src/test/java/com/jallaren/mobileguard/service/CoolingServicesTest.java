@@ -106,7 +106,7 @@ public class CoolingServicesTest {
     public void coreServiceShowsChargeLockOnScreenOnWhileCharging() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
-        Robolectric.buildService(CoreService.class).create();
+        assertEquals("notification", shadowOf(Robolectric.buildService(CoreService.class).create().get()).getLastForegroundNotification().getChannelId());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         Intent lock = null;

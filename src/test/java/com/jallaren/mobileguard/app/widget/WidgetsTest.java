@@ -1,6 +1,7 @@
 package com.jallaren.mobileguard.app.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.jallaren.aotkiller.R;
+import com.jallaren.mobileguard.batterymode.BatteryModeActivity;
 import com.jallaren.mobileguard.notification.NotifyDelegateActivity;
 import com.jallaren.mobileguard.ui.MainActivity;
 import com.jallaren.mobileguard.util.AppUtils;
@@ -36,8 +38,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import app.prefs.AppSettings;
 
 /** The two home-screen widgets: the update broadcast, the taps and the brightness stepper. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,8 +97,10 @@ public class WidgetsTest {
         Intent first = tap(1);
         assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
         assertEquals("data://nqbooster?batteryView=true", first.getDataString());
+        Robolectric.buildActivity(MainActivity.class, first).setup().recreate();   // opened, then rotated
+        assertEquals(BatteryModeActivity.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
+        assertNull("a rotation doesn't reopen Battery modes", shadowOf(ctx).getNextStartedActivity());
 
-        AppSettings.setFirstRun(ctx, false);
         assertEquals(BrightnessDialog.class.getName(), tap(1).getComponent().getClassName());
         Intent boost = tap(5);
         assertEquals(NotifyDelegateActivity.class.getName(), boost.getComponent().getClassName());
