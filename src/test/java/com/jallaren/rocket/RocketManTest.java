@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.AppHolder;
@@ -99,9 +101,15 @@ public class RocketManTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ScheduledThreadPoolExecutor polling = RocketManService.executor;
         if (service != null) service.destroy();
+        if (polling != null) polling.awaitTermination(5, TimeUnit.SECONDS);
+        // A poll that was running while the service stopped may have shown the icons again.
         AppHolder.instance = null;
+        java.lang.reflect.Field shown = AppHolder.class.getDeclaredField("shown");
+        shown.setAccessible(true);
+        shown.set(null, false);
     }
 
     private void inFront(String pkg) {
