@@ -174,8 +174,8 @@ internal class JunkFileListAdapter(
         val subTitle = convertView.findViewById<TextView>(R.id.lbl_size)!!
         val size = group.getTotalSize()
         val formatted: Array<String> = NqFile.splitSize(size)
-        // splitSize returns the parts of the size, which are joined with ", " for display.
-        subTitle.text = formatted.joinToString()
+        // splitSize returns the parts of the size, which are joined with nothing between for display.
+        subTitle.text = formatted.joinToString("")
 
         val checkButton = convertView.findViewById<ImageButton>(R.id.check_btn)!!
         val rowLayout = convertView.findViewById<LinearLayout>(R.id.row)!!
@@ -187,7 +187,7 @@ internal class JunkFileListAdapter(
         } else {
             checkButton.setBackgroundResource(R.drawable.checkbox_unselected)
         }
-        // Both the checkbox and the whole row toggle the group. The row passes the checkbox along
+        // Both the checkbox and the size row toggle the group. The row passes the checkbox along
         // so its image updates too.
         checkButton.setOnClickListener { v -> onGroupCheckClick(v, groupPosition) }
         rowLayout.setOnClickListener { onGroupRowClick(groupPosition, checkButton) }

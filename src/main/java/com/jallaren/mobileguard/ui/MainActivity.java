@@ -25,7 +25,6 @@ import app.prefs.AppSettings;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView temperatureText;
-    private String temperature;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +53,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void handleIntent(Intent intent, boolean openBatteryView) {
         String back = intent.getStringExtra("backtemperature");
         if (back != null) {
-            temperature = back;
             temperatureText.setText(getString(R.string.main_temperature, back));
         }
         Uri data = intent.getData();
@@ -68,7 +66,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.main_cooler) {
             startActivity(new Intent(this, AnalyseActivity.class)
-                    .putExtra("from_type", 1).putExtra("temperature", temperature));
+                    .putExtra("from_type", 1));
         } else if (id == R.id.main_boost) {
             startActivity(new Intent(this, OptimizationActivity.class));
         } else if (id == R.id.main_junk_clean) {

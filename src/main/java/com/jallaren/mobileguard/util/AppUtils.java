@@ -29,7 +29,6 @@ import app.support.AppConstants;
 
 import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.MobileGuardApplication;
-import com.jallaren.mobileguard.cooling.TaskMgrImp;
 import com.jallaren.mobileguard.data.NqApplication;
 import com.jallaren.mobileguard.notification.NotificationService;
 import com.jallaren.mobileguard.service.TaskManagerService;
@@ -164,14 +163,9 @@ public class AppUtils {
     am.killBackgroundProcesses(app.packageName);
   }
 
-  /** Keeps the apps for the next cooling scan: they replace the cache, or are added when append. */
+  /** Closes the cooled apps (the cooler calls this step caching), without root. */
   public static void cacheApps(Context context, ArrayList<NqApplication> apps, boolean append) {
-    synchronized (TaskMgrImp.cachedApps) {
-      if (!append) {
-        TaskMgrImp.cachedApps.clear();
-      }
-      TaskMgrImp.cachedApps.addAll(apps);
-    }
+    killApps(context, apps, false);
   }
 
   /** The whitelist protects its apps unless boost-all is on. */

@@ -117,6 +117,8 @@ public class CoolerTest {
         Intent cool = shadowOf(c).getNextStartedActivity();
         assertEquals(CoolingAnimationActivity.class.getName(), cool.getComponent().getClassName());
         assertEquals(1, cool.getIntExtra("listsize", 0));
+        String checked = first.packageName.equals("com.example.hot1") ? "com.example.hot2" : "com.example.hot1";
+        waitFor(() -> checked.equals(shadowOf((ActivityManager) app.getSystemService("activity")).getBackgroundPackage()));
 
         CoolingAnimationActivity anim = Robolectric.buildActivity(CoolingAnimationActivity.class, cool).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -131,6 +133,8 @@ public class CoolerTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         assertEquals("CPU temperature: " + cool.getStringExtra("temperature"),
                 ((TextView) home.findViewById(R.id.main_temperature)).getText().toString());
+        home.findViewById(R.id.main_cooler).performClick();
+        assertFalse(shadowOf(home).getNextStartedActivity().hasExtra("temperature"));
     }
 
     @Test
@@ -167,5 +171,14 @@ public class CoolerTest {
         shadowOf(Looper.getMainLooper()).idle();
         c = Robolectric.buildActivity(CoolingAnimationActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("0 abnormal processes were closed", ((TextView) c.findViewById(R.id.text_result_first)).getText().toString());
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)     // cool and not charging: state 8
+                .putExtra("temperature", 300).putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
+        a = Robolectric.buildActivity(AnalyseActivity.class).setup().get();
+        Thread.sleep(4800);
+        shadowOf(Looper.getMainLooper()).idle();
+        c = Robolectric.buildActivity(CoolingAnimationActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("The CPU temperature is normal", ((TextView) c.findViewById(R.id.text_result_first)).getText().toString());
+        assertEquals("Nothing needs cooling", ((TextView) c.findViewById(R.id.text_result_second)).getText().toString());
     }
 }

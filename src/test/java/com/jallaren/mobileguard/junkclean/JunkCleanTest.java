@@ -11,6 +11,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
@@ -88,6 +92,18 @@ public class JunkCleanTest {
         assertTrue(listed.toString(), listed.contains("Downloads:1"));
         assertTrue(listed.toString(), listed.contains("Large files:1"));
         assertTrue(((TextView) junk.findViewById(R.id.cleanUp)).getText().toString().startsWith("CLEAN UP "));
+
+        int d = listed.indexOf("Downloads:1");
+        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(d)) - list.getFirstVisiblePosition());
+        assertEquals("4.00 KB", ((TextView) row.findViewById(R.id.lbl_size)).getText().toString());
+        NqFileGroup.GroupCheckedType checked = ((NqFileGroup) groups.getGroup(d)).getCheckedType(app);
+        float x = row.findViewById(R.id.title).getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1000);
+        assertTrue(list.isGroupExpanded(d));
+        assertEquals(checked, ((NqFileGroup) groups.getGroup(d)).getCheckedType(app));
 
         junk.findViewById(R.id.progress).performClick();
         idle(3000);
