@@ -3,44 +3,28 @@ package com.etap;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-/** One native ad of a load. */
+/** One native ad of a load; the stand-in loads none, so it has no content. */
 public class Ad {
     public static final String AD_CREATIVE_SIZE_1200x627 = "1200x627";
 
-    private final String name;
-    private final String description;
-    private final String callToAction;
-    private final String icon;
-    private final Map<String, List<String>> creatives;
-
-    public Ad(String name, String description, String callToAction, String icon, Map<String, List<String>> creatives) {
-        this.name = name;
-        this.description = description;
-        this.callToAction = callToAction;
-        this.icon = icon;
-        this.creatives = creatives;
-    }
-
     public String getName() {
-        return name;
+        return null;
     }
 
     public String getDescription() {
-        return description;
+        return null;
     }
 
     public String getAdCallToAction() {
-        return callToAction;
+        return null;
     }
 
     public String getIcon() {
-        return icon;
+        return null;
     }
 
     public List<String> getCreatives(String size) {
-        List<String> list = creatives == null ? null : creatives.get(size);
-        return list == null ? Collections.emptyList() : list;
+        return Collections.emptyList();
     }
 }

@@ -4,5 +4,4 @@ package com.etap;
 /** A load's settings; the SDK calls back its listener. */
 public class EtapBuild {
     public IAdListener mAdListener;
-    public String placementId;
 }

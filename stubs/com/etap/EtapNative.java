@@ -5,25 +5,12 @@ import android.view.View;
 
 import java.util.List;
 
-/** Loaded native ads; a registered view takes its ad's clicks. */
+/** Loaded native ads; the stand-in loads none. */
 public class EtapNative {
-    private final List<Ad> ads;
-    private final EtapBuild build;
-
-    public EtapNative(EtapBuild build, List<Ad> ads) {
-        this.build = build;
-        this.ads = ads;
-    }
-
     public List<Ad> getAds() {
-        return ads;
+        return null;
     }
 
     public void registerView(View view, Ad ad) {
-        view.setOnClickListener(v -> {
-            if (build != null && build.mAdListener != null) {
-                build.mAdListener.onAdClicked();
-            }
-        });
     }
 }

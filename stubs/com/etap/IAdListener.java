@@ -3,16 +3,7 @@ package com.etap;
 
 /** Hears an Etap ad's events; every one has a no-op default. */
 public interface IAdListener {
-    default void onAdLoadFinish(Object ad) {
-    }
-
-    default void onAdError(String error) {
-    }
-
     default void onAdShowed() {
-    }
-
-    default void onAdClicked() {
     }
 
     default void onAdClosed() {

@@ -14,7 +14,6 @@ import java.lang.ref.WeakReference;
  * callbacks keep it.
  */
 public class AppContextHolder {
-  public static String adColonyAppId;
   private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
   public static Application getApplication() {

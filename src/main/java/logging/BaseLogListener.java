@@ -12,10 +12,6 @@ public abstract class BaseLogListener {
     this.config = config;
   }
 
-  public LogConfig getConfig() {
-    return config;
-  }
-
   public abstract boolean isLoggable(int level, String tag);
 
   void log(int level, String tag, String message) {

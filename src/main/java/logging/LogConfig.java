@@ -14,10 +14,6 @@ public class LogConfig {
     this.tag = tag;
   }
 
-  public boolean isDebug() {
-    return debug;
-  }
-
   public int getLevel() {
     return level;
   }

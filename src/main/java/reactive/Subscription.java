@@ -1,10 +1,7 @@
 package reactive;
 
 /**
- * One subscriber's subscription to a Publisher: asks for n more items, or stops the stream.
+ * One subscriber's subscription to a Publisher.
  */
 public interface Subscription {
-    void request(long n);
-
-    void cancel();
 }

@@ -5,17 +5,10 @@ import android.app.Application;
 
 /** Configuring succeeds. */
 public class AdColony {
-    private static String appId;
-
     private AdColony() {
     }
 
     public static boolean configure(Application app, String appId, String... zoneIds) {
-        AdColony.appId = appId;
         return true;
-    }
-
-    public static String getAppId() {
-        return appId;
     }
 }

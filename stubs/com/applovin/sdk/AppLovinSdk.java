@@ -8,8 +8,6 @@ import android.os.Looper;
 /** Initialising succeeds; the listener hears it on the main looper. */
 public class AppLovinSdk {
     private static AppLovinSdk instance;
-    private String mediationProvider;
-    private boolean initialized;
 
     private AppLovinSdk() {
     }
@@ -26,22 +24,12 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String provider) {
-        this.mediationProvider = provider;
-    }
-
-    public String getMediationProvider() {
-        return mediationProvider;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 
     public static void initializeSdk(Context context, final SdkInitializationListener listener) {
-        final AppLovinSdk sdk = getInstance(context);
-        sdk.initialized = true;
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(() -> ""));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(new AppLovinSdkConfiguration() {
+            }));
         }
     }
 }

@@ -17,8 +17,6 @@ public class AudienceNetworkAds {
     }
 
     public interface InitResult {
-        boolean isSuccess();
-
         String getMessage();
     }
 
@@ -43,11 +41,6 @@ public class AudienceNetworkAds {
             final InitListener l = listener;
             if (l != null) {
                 new Handler(Looper.getMainLooper()).post(() -> l.onInitialized(new InitResult() {
-                    @Override
-                    public boolean isSuccess() {
-                        return true;
-                    }
-
                     @Override
                     public String getMessage() {
                         return "Initialized";

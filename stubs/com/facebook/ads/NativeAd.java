@@ -12,28 +12,14 @@ public class NativeAd extends BaseAd {
         super(placementId);
     }
 
-    /** An ad image: its url and size. */
+    /** An ad image's size; the test content has no images. */
     public static class Image {
-        private final String url;
-        private final int width;
-        private final int height;
-
-        public Image(String url, int width, int height) {
-            this.url = url;
-            this.width = width;
-            this.height = height;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
         public int getWidth() {
-            return width;
+            return 0;
         }
 
         public int getHeight() {
-            return height;
+            return 0;
         }
     }
 

@@ -5,19 +5,12 @@ import android.content.Context;
 
 /** Initialising succeeds; the listener hears it on the main looper. */
 public class MoPub {
-    private static boolean initialized;
-
     private MoPub() {
     }
 
     public static void initializeSdk(Context context, SdkConfiguration configuration, final SdkInitializationListener listener) {
-        initialized = true;
         if (listener != null) {
             MoPubTestFill.answer(listener::onInitializationFinished);
         }
-    }
-
-    public static boolean isSdkInitialized() {
-        return initialized;
     }
 }

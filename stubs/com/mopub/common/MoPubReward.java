@@ -2,23 +2,10 @@
 package com.mopub.common;
 
 public class MoPubReward {
-    private final String label;
-    private final int amount;
-
-    private MoPubReward(String label, int amount) {
-        this.label = label;
-        this.amount = amount;
+    private MoPubReward() {
     }
 
     public static MoPubReward success(String label, int amount) {
-        return new MoPubReward(label, amount);
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public int getAmount() {
-        return amount;
+        return new MoPubReward();
     }
 }

@@ -3,8 +3,6 @@ package com.mopub.mobileads;
 
 public enum MoPubErrorCode {
     NO_FILL(0, "No ads found."),
-    NETWORK_NO_FILL(1, "Third-party network failed to provide an ad."),
-    NO_CONNECTION(2, "No internet connection detected."),
     AD_SHOW_ERROR(3, "Something went wrong showing the ad.");
 
     private final int intCode;

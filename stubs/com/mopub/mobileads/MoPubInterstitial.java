@@ -23,7 +23,6 @@ public class MoPubInterstitial {
     private final String adUnitId;
     private InterstitialAdListener listener;
     private boolean ready;
-    private boolean destroyed;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
         this.adUnitId = adUnitId;
@@ -36,7 +35,7 @@ public class MoPubInterstitial {
     public void load() {
         final String[] fill = MoPubTestFill.content();
         MoPubTestFill.answer(() -> {
-            if (destroyed || listener == null) {
+            if (listener == null) {
                 return;
             }
             if (fill == null) {
@@ -49,7 +48,7 @@ public class MoPubInterstitial {
     }
 
     public boolean isReady() {
-        return ready && !destroyed;
+        return ready;
     }
 
     public boolean show() {
@@ -63,9 +62,5 @@ public class MoPubInterstitial {
             MoPubTestFill.answer(() -> l.onInterstitialDismissed(this));
         }
         return true;
-    }
-
-    public void destroy() {
-        destroyed = true;
     }
 }

@@ -1,10 +1,9 @@
 // Stand-in for the MoPub SDK (com.mopub), not to be had here: only the members the app calls.
 package com.mopub.nativeads;
 
-import android.content.Context;
 import android.view.View;
 
-/** A loaded native ad; prepare(view) makes the view take its clicks. */
+/** A loaded native ad; prepare(view) makes the view take its clicks. The stand-in loads none. */
 public class NativeAd {
 
     public interface MoPubNativeEventListener {
@@ -13,15 +12,10 @@ public class NativeAd {
         void onClick(View view);
     }
 
-    private final BaseNativeAd baseNativeAd;
     private MoPubNativeEventListener eventListener;
 
-    public NativeAd(Context context, BaseNativeAd baseNativeAd) {
-        this.baseNativeAd = baseNativeAd;
-    }
-
     public BaseNativeAd getBaseNativeAd() {
-        return baseNativeAd;
+        return null;
     }
 
     public void setMoPubNativeEventListener(MoPubNativeEventListener listener) {

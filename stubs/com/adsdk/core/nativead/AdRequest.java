@@ -16,9 +16,6 @@ public class AdRequest {
 
     public static class Builder {
         private final String unitId;
-        private String iconSize;
-        private String creativeSize;
-        private String category;
         private int adCount = 1;
         private String page;
 
@@ -27,17 +24,14 @@ public class AdRequest {
         }
 
         public Builder setIconSize(String iconSize) {
-            this.iconSize = iconSize;
             return this;
         }
 
         public Builder setCreativeSize(String creativeSize) {
-            this.creativeSize = creativeSize;
             return this;
         }
 
         public Builder setCategory(String category) {
-            this.category = category;
             return this;
         }
 
@@ -53,18 +47,6 @@ public class AdRequest {
 
         public String getUnitId() {
             return unitId;
-        }
-
-        public String getIconSize() {
-            return iconSize;
-        }
-
-        public String getCreativeSize() {
-            return creativeSize;
-        }
-
-        public String getCategory() {
-            return category;
         }
 
         public int getAdCount() {

@@ -20,7 +20,6 @@ public class MaxAdView extends FrameLayout {
     private final Map<String, String> extraParameters = new HashMap<>();
     private MaxAdViewAdListener listener;
     private MaxAd ad;
-    private boolean destroyed;
 
     public MaxAdView(String adUnitId, Activity activity) {
         this(adUnitId, MaxAdFormat.BANNER, activity);
@@ -30,10 +29,6 @@ public class MaxAdView extends FrameLayout {
         super(activity);
         this.adUnitId = adUnitId;
         this.adFormat = adFormat;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setListener(MaxAdViewAdListener listener) {
@@ -47,7 +42,7 @@ public class MaxAdView extends FrameLayout {
     public void loadAd() {
         final String[] fill = AppLovinTestFill.content();
         AppLovinTestFill.answer(() -> {
-            if (destroyed || listener == null) {
+            if (listener == null) {
                 return;
             }
             if (fill == null) {
@@ -70,10 +65,5 @@ public class MaxAdView extends FrameLayout {
         if (ad != null && listener != null) {
             listener.onAdDisplayed(ad);
         }
-    }
-
-    public void destroy() {
-        destroyed = true;
-        removeAllViews();
     }
 }

@@ -68,15 +68,6 @@ public class MaxRewardedAd {
         AppLovinTestFill.answer(() -> {
             l.onRewardedVideoCompleted(shown);
             l.onUserRewarded(shown, new MaxReward() {
-                @Override
-                public String getLabel() {
-                    return "";
-                }
-
-                @Override
-                public int getAmount() {
-                    return 0;
-                }
             });
             l.onAdHidden(shown);
         });

@@ -8,16 +8,11 @@ public class AdSlot {
         this.b = b;
     }
 
-    public String getCodeId() {
-        return b.codeId;
-    }
-
     public int getAdCount() {
         return b.adCount;
     }
 
     public static class Builder {
-        private String codeId;
         private int adCount = 1;
         private float expressWidth, expressHeight;
         private int imageWidth, imageHeight;
@@ -26,7 +21,6 @@ public class AdSlot {
         private String mediaExtra;
 
         public Builder setCodeId(String codeId) {
-            this.codeId = codeId;
             return this;
         }
 

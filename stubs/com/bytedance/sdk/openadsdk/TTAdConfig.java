@@ -2,30 +2,22 @@
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    private final String appId;
     private final boolean useTextureView;
     private final boolean debug;
     private final boolean supportMultiProcess;
 
     private TTAdConfig(Builder b) {
-        appId = b.appId;
         useTextureView = b.useTextureView;
         debug = b.debug;
         supportMultiProcess = b.supportMultiProcess;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public static class Builder {
-        private String appId;
         private boolean useTextureView;
         private boolean debug;
         private boolean supportMultiProcess;
 
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 /** Initialising succeeds; the callback hears it on the main looper. */
 public class TTAdSdk {
     private static final TTAdManager AD_MANAGER = new TTAdManager();
-    private static boolean initialized;
 
     private TTAdSdk() {
     }
@@ -18,14 +17,9 @@ public class TTAdSdk {
     }
 
     public static void init(Context context, TTAdConfig config, final InitCallback callback) {
-        initialized = true;
         if (callback != null) {
             PangleTestFill.answer(callback::success);
         }
-    }
-
-    public static boolean isInitSuccess() {
-        return initialized;
     }
 
     public static TTAdManager getAdManager() {

@@ -8,20 +8,10 @@ import android.widget.TextView;
 /** A feed ad: its view shows the test's title. */
 public class TTFeedAd {
     private final TextView view;
-    private final String[] content;
 
     TTFeedAd(Context context, String[] content) {
-        this.content = content;
         view = new TextView(context);
         view.setText(content[0]);
-    }
-
-    public String getTitle() {
-        return content[0];
-    }
-
-    public String getDescription() {
-        return content[1];
     }
 
     public View getAdView() {

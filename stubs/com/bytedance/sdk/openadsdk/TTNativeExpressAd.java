@@ -47,10 +47,6 @@ public class TTNativeExpressAd {
         this.listener = listener;
     }
 
-    public View getExpressAdView() {
-        return view;
-    }
-
     public void render() {
         PangleTestFill.answer(() -> {
             if (listener != null) {

@@ -6,32 +6,21 @@ import com.library.ad.data.bean.PlaceConfig;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import adconfig.AdConfigRegistry;
 
 /**
- * The place configs by placement id. A placement's config is the one put here (a served config
- * with its unit ids), else the one its registered ad config (adconfig.AdConfigRegistry) makes: each
- * request class registered for the placement, in a waterfall, with an empty unit id.
+ * The place configs by placement id. A placement's config is the one its registered ad config
+ * (adconfig.AdConfigRegistry) makes: each request class registered for the placement, in a
+ * waterfall, with an empty unit id.
  */
 public class AdConfig {
-    private static final Map<String, PlaceConfig> CONFIGS = new ConcurrentHashMap<>();
-
     private AdConfig() {
-    }
-
-    public static void putPlaceConfig(PlaceConfig config) {
-        CONFIGS.put(config.placeId, config);
     }
 
     public static PlaceConfig getPlaceConfig(String placeId) {
         if (placeId == null) {
             return null;
-        }
-        PlaceConfig config = CONFIGS.get(placeId);
-        if (config != null) {
-            return config;
         }
         Map<String, Map<Integer, Class<? extends com.library.ad.core.BaseAdRequest>>> classes =
                 AdConfigRegistry.getInstance().getAdClassMap(placeId);
@@ -44,7 +33,7 @@ public class AdConfig {
                 adList.add(new AdInfo(placeId, place.getKey(), "", adModel));
             }
         }
-        config = new PlaceConfig();
+        PlaceConfig config = new PlaceConfig();
         config.placeId = placeId;
         config.model = adList.get(0).getAdModel();
         config.adList = adList;

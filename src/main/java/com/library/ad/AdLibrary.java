@@ -2,15 +2,11 @@ package com.library.ad;
 
 import android.content.Context;
 
-/** The library's context: set by init, else the running application's. */
+/** The library's context: the running application's. */
 public class AdLibrary {
     private static Context context;
 
     private AdLibrary() {
-    }
-
-    public static void init(Context c) {
-        context = c.getApplicationContext();
     }
 
     public static Context getContext() {

@@ -11,20 +11,12 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 /** Shows a native ad's headline, body and call to action; a tap on it is the ad's click. */
 public class TemplateView extends LinearLayout {
-    private NativeAd nativeAd;
-
-    public TemplateView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
     public void setNativeAd(final NativeAd ad) {
-        nativeAd = ad;
         removeAllViews();
         TextView headline = new TextView(getContext());
         headline.setText(ad.getHeadline());
@@ -37,9 +29,5 @@ public class TemplateView extends LinearLayout {
         addView(body);
         addView(action);
         setOnClickListener(v -> ad.performClick(null));
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
     }
 }

@@ -7,29 +7,16 @@ import android.widget.TextView;
 
 /** A banner: filled, it shows the test's headline and takes clicks. */
 public class AdView extends FrameLayout {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
-    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -39,7 +26,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         final String[] fill = AdMobTestFill.content();
         AdMobTestFill.answer(() -> {
-            if (destroyed || adListener == null) {
+            if (adListener == null) {
                 return;
             }
             if (fill == null) {
@@ -58,8 +45,4 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void destroy() {
-        destroyed = true;
-        removeAllViews();
-    }
 }

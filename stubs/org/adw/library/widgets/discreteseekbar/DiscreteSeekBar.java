@@ -1,5 +1,5 @@
 // Stand-in for DiscreteSeekBar (org.adw.library.widgets.discreteseekbar, AnderWeb's
-// discreteSeekBar, not served): a small working seek bar with the library's progress, min/max and
+// discreteSeekBar, not served): a small working seek bar with the library's progress (0 to 100) and
 // OnProgressChangeListener. Drawn as a track with a thumb; dragging along it sets the progress.
 package org.adw.library.widgets.discreteseekbar;
 
@@ -27,10 +27,6 @@ public class DiscreteSeekBar extends View {
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final float density;
 
-  public DiscreteSeekBar(Context context) {
-    this(context, null);
-  }
-
   public DiscreteSeekBar(Context context, AttributeSet attrs) {
     super(context, attrs);
     density = context.getResources().getDisplayMetrics().density;
@@ -38,30 +34,6 @@ public class DiscreteSeekBar extends View {
 
   public void setOnProgressChangeListener(OnProgressChangeListener listener) {
     this.listener = listener;
-  }
-
-  public int getMin() {
-    return min;
-  }
-
-  public void setMin(int min) {
-    this.min = min;
-    if (max < min) {
-      max = min;
-    }
-    setProgress(value);
-  }
-
-  public int getMax() {
-    return max;
-  }
-
-  public void setMax(int max) {
-    this.max = max;
-    if (min > max) {
-      min = max;
-    }
-    setProgress(value);
   }
 
   public int getProgress() {

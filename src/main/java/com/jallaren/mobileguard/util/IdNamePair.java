@@ -1,19 +1,13 @@
 package com.jallaren.mobileguard.util;
 
 /**
- * A file's kind: a numeric id with the MIME type name that goes with it.
+ * A file's kind: its MIME type name.
  */
 public class IdNamePair {
-    private final int id;
     private final String typeName;
 
-    public IdNamePair(int id, String typeName) {
-        this.id = id;
+    public IdNamePair(String typeName) {
         this.typeName = typeName;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String getTypeName() {

@@ -8,27 +8,23 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * MIME type of a file or document: 0 for a folder, 1 for a file of a known type, 2 for any other.
+ * MIME type of a file or document.
  */
 public class MimeTypeUtils {
-    public static final int TYPE_DIRECTORY = 0;
-    public static final int TYPE_KNOWN = 1;
-    public static final int TYPE_UNKNOWN = 2;
-
     public static IdNamePair fromFile(File file) {
         if (file.isDirectory()) {
-            return new IdNamePair(TYPE_DIRECTORY, "resource/folder");
+            return new IdNamePair("resource/folder");
         }
         return fromName(file.getName());
     }
 
     public static IdNamePair fromDocumentFile(DocumentFile file) {
         if (file == null || file.isDirectory()) {
-            return new IdNamePair(TYPE_DIRECTORY, "resource/folder");
+            return new IdNamePair("resource/folder");
         }
         String type = file.getType();
         if (type != null) {
-            return new IdNamePair(TYPE_KNOWN, type);
+            return new IdNamePair(type);
         }
         return fromName(file.getName());
     }
@@ -39,9 +35,9 @@ public class MimeTypeUtils {
             String type = MimeTypeMap.getSingleton()
                     .getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
             if (type != null) {
-                return new IdNamePair(TYPE_KNOWN, type);
+                return new IdNamePair(type);
             }
         }
-        return new IdNamePair(TYPE_UNKNOWN, "*/*");
+        return new IdNamePair("*/*");
     }
 }

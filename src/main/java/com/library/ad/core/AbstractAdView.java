@@ -37,10 +37,6 @@ public abstract class AbstractAdView<T> extends BaseAdView<T> {
         this.source = source;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     @Override
     protected void onBindData(T data) {
         renderAd(data);

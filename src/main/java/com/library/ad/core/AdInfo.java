@@ -48,10 +48,6 @@ public class AdInfo {
         return clickViews;
     }
 
-    public void setClickViews(int[] clickViews) {
-        this.clickViews = clickViews;
-    }
-
     @Override
     public String toString() {
         return "AdInfo{place=" + placeId + ", source=" + adSource + ", unit=" + unitId + ", model=" + adModel + "}";

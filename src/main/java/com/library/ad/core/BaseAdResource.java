@@ -27,8 +27,4 @@ public class BaseAdResource<T> implements AdResource<T> {
     public int getMaxCount() {
         return maxCount;
     }
-
-    public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
-    }
 }

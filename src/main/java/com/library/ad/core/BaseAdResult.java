@@ -66,16 +66,8 @@ public class BaseAdResult {
         return bindViewListener;
     }
 
-    public void setBindViewListener(BindViewListener bindViewListener) {
-        this.bindViewListener = bindViewListener;
-    }
-
     public int getLayoutIndex() {
         return layoutIndex;
-    }
-
-    public void setLayoutIndex(int layoutIndex) {
-        this.layoutIndex = layoutIndex;
     }
 
     public String getTag() {

@@ -45,10 +45,6 @@ public abstract class BaseAdView<T> extends FrameLayout {
         return this;
     }
 
-    public AdInfo getAdInfo() {
-        return adInfo;
-    }
-
     /** Binds the ad; its events go to the listener. */
     public void bindAdData(T data, AdEventListener listener) {
         this.adEventListener = listener;

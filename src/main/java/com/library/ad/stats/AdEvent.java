@@ -7,7 +7,6 @@ public class AdEvent {
     public final AdInfo adInfo;
     public final int type;
     public final String value;
-    public final long time = System.currentTimeMillis();
 
     public AdEvent(AdInfo adInfo, int type, String value) {
         this.adInfo = adInfo;

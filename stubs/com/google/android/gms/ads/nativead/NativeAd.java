@@ -1,13 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), not to be had here: only the members the app calls.
 package com.google.android.gms.ads.nativead;
 
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-
 import com.google.android.gms.ads.AdListener;
-
-import java.util.Collections;
-import java.util.List;
 
 public abstract class NativeAd {
 
@@ -15,23 +9,11 @@ public abstract class NativeAd {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
 
-    public abstract static class Image {
-        public abstract Drawable getDrawable();
-
-        public abstract Uri getUri();
-    }
-
     public abstract String getHeadline();
 
     public abstract String getBody();
 
     public abstract String getCallToAction();
-
-    public abstract Image getIcon();
-
-    public abstract List<Image> getImages();
-
-    public abstract void destroy();
 
     /** Records a click on the ad (its view calls this). */
     public abstract void performClick(android.os.Bundle clickData);
@@ -52,20 +34,6 @@ public abstract class NativeAd {
             @Override
             public String getCallToAction() {
                 return content[2];
-            }
-
-            @Override
-            public Image getIcon() {
-                return null;
-            }
-
-            @Override
-            public List<Image> getImages() {
-                return Collections.emptyList();
-            }
-
-            @Override
-            public void destroy() {
             }
 
             @Override

@@ -9,10 +9,6 @@ import androidx.appcompat.widget.Toolbar;
  * The title bar with a back (navigation) button of the boost screens.
  */
 public class BackTitleBar extends Toolbar {
-    public BackTitleBar(Context context) {
-        super(context);
-    }
-
     public BackTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

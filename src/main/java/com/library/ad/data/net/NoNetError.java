@@ -5,14 +5,7 @@ import com.android.volley.VolleyError;
 
 /** A request not sent: there is no network. */
 public class NoNetError extends VolleyError {
-    private final Request<?> request;
-
     public NoNetError(Request<?> request) {
         super("no network");
-        this.request = request;
-    }
-
-    public Request<?> getRequest() {
-        return request;
     }
 }
