@@ -125,30 +125,19 @@ public abstract class AbstractAdView<T> extends BaseAdView<T> {
     }
 
     /** Loads a big image, its height kept to the image's aspect ratio. */
-    protected void loadImage(final ImageView view, String url) {
-        if (view == null || TextUtils.isEmpty(url)) {
-            return;
-        }
-        ImageFetcher.getInstance(AdLibrary.getContext()).fetch(url, new ImageLoader.ImageListener() {
-            @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                Bitmap bitmap = response == null ? null : response.getBitmap();
-                if (bitmap != null) {
-                    new AspectRatioImageHelper(view).setBitmap(bitmap);
-                }
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        });
+    protected void loadImage(ImageView view, String url) {
+        fetch(view, url, true);
     }
 
     protected void loadCoverImage(ImageView view, String url) {
         loadImage(view, url);
     }
 
-    protected void loadIcon(final ImageView view, String url) {
+    protected void loadIcon(ImageView view, String url) {
+        fetch(view, url, false);
+    }
+
+    private static void fetch(final ImageView view, String url, final boolean keepAspectRatio) {
         if (view == null || TextUtils.isEmpty(url)) {
             return;
         }
@@ -156,7 +145,12 @@ public abstract class AbstractAdView<T> extends BaseAdView<T> {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 Bitmap bitmap = response == null ? null : response.getBitmap();
-                if (bitmap != null) {
+                if (bitmap == null) {
+                    return;
+                }
+                if (keepAspectRatio) {
+                    new AspectRatioImageHelper(view).setBitmap(bitmap);
+                } else {
                     view.setImageBitmap(bitmap);
                 }
             }
