@@ -359,8 +359,8 @@ public class SettingsAppWidgetProvider extends AppWidgetProvider implements Loca
             return;
         }
 
-        // The toast is shown before the toggle, so it is based on the state read before the
-        // change. In airplane mode none is shown.
+        // The toast is shown before the toggle, so it names the state opposite to the one read
+        // before the change: the state the tap switches to. In airplane mode none is shown.
         if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.FROYO) {
             if (simState != 1 && simState != 0) {
                 Toast.makeText(this.context.getApplicationContext(), R.string.data_on, Toast.LENGTH_SHORT).show();
@@ -369,9 +369,9 @@ public class SettingsAppWidgetProvider extends AppWidgetProvider implements Loca
             }
         } else {
             if (dataToggle.getConnectionState(context) == 1) {
-                Toast.makeText(this.context.getApplicationContext(), R.string.data_on, Toast.LENGTH_SHORT).show();
-            } else if (!AppUtils.isDataConnected(context)) {
                 Toast.makeText(this.context.getApplicationContext(), R.string.data_off, Toast.LENGTH_SHORT).show();
+            } else if (!AppUtils.isDataConnected(context)) {
+                Toast.makeText(this.context.getApplicationContext(), R.string.data_on, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.jallaren.mobileguard.app.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,18 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+
+import app.prefs.AppSettings;
 
 import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.batterymode.BatteryModeActivity;
@@ -35,13 +41,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** The two home-screen widgets: the update broadcast, the taps and the brightness stepper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetsTest.Launcher.class)
+@Config(shadows = {WidgetsTest.Launcher.class, WidgetsTest.Sim.class})
 public class WidgetsTest {
     /** The home screen's side of updateAppWidget(provider, views), which Robolectric doesn't keep. */
     @Implements(AppWidgetManager.class)
@@ -51,6 +59,15 @@ public class WidgetsTest {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             shown.put(provider.getClassName(), views);
+        }
+    }
+
+    /** The phone's telephony service, which switches mobile data when the widget asks. */
+    @Implements(TelephonyManager.class)
+    public static class Sim extends ShadowTelephonyManager {
+        @Implementation
+        protected void setDataEnabled(int subId, boolean on) {
+            setDataEnabled(on);
         }
     }
 
@@ -106,6 +123,26 @@ public class WidgetsTest {
         assertEquals(NotifyDelegateActivity.class.getName(), boost.getComponent().getClassName());
         assertEquals("action_boost", boost.getAction());
         assertEquals("data://nqbooster?batteryView=true", tap(6).getDataString());
+    }
+
+    @Test
+    public void theDataButtonSwitchesMobileDataAndItsToastNamesTheNewState() {
+        ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
+        TelephonyManager sim = ctx.getSystemService(TelephonyManager.class);
+        shadowOf(sim).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), sim);
+        shadowOf(sim).setDataEnabled(true);
+        // A phone answers System's airplane_mode_on from Global; Robolectric keeps only what is put.
+        Settings.System.putString(ctx.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, "0");
+        AppSettings.setFirstRun(ctx, false);   // as MainActivity does once opened
+        tap(2);
+        assertFalse(cm.getMobileDataEnabled());
+        assertEquals(ctx.getString(R.string.data_off), ShadowToast.getTextOfLatestToast());
+
+        // The system's broadcast once data has gone off ends the toggle's transition.
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setClass(ctx, SettingsAppWidgetProvider.class));
+        tap(2);
+        assertTrue(cm.getMobileDataEnabled());
+        assertEquals(ctx.getString(R.string.data_on), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
