@@ -564,7 +564,8 @@ class NotificationService : Service(){
         // It is done for every start, including stop commands, before the action is dispatched.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){ //Android 8.0 以上需要Notification
             if (showNotification) {
-                startForeground(4, buildForegroundNotification())
+                // The toolbar's own id, so a later start doesn't post a second copy of it.
+                startForeground(1, buildForegroundNotification())
             } else {
                 // 不显示通知时，使用 Builder 创建默认通知
                 val defaultNotification = Notification.Builder(applicationContext, channelId)
@@ -599,7 +600,7 @@ class NotificationService : Service(){
             createLogger().debug("start")
             notificationManager.notify(1,buildForegroundNotification())
             // The same id 1 is both notified and used for foreground. Ids in use are 1 (bar), 2
-            // (recharge), 3 (usage) and 4 (initial foreground).
+            // (recharge), 3 (usage) and 4 (foreground while the bar is off).
             startForeground(1,buildForegroundNotification())
         }
         else {

@@ -195,6 +195,7 @@ open class UpdateDialog : BaseActivity() {
         downloadStarted = true
         // 注册广播，监听下载结束的消息
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+        filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED)
         // Registered on the application, so it keeps receiving after this activity has finished.
         application.registerReceiver(downloadReceiver, filter)
         logger.verbose("下载开始")

@@ -88,6 +88,7 @@ public class NotificationServiceTest {
         while (!"action_wifi_control".equals(control.getAction())) control = shadowOf(app).getNextStartedService();
         Robolectric.buildService(NotificationService.class, control).create().startCommand(0, 2);
         assertNotEquals(wasOn, wifi.isWifiEnabled());
+        assertNull("the toolbar stays one notification", shadowOf(notifications).getNotification(4));
     }
 
     @Test

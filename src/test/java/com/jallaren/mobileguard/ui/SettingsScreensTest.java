@@ -174,6 +174,10 @@ public class SettingsScreensTest {
         android.app.DownloadManager dm = ctx.getSystemService(android.app.DownloadManager.class);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertTrue(c.get().isFinishing());
+        ctx.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_NOTIFICATION_CLICKED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("a tap on the download's notification opens the downloads",
+                android.app.DownloadManager.ACTION_VIEW_DOWNLOADS, next(ctx).getAction());
         android.database.Cursor download = dm.query(new android.app.DownloadManager.Query());
         download.moveToFirst();
         ctx.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(
