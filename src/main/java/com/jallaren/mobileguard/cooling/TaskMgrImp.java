@@ -325,7 +325,7 @@ public class TaskMgrImp extends CoolingCallback {
                 if (optimize) {
                     canClean = true;
                 }
-                int port = AppSettings.getThresholdTemp();
+                int port = app.settings.AppSettings.getHeatThresholds();
                 // "Hot" means temper is at or above the heating threshold. If cleaning is blocked,
                 // the stored state is reported with an empty list.
                 if (canClean) {

@@ -76,7 +76,12 @@ class JunkCleanViewModel : ViewModel() {
 
     private var collecting = true
 
+    // The model outlives a rotated screen, whose onCreate asks again: one scan per model.
+    private var scanStarted = false
+
     fun startScan() {
+        if (scanStarted) return
+        scanStarted = true
         val animator = ValueAnimator.ofInt(1, 100)
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {

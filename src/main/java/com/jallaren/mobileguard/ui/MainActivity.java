@@ -15,6 +15,7 @@ import com.jallaren.mobileguard.module.detect.DetectActivity;
 import com.jallaren.mobileguard.notification.NotificationService;
 import com.jallaren.mobileguard.optimization.OptimizationActivity;
 import com.jallaren.mobileguard.service.CoreService;
+import com.jallaren.mobileguard.util.UiUtils;
 
 import app.prefs.AppSettings;
 
@@ -53,6 +54,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void handleIntent(Intent intent, boolean openBatteryView) {
         String back = intent.getStringExtra("backtemperature");
         if (back != null) {
+            // The cooler hands back Celsius; it is shown in the unit chosen in Settings.
+            if (app.settings.AppSettings.getTemperatureUnit()) {
+                back += "\u2103";
+            } else {
+                back = UiUtils.celsiusToFahrenheit(Double.parseDouble(back), 1) + "\u2109";
+            }
             temperatureText.setText(getString(R.string.main_temperature, back));
         }
         Uri data = intent.getData();

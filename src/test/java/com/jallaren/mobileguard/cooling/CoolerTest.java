@@ -1,5 +1,7 @@
 package com.jallaren.mobileguard.cooling;
 
+import static app.settings.AppSettings.setHeatThresholds;
+import static app.settings.AppSettings.setTemperatureUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,8 +133,13 @@ public class CoolerTest {
         anim2.findViewById(R.id.layout_back).performClick();
         Intent back = shadowOf(anim2).getNextStartedActivity();
         MainActivity home = Robolectric.buildActivity(MainActivity.class, back).setup().get();
-        assertEquals("CPU temperature: " + cool.getStringExtra("temperature"),
+        assertEquals("CPU temperature: " + cool.getStringExtra("temperature") + "\u2103",
                 ((TextView) home.findViewById(R.id.main_temperature)).getText().toString());
+        setTemperatureUnit(false);   // Fahrenheit, as Settings stores it
+        TextView shown = Robolectric.buildActivity(MainActivity.class, back).setup().get().findViewById(R.id.main_temperature);
+        double fahrenheit = Double.parseDouble(cool.getStringExtra("temperature")) * 9 / 5 + 32;
+        assertEquals(String.format(java.util.Locale.US, "CPU temperature: %.1f\u2109", fahrenheit), shown.getText().toString());
+        setTemperatureUnit(true);
         home.findViewById(R.id.main_cooler).performClick();
         assertFalse(shadowOf(home).getNextStartedActivity().hasExtra("temperature"));
     }
@@ -148,6 +155,18 @@ public class CoolerTest {
         ArrayList<String> found = new ArrayList<>();
         for (NqApplication a : new TaskMgrImp().getRunningApps()) found.add(a.packageName);
         assertEquals(java.util.Collections.singletonList("com.example.user"), found);
+    }
+
+    @Test
+    public void theCoolerCountsAsHotFromTheThresholdSetInSettings() throws Exception {
+        AppSettings.setPhoneState(-1);
+        install(app, "com.example.warm", false);
+        run(app, "com.example.warm");
+        setHeatThresholds(46);   // as the Settings screen's threshold slider stores it
+        java.util.concurrent.BlockingQueue<Object> state = new java.util.concurrent.LinkedBlockingQueue<>();
+        new TaskMgrImp().onUpdate(45.0, false, false, result -> state.add(result[0]));
+        assertEquals("45 \u2103 is under the 46 set: apps found, not overheating", 2,
+                state.poll(10, java.util.concurrent.TimeUnit.SECONDS));
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -76,7 +78,21 @@ public class JunkCleanTest {
         File download = file(Environment.DIRECTORY_DOWNLOADS + "/song.mp3", 4096);
         File large = file("Movies/film.mkv", 11 * 1024 * 1024);
 
-        JunkClean2Activity junk = Robolectric.buildActivity(JunkClean2Activity.class).setup().get();
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = notes.packageName;
+        launcher.activityInfo.name = notes.packageName + ".Main";
+        launcher.activityInfo.applicationInfo = notes.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+
+        // turned to landscape while scanning: the scan goes on, once
+        JunkClean2Activity junk = Robolectric.buildActivity(JunkClean2Activity.class).setup().recreate().get();
         PinnedHeaderExpandableListView list = junk.findViewById(R.id.listview);
         for (int i = 0; i < 80 && list.getExpandableListAdapter() == null; i++) {
             Thread.sleep(20); // the walk runs on IO threads
@@ -91,6 +107,7 @@ public class JunkCleanTest {
         assertTrue(listed.toString(), listed.contains("Useless APKs:2"));
         assertTrue(listed.toString(), listed.contains("Downloads:1"));
         assertTrue(listed.toString(), listed.contains("Large files:1"));
+        assertTrue(listed.toString(), listed.contains("App residue:1"));
         assertTrue(((TextView) junk.findViewById(R.id.cleanUp)).getText().toString().startsWith("CLEAN UP "));
 
         int d = listed.indexOf("Downloads:1");

@@ -38,7 +38,7 @@ public class OptimizationResult2ActivityTest {
                 {"8", "all_size", 1536000L, "Junk Clean", "1.54MB of junk cleaned"},
                 {"8", null, 0L, "Junk Clean", "Your phone is clean"},
                 {"9", null, 0L, "CPU Cooler", "Your CPU is cooled down"},
-                {"10", null, 0L, "Wi-Fi Check", "Your network is safe"},
+                {"10", null, 0L, "Wi-Fi Check", "Wi-Fi scan complete"},
                 {"11", null, 0L, "Wi-Fi Boost", "Your Wi-Fi is at its best speed"},
                 {"11", "key_data", 1L, "Wi-Fi Boost", "1 app stopped using your network"},
                 {"11", "key_data", 3L, "Wi-Fi Boost", "3 apps stopped using your network"},
