@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.prefs.AppSettings;
+
 import com.jallaren.rocket.data.SettingsPrefs;
 import com.jallaren.rocket.data.enums.UserModeEnum;
 import com.jallaren.rocket.service.RocketManService;
@@ -202,7 +204,7 @@ public class RocketManTest {
         FreeingActivityManager.MEMORY.totalMem = 2000L << 20;
         shadowOf(am).setMemoryInfo(FreeingActivityManager.MEMORY);
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-        for (String pkg : new String[] {"com.example.alpha", "com.example.beta"}) {
+        for (String pkg : new String[] {"com.example.alpha", "com.example.beta", "com.example.kept"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
             info.applicationInfo = new ApplicationInfo();
@@ -220,6 +222,8 @@ public class RocketManTest {
             running.add(s);
         }
         shadowOf(am).setServices(running);
+        AppSettings.addIgnoreAppAsync("com.example.kept", null);   // on the user's White list
+        assertTrue(pumpUntil(() -> AppSettings.isInIgnoreList("com.example.kept")));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
