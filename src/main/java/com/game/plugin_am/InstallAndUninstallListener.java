@@ -51,7 +51,7 @@ public class InstallAndUninstallListener extends BroadcastReceiver {
             PackageInfo info = PackageUtil.getPackageInfo(context, _packageName);
             String _signedKey = PackageUtil.getSignedKey(info);
             String _version = info.versionCode + "/" + info.versionName;
-            String _softName = info.applicationInfo.name;
+            String _softName = info.applicationInfo.loadLabel(context.getPackageManager()).toString();
             Intent estart = new Intent(context, InstalledRequestService.class);
             estart.putExtra("app_name", _softName);
             estart.putExtra("app_pkgname", _packageName);
