@@ -115,6 +115,9 @@ public class InstalledRequestService extends Service implements ProtocolCallback
 	public int onStartCommand(Intent intent, int flags, int startId) {
 	
 		LogUtil.log("InstalledRequestService", "onStartCommand");
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		String packageName = intent.getStringExtra("app_pkgname");
 		
 		DownloadTaskManager manager = DownloadManagerHolder.getInstance(context);
