@@ -43,7 +43,7 @@ object LifeCycleMonitor : Application.ActivityLifecycleCallbacks {
                     softHeight = resources.getDimensionPixelSize(id)
                 }
                 // Takes the larger estimate, e.g. screen 1920, layout 1794, soft 0 gives 126.
-                ScreenConfig.setNavigationBarHeight(max(layoutHeight - screenHeight, softHeight))
+                ScreenConfig.setNavigationBarHeight(max(screenHeight - layoutHeight, softHeight))
                 navigationBarHeightChecked = true
             }
         }
