@@ -188,6 +188,7 @@ public class FacebookAdView extends LinearLayout implements ViewTreeObserver.OnG
 
     @Override
     public void onGlobalLayout() {
+        getViewTreeObserver().removeOnScrollChangedListener(FacebookAdView.this);
         getViewTreeObserver().addOnScrollChangedListener(FacebookAdView.this);
     }
 }
