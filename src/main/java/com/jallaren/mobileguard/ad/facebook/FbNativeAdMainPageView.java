@@ -34,7 +34,9 @@ public class FbNativeAdMainPageView extends BaseAdView<NativeAd> implements AdLi
     @Override
     public void renderAd(NativeAd data) {
         nativeAd = data;
-        nativeAd.setMediaViewAutoplay(false);
+        if (nativeAd != null) {
+            nativeAd.setMediaViewAutoplay(false);
+        }
         // Set up the CTA and advertising label
         if (nativeAd != null && nativeAd.isAdLoaded()) {
             // The layout is inflated into this view on each render.
