@@ -45,7 +45,9 @@ public class FbNativeAdOptimizationResultView extends BaseAdView<NativeAd> imple
     @Override
     protected void renderAd(NativeAd data) {
         nativeAd = data;
-        nativeAd.setMediaViewAutoplay(false);
+        if (nativeAd != null) {
+            nativeAd.setMediaViewAutoplay(false);
+        }
         // An ad that has not loaded hides the view.
         if (nativeAd != null && nativeAd.isAdLoaded()) {
             nativeAd = data;
