@@ -102,6 +102,7 @@ public class NqFamilyLayout extends LinearLayout implements View.OnClickListener
 	public void onGlobalLayout() {
 		// The scroll listener is only registered after a layout pass, so no visibility check runs
 		// on scrolls before the first layout.
+		getViewTreeObserver().removeOnScrollChangedListener(this);
 		getViewTreeObserver().addOnScrollChangedListener(this);
 	}
 
