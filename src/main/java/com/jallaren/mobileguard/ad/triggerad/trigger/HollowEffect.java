@@ -24,7 +24,7 @@ import com.jallaren.mobileguard.manager.AppProtectionManager;
  */
 public class HollowEffect extends View {
     /** Contains the actual ring image. */
-    private final Bitmap ringBitmap;
+    private Bitmap ringBitmap;
     /** Paint the images elegantly! */
     private final Paint paint;
     /** I use porter duff xfermode to draw masks! */
@@ -155,6 +155,15 @@ public class HollowEffect extends View {
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(updateListener);
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (ringBitmap == null || ringBitmap.isRecycled())
+            ringBitmap = BitmapFactory.decodeResource(MobileGuardApplication.c().getResources(), R.drawable.big_hollow_ring_mask);
+        if (!useLargeImage && (scaledBitmap == null || scaledBitmap.isRecycled()))
+            loadSmallBitmap();
     }
 
     @Override
