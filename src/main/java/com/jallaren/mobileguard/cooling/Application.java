@@ -24,7 +24,7 @@ public class Application implements Serializable, Comparable<Application> {
 
     public String labelName;
 
-    private PackageManager mPackageManager;
+    private transient PackageManager mPackageManager;
     public Application() {
 
     }
