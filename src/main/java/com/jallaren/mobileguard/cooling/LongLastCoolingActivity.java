@@ -579,6 +579,10 @@ public class LongLastCoolingActivity extends BaseActivity {
             handler.removeCallbacksAndMessages(null);
         }
 
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+
         super.onDestroy();
     }
 
