@@ -158,7 +158,8 @@ public class ScreenChargeService extends Service {
             lp.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
         }
         // This system-level window type is why addLockView checks the overlay permission first.
-        lp.type = LayoutParams.TYPE_SYSTEM_ERROR;
+        lp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ERROR;
         lp.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         lp.dimAmount = 0;
         lp.gravity = Gravity.TOP;
