@@ -143,14 +143,14 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Clea
                         .doubleValue();
 
                 // Used memory switches to gigabytes only above 1024, so exactly 1024 MB is still
-                // printed as whole megabytes with clean_head_str3. This reassigns totalMemory, so
-                // later readers see the gigabyte value, e.g. 1536 becomes 1.5.
+                // printed as whole megabytes with clean_head_str3. The gigabyte value is kept in a
+                // local, so totalMemory stays in megabytes, e.g. 1536 is shown as 1.5.
                 if (totalMemory > 1024) {
                     BigDecimal bigDecimal = new BigDecimal(totalMemory / 1024);
-                    totalMemory = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
+                    double usedMemoryGb = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
                             .doubleValue();
                     result = String.format(getString(R.string.clean_head_str1),
-                            totalMemory, aftertotalMemory);
+                            usedMemoryGb, aftertotalMemory);
                 } else {
                     result = String.format(getString(R.string.clean_head_str3),
                             (int) totalMemory, aftertotalMemory);
