@@ -58,7 +58,7 @@ public class CustomProgress extends View {
         // Integer math truncates. A 250 px wide view at 33% gives 250 * 33 / 100 = 82 px of fill.
         int clipWidth = getWidth() * progress / 100;
         Rect rect = new Rect();
-        getHitRect(rect);
+        rect.set(0, 0, getWidth(), getHeight());
         if (backgroundIsNinePatch) {
             NinePatch ninePatch = new NinePatch(backgroundBitmap, backgroundBitmap.getNinePatchChunk(), null);
             ninePatch.draw(canvas, rect);
