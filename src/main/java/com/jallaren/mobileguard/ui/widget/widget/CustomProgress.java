@@ -52,7 +52,7 @@ public class CustomProgress extends View {
         int clipWidth = getWidth() * progress / 100;
 
         Rect rect = new Rect();
-        getHitRect(rect);
+        rect.set(0, 0, getWidth(), getHeight());
         if (backgroundIsNinePatch) {
             NinePatch ninePatch = new NinePatch(backgroundBitmap, backgroundBitmap.getNinePatchChunk(), null);
             ninePatch.draw(canvas, rect);
