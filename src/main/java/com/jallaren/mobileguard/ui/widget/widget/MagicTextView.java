@@ -149,9 +149,12 @@ public class MagicTextView extends TextView {
         // always use 25 frames, the step per frame is derived from the target value
         originalValue = targetValue;
         // For 50 the step is 2.0, so the count takes 25 frames of 20 ms, about half a second. The
-        // step is kept to two decimals.
+        // step is kept to two decimals unless that would round it to zero.
         step = originalValue / 25;
-        step = new BigDecimal(step).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double roundedStep = new BigDecimal(step).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        if (roundedStep != 0) {
+            step = roundedStep;
+        }
 
         handler.sendEmptyMessage(2);
     }
