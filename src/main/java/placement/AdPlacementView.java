@@ -45,6 +45,9 @@ public class AdPlacementView {
 
             @Override
             public void onAdFailed(AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onAdClosed(new AdInfo(placeId, null, null, 0), 0);
+                }
             }
         }).load();
     }
