@@ -451,8 +451,10 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Clea
         windowManager = (WindowManager)((Activity) appContext).getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         popupLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);    
-        // Uses a toast window from API 19 on and a phone window below.
-        popupLayoutParams.type = Build.VERSION.SDK_INT >= 19?WindowManager.LayoutParams.TYPE_TOAST:WindowManager.LayoutParams.TYPE_PHONE;
+        // Uses an overlay window from API 26 on, where apps may add neither toast nor phone
+        // windows, a toast window from API 19 on and a phone window below.
+        popupLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : Build.VERSION.SDK_INT >= 19?WindowManager.LayoutParams.TYPE_TOAST:WindowManager.LayoutParams.TYPE_PHONE;
         popupLayoutParams.format = PixelFormat.TRANSPARENT;     
         popupLayoutParams.gravity = Gravity.TOP;
         // Not focusable, so key input stays with the activity. Watching outside touches lets the

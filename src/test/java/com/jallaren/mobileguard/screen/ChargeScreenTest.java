@@ -60,6 +60,8 @@ public class ChargeScreenTest {
         List<View> shown = windows.getViews();
         assertEquals(1, shown.size());
         LockView lock = (LockView) shown.get(0);
+        // Android 8 and later refuse the older system window types to apps
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) lock.getLayoutParams()).type);
         assertEquals("80%", ((TextView) lock.findViewById(R.id.lock_battery_percent)).getText().toString());
 
         lock.layout(0, 0, 480, 800);
