@@ -37,6 +37,7 @@ public class OptimizationActivity extends BaseActivity implements OptimizeListen
     private LinearLayout adContainer;
 
     private TextView titleView;
+    private ObjectAnimator titlePulse;
 
 	private OptimizationTransitionC transitionView;
 
@@ -83,12 +84,12 @@ public class OptimizationActivity extends BaseActivity implements OptimizeListen
 			@Override public void onAnimationStart() {
 				titleView.setText(R.string.optimization_scanning);
 				titleView.animate().scaleX(1).scaleY(1).setDuration(300).start();
-				ObjectAnimator alpha = ObjectAnimator.ofFloat(titleView, "alpha", 1f, 0.3f);
-				// -1 is ValueAnimator.INFINITE, so the pulse keeps running until the activity
-				// finishes.
-				alpha.setRepeatCount(-1);
-				alpha.setDuration(1000);
-				alpha.start();
+				titlePulse = ObjectAnimator.ofFloat(titleView, "alpha", 1f, 0.3f);
+				// -1 is ValueAnimator.INFINITE, so the pulse keeps running until onDestroy
+				// cancels it.
+				titlePulse.setRepeatCount(-1);
+				titlePulse.setDuration(1000);
+				titlePulse.start();
 			}
 
 			@Override public void onAnimationEnd() {
@@ -207,6 +208,9 @@ public class OptimizationActivity extends BaseActivity implements OptimizeListen
         // taskMgr is still null if onCreate never reached startScan.
         if (taskMgr != null) {
             taskMgr.onStart();
+        }
+        if (titlePulse != null) {
+            titlePulse.cancel();
         }
 
         super.onDestroy();
