@@ -175,7 +175,7 @@ class AppCacheListAdapter extends BaseExpandableListAdapter {
             holder.cacheView = (CacheInfoView) convertView.findViewById(2131296485);
             // From API 26 on, the size row is hidden, but the size request below is still made for
             // every bound child.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 holder.cacheView.setVisibility(View.GONE);
             }
             convertView.setTag(holder);

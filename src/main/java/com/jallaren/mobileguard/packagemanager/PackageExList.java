@@ -194,15 +194,15 @@ public class PackageExList extends ExpandableListActivity {
 							// From API 9 the app details screen is opened by package URI. Older
 							// versions open the settings class directly, and the extra key differs
 							// on API 8.
-							if (apiLevel >= 9) { // 2.3 and above
+							if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
 								detailIntent
 										.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 								Uri uri = Uri
 										.fromParts("package",
 												appInfo.packageName, null);
 								detailIntent.setData(uri);
-							} else { // below 2.3
-								final String appPkgName = (apiLevel == 8 ? "pkg"
+							} else {
+								final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg"
 										: "com.android.settings.ApplicationPkgName");
 								detailIntent.setAction(Intent.ACTION_VIEW);
 								detailIntent
@@ -260,7 +260,7 @@ public class PackageExList extends ExpandableListActivity {
 
 		// Setting the status bar color requires API 21. The translucent flag is cleared so the
 		// color shows.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

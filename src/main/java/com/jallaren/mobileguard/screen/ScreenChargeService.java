@@ -101,10 +101,10 @@ public class ScreenChargeService extends Service {
         boolean canDraw;
         // API 23+ uses the public check. API 19-22 asks AppOps. Below 19 the permission is assumed
         // granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             canDraw = Settings.canDrawOverlays(ctx);
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 canDraw = checkOverlayPermissionOps(ctx);
             } else {
                 canDraw = true;

@@ -156,9 +156,9 @@ public class TaskManagerService extends Service {
         ActivityManager activityManager = (ActivityManager) mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             list = activityManager.getRunningAppProcesses();
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             list = getRunningProcessesFromServices(mContext);
         } else {
             try {
@@ -379,7 +379,7 @@ public class TaskManagerService extends Service {
                 // pkgList is read only on the pre-21 path. From 21 the process name serves as the
                 // package name, so a name with a ':' suffix fails the lookup and is left without a
                 // filter level.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     appInfo.packageName = appInfo.processName;
                 } else {
                     appInfo.packageName = process.pkgList[0];
@@ -444,7 +444,7 @@ public class TaskManagerService extends Service {
                 if (app_index >= 0) {
                     toAdd = false;
                     runningApps.get(app_index).pid = process.pid;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // A pid of 0 from the refreshed process removes the entry on API 21 and
                         // later.
                         if (runningApps.get(app_index).pid == 0) {
@@ -471,7 +471,7 @@ public class TaskManagerService extends Service {
                 appInfo.processName = process.processName;
                 appInfo.uid = process.uid;
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         appInfo.packageName = appInfo.processName;
                     } else {
                         appInfo.packageName = process.pkgList[0];

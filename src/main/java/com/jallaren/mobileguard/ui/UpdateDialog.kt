@@ -220,8 +220,8 @@ open class UpdateDialog : BaseActivity() {
             return
         }
         val uri: Uri
-        if (Build.VERSION.SDK_INT >= 24) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 the file goes out as a content URI. Without the install permission,
                 // OInstallActivityCompact asks for it and then starts the install itself.
                 uri = FileProvider.getUriForFile(MobileGuardApplication.getInstance(), "com.jallaren.aotkiller.provider",file)

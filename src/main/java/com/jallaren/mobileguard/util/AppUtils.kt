@@ -24,10 +24,10 @@ fun <T> lazyNone(initializer: () -> T): Lazy<T> {
  */
 fun hasOverlayPermission(): Boolean {
     // True means the overlay permission is missing, as the doc comment says.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         return !Settings.canDrawOverlays(app)
     }
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         val appOpsManager = app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val isSeparateOps: Boolean?
         isSeparateOps = try {

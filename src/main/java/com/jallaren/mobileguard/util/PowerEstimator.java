@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryStats;
 import android.os.BatteryStats.Uid;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.ServiceManager;
@@ -250,7 +251,7 @@ public class PowerEstimator {
     }
 
     private static String getStatsServiceName() {
-        return AppUtils.getSdkVersion() > 18 ? "batterystats" : "batteryinfo";
+        return AppUtils.getSdkVersion() > Build.VERSION_CODES.JELLY_BEAN_MR2 ? "batterystats" : "batteryinfo";
     }
 
     /**

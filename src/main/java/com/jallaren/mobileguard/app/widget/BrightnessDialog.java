@@ -99,7 +99,7 @@ public class BrightnessDialog extends Activity {
         super.onCreate(savedInstanceState);
 
         // The theme must be set before setContentView to take effect.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTheme(2131821003);
         }
 
