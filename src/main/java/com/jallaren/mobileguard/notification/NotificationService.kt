@@ -319,15 +319,13 @@ class NotificationService : Service(){
         // Passing a null receiver only returns the last sticky battery broadcast and registers
         // nothing. The !! reads below throw if no such broadcast exists.
         batteryIntent = registerReceiver(null, ifilter)
-        // The keys "status", "level" and "scale" are the values of BatteryManager.EXTRA_STATUS,
-        // EXTRA_LEVEL and EXTRA_SCALE.
-        val plugged: Int? = batteryIntent?.getIntExtra("status", -1)
+        val plugged: Int? = batteryIntent?.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
         // Here FULL counts as charging. handleBatteryChanged instead treats a full battery as not
         // connected, so charging and powerConnected can disagree.
         charging = plugged ==  BatteryManager.BATTERY_STATUS_CHARGING
                 || plugged ==  BatteryManager.BATTERY_STATUS_FULL
-        val batteryLevel: Int = batteryIntent!!.getIntExtra("level", -1)
-        val batteryScale: Int = batteryIntent!!.getIntExtra("scale", -1)
+        val batteryLevel: Int = batteryIntent!!.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+        val batteryScale: Int = batteryIntent!!.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
         if (batteryScale <= 0) { // 无法获取电量信息
             // Without a valid scale, the estimate falls back to a four-hour full drain. With level
             // 40 it gives (100 - 40) * 14400 / 100 = 8640. A level of -1 gives 14544.

@@ -1,5 +1,6 @@
 package com.jallaren.mobileguard.screen;
 
+import android.app.AppOpsManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -123,10 +124,9 @@ public class ScreenChargeService extends Service {
             if (method == null) return false;
             Object obj = method.invoke(services, /*OP_SYSTEM_ALERT_WINDOW*/ 24, Binder.getCallingUid(), ctx.getPackageName());
             int mode = (Integer) obj;
-            LogUtil.d("Phone_Screen", "mode == AppOpsManager.MODE_ALLOWED ? " + (mode == 0));
-            // Mode 0 means allowed. When ScreenLockConfig does not enforce the permission, any
-            // mode passes.
-            return ((mode == 0) || !ScreenLockConfig.enforceOverlayPermission());
+            LogUtil.d("Phone_Screen", "mode == AppOpsManager.MODE_ALLOWED ? " + (mode == AppOpsManager.MODE_ALLOWED));
+            // When ScreenLockConfig does not enforce the permission, any mode passes.
+            return ((mode == AppOpsManager.MODE_ALLOWED) || !ScreenLockConfig.enforceOverlayPermission());
         } catch (Exception e) {
             return false;
         }

@@ -30,8 +30,8 @@ class HighTemperatureService : JobIntentService() {
         val extra = batteryStatus.extras ?: Bundle()
         // The value is in tenths of a degree. A missing value of -1 becomes 0 after dividing by
         // 10.
-        val temperature = extra.getInt("temperature", -1)
-        val status = extra.getInt("status", -1)
+        val temperature = extra.getInt(BatteryManager.EXTRA_TEMPERATURE, -1)
+        val status = extra.getInt(BatteryManager.EXTRA_STATUS, -1)
 
         checkAndShowWarning(temperature, status)
     }

@@ -56,8 +56,8 @@ public class AppListAdapter extends BaseAdapter {
         apps = new ArrayList();
         // The installed-package list is read once here. isInstalled checks against this snapshot.
         installedPackages = this.context.getPackageManager().getInstalledPackages(0);
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         // Keying by package name lists an app with several launcher activities only once. Entries
         // without activity or application info are skipped, because the next loop dereferences

@@ -75,7 +75,7 @@ public class KillAppsTask extends AsyncTask<Void, Integer, Integer> {
                 j = 0;
             }
             Toast.makeText(context.getApplicationContext(), context.getString(2131755303, new Object[]{Integer.valueOf(size), Long.valueOf(j)}),
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             return;
         }
         listener.onChanged();

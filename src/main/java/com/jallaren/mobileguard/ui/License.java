@@ -52,15 +52,14 @@ public class License extends BaseActivity {
         @Override
         public void onPageFinished(WebView webView, String str) {
             super.onPageFinished(webView, str);
-            // 8 is View.GONE, which removes the bar from the layout.
-            this.bar.setVisibility(8);
+            this.bar.setVisibility(View.GONE);
         }
 
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             super.onReceivedError(webView, webResourceRequest, webResourceError);
-            this.bar.setVisibility(8);
-            License.getWebView(License.this).setVisibility(8);
+            this.bar.setVisibility(View.GONE);
+            License.getWebView(License.this).setVisibility(View.GONE);
         }
     }
 

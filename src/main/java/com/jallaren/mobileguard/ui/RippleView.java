@@ -64,18 +64,18 @@ public class RippleView extends RelativeLayout {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
         if (isEnabled()) {
-            // 0, 1, 2 and 3 are DOWN, UP, MOVE and CANCEL. Each one moves the ripple to the touch
-            // point, and other actions are ignored.
+            // Down, up, move and cancel each move the ripple to the touch point; other actions are
+            // ignored.
             switch (motionEvent.getAction()) {
-                case 0:
-                case 1:
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_UP:
                     System.currentTimeMillis();
                     startRipple(x, y);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     startRipple(x, y);
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     System.currentTimeMillis();
                     startRipple(x, y);
                     break;

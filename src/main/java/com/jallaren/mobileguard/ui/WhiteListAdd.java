@@ -2,6 +2,7 @@ package com.jallaren.mobileguard.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,9 +31,8 @@ public class WhiteListAdd extends BaseActivity implements SelectionListener {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the call
-        // throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131493140);
         ((TextView) findViewById(2131296330)).setText(2131755062);
         View findViewById = findViewById(2131296716);

@@ -33,11 +33,8 @@ public class PackageSizeLoader {
         }
     }
 
-    /**
-     * Bit 1 of ApplicationInfo.flags is FLAG_SYSTEM. The mask ignores all other flags.
-     */
     public static boolean isSystemApp(ApplicationInfo appInfo) {
-        return (appInfo.flags & 1) == 1;
+        return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
     }
 
     public String getPackageName() {

@@ -298,7 +298,7 @@ public class AppUtils {
   public static void setDataEnabledFallback(boolean enabled) {
     try {
       Class<?> serviceManager = Class.forName("android.os.ServiceManager");
-      IBinder binder = (IBinder) serviceManager.getMethod("getService", String.class).invoke(null, "phone");
+      IBinder binder = (IBinder) serviceManager.getMethod("getService", String.class).invoke(null, Context.TELEPHONY_SERVICE);
       Class<?> stub = Class.forName("com.android.internal.telephony.ITelephony$Stub");
       Object telephony = stub.getMethod("asInterface", IBinder.class).invoke(null, binder);
       telephony.getClass().getMethod(enabled ? "enableDataConnectivity" : "disableDataConnectivity")

@@ -5,6 +5,7 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.annotation.Nullable;
@@ -25,8 +26,8 @@ public abstract class BaseDialogActivity extends Activity {
     private void configureWindow() {
         Window window = this.getWindow();
         // Width is the screen width minus the margin on both sides, so 1080 with margin 40 gives
-        // 1000. Height is MATCH_PARENT (-1) when full width, otherwise WRAP_CONTENT (-2).
-        window.setLayout(AppUtils.getScreenWidth() - (this.getHorizontalMargin() << 1), this.isFullWidth() ? -1 : -2);
+        // 1000.
+        window.setLayout(AppUtils.getScreenWidth() - (this.getHorizontalMargin() << 1), this.isFullWidth() ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(this.getGravity());
         window.setFormat(this.getFormat());
         window.setWindowAnimations(this.getAnimationStyle());

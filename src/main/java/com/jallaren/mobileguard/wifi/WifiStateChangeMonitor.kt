@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.provider.Settings
+import android.text.format.DateUtils
 
 import androidx.core.app.NotificationCompat
 
@@ -98,7 +99,7 @@ class WifiStateChangeMonitor : BroadcastReceiver() {
         if (networkInfo?.state == NetworkInfo.State.CONNECTED) {
             val wifiName = SpannableTextUtils.removeSubstring(wifiInfo?.ssid, "\"")!!
             AppLogger.logDebug("wifiName = $wifiName")
-            if ("<unknown ssid>" == wifiName) {
+            if (WifiManager.UNKNOWN_SSID == wifiName) {
                 AppLogger.logWarning("获取到未知的wifi名称")
                 return
             }
@@ -112,7 +113,7 @@ class WifiStateChangeMonitor : BroadcastReceiver() {
             val currentTime: Long = System.currentTimeMillis()
             val wifiPrefs = wifiPref
             // Remind at most once every seven days per network
-            if (currentTime - wifiPrefs.getLong(wifiKey(wifiName), 0) > 604800000L) {
+            if (currentTime - wifiPrefs.getLong(wifiKey(wifiName), 0) > DateUtils.WEEK_IN_MILLIS) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Settings.canDrawOverlays(MobileGuardApplication.getInstance())) {
                     showWifiNotification(wifiName)
                 } else {

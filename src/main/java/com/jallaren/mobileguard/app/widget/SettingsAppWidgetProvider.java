@@ -362,7 +362,7 @@ public class SettingsAppWidgetProvider extends AppWidgetProvider implements Loca
         // The toast is shown before the toggle, so it names the state opposite to the one read
         // before the change: the state the tap switches to. In airplane mode none is shown.
         if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.FROYO) {
-            if (simState != 1 && simState != 0) {
+            if (simState != TelephonyManager.DATA_CONNECTING && simState != TelephonyManager.DATA_DISCONNECTED) {
                 Toast.makeText(this.context.getApplicationContext(), R.string.data_on, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.context.getApplicationContext(), R.string.data_off, Toast.LENGTH_SHORT).show();
