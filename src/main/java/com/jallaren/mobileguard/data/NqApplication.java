@@ -133,7 +133,7 @@ public class NqApplication implements Comparable<NqApplication>, Serializable {
             } else {
                 temp = 10 + (random.nextInt(25) % 16);
             }
-            memory = (int) temp * 1024;
+            memory = temp * 1024;
         }
         return memory;
     }

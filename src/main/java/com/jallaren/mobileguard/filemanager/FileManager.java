@@ -130,17 +130,16 @@ public class FileManager extends BaseActivity {
      */
     private CustomDialog buildDeleteDialog(final FileEntry entry) {
         this.selectedFile = entry;
-        final CustomDialog deleteDialog = new CustomDialog.DialogBuilder(this).setTitle(R.string.fm_delete)
+        return new CustomDialog.DialogBuilder(this).setTitle(R.string.fm_delete)
                 .setMessage(String.format(getString(R.string.fm_delete_this_file), entry.getDisplayPath()))
-                .setPositiveButton((int) R.string.common_yes, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         deleteSelected();
                     }
-                }).setNegativeButton((int) R.string.common_no, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.common_no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).create();
-        return deleteDialog;
     }
 
     /**
@@ -177,7 +176,7 @@ public class FileManager extends BaseActivity {
         promptText.setVisibility(View.VISIBLE);
         final EditText newNameText = (EditText) tempView.findViewById(R.id.dialog_edit_text);
         newNameText.setInputType(InputType.TYPE_CLASS_TEXT);
-        final CustomDialog createFolderDialog = new CustomDialog.DialogBuilder(this)
+        return new CustomDialog.DialogBuilder(this)
                 .setTitle(R.string.fm_new_folder).setView(tempView).setPositiveButton(
                         R.string.common_yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -192,7 +191,7 @@ public class FileManager extends BaseActivity {
                                     // An existing child with the same name blocks creation.
                                     final DocumentFile file = target.documentFile.findFile(name);
                                     if (file != null) {
-                                        showToast((String) getString(R.string.fm_file_name_already_exists));
+                                        showToast(getString(R.string.fm_file_name_already_exists));
                                         return;
                                     } else { //真正创建文件夹
                                         if (addFileEntry(target, name, changeDirectory)) {
@@ -202,7 +201,7 @@ public class FileManager extends BaseActivity {
                                 } else {
                                     File file = new File(target.getPath2() + "/" + name);
                                     if (file.exists()) {
-                                        showToast((String) getString(R.string.fm_file_name_already_exists));
+                                        showToast(getString(R.string.fm_file_name_already_exists));
                                         return;
                                     }
                                     if (TextUtils.isEmpty(name)) {
@@ -213,15 +212,14 @@ public class FileManager extends BaseActivity {
                                 }
 
                             }
-                        }).setNegativeButton((int) R.string.common_no, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.common_no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).create();
-        return createFolderDialog;
     }
 
     private CustomDialog buildPasteConfirmDialog(final FileEntry destination) {
-        final CustomDialog mPasteConfirmDialog = new CustomDialog.DialogBuilder(this).setTitle(R.string.fm_paste)
+        return new CustomDialog.DialogBuilder(this).setTitle(R.string.fm_paste)
                 .setMessage(String.format(FileManager.this.getString(R.string.fm_paste_confirm_message), clipboard.getDisplayPath(), destination.getDisplayPath()))
                 .setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -238,7 +236,6 @@ public class FileManager extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).create();
-        return mPasteConfirmDialog;
     }
 
     private CustomDialog buildRenameDialog(final FileEntry entry) {
@@ -249,7 +246,7 @@ public class FileManager extends BaseActivity {
         final EditText newNameText = (EditText) tempView.findViewById(R.id.dialog_edit_text);
         newNameText.setText(entry.getName());
         newNameText.setInputType(InputType.TYPE_CLASS_TEXT);
-        final CustomDialog renameDialog = new CustomDialog.DialogBuilder(this).setTitle(R.string.fm_rename)
+        return new CustomDialog.DialogBuilder(this).setTitle(R.string.fm_rename)
                 .setView(tempView).setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         final String input = newNameText.getText().toString().trim();
@@ -260,7 +257,7 @@ public class FileManager extends BaseActivity {
                         if (AndroidVersion.isAndroid10()) {
                             final DocumentFile file = parent.documentFile.findFile(name);
                             if (file != null) {
-                                showToast((String) getString(R.string.fm_file_name_already_exists));
+                                showToast(getString(R.string.fm_file_name_already_exists));
                                 return;
                             } else {
                                 success = getFileAdapter().renameDocumentEntry(entry, name);
@@ -269,7 +266,7 @@ public class FileManager extends BaseActivity {
                             String parentPath = parent.getPath2();
                             File file = new File(parentPath + "/" + name);
                             if (file.exists()) {
-                                showToast((String) getString(R.string.fm_file_name_already_exists));
+                                showToast(getString(R.string.fm_file_name_already_exists));
                                 return;
                             } else {
                                 success = getFileAdapter().renameFileEntry(entry, name);
@@ -285,7 +282,6 @@ public class FileManager extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).create();
-        return renameDialog;
     }
 
     /**
@@ -389,8 +385,7 @@ public class FileManager extends BaseActivity {
     }
 
     private void showCreateFolderDialog(FileEntry target, boolean changeDirectory) {
-        CustomDialog createFolderDialog = buildCreateFolderDialog(target, changeDirectory);
-        createFolderDialog.show();
+        buildCreateFolderDialog(target, changeDirectory).show();
     }
 
     private void cutToClipboard(FileEntry entry) {
@@ -400,8 +395,7 @@ public class FileManager extends BaseActivity {
     }
 
     private void showDeleteDialog(FileEntry clickedEntry) {
-        CustomDialog dialog = buildDeleteDialog(clickedEntry);
-        dialog.show();
+        buildDeleteDialog(clickedEntry).show();
     }
 
     private void pasteClipboard(FileEntry destination) {
@@ -414,14 +408,12 @@ public class FileManager extends BaseActivity {
             showToast(getResources().getString(R.string.fm_notice_cant_paste_to_self));
             return;
         }
-        CustomDialog pasteDialog = buildPasteConfirmDialog(destination);
-        pasteDialog.show();
+        buildPasteConfirmDialog(destination).show();
 
     }
 
     private void showRenameDialog(FileEntry entry) {
-        CustomDialog renameDialog = buildRenameDialog(entry);
-        renameDialog.show();
+        buildRenameDialog(entry).show();
     }
 
     private void shareFile(FileEntry entry) {
@@ -510,8 +502,7 @@ public class FileManager extends BaseActivity {
 
     public FileAdapter buildAdapter(String directory) {
         FileEntry dir = new FileEntry(directory);
-        FileAdapter adapter = new FileAdapter(this, dir.listSorted());
-        return adapter;
+        return new FileAdapter(this, dir.listSorted());
     }
 
     /**

@@ -470,8 +470,7 @@ class NotificationService : Service(){
             if ("114" != uri) {
                 notification.sound = Uri.parse(uri)
             } else {
-                val defaults = Notification.DEFAULT_SOUND
-                notification.defaults = defaults
+                notification.defaults = Notification.DEFAULT_SOUND
             }
         }
         notificationManager.notify(2, notification)

@@ -122,8 +122,7 @@ public class ScreenChargeService extends Service {
             // counts as no permission.
             Method method = services.getClass().getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
             if (method == null) return false;
-            Object obj = method.invoke(services, /*OP_SYSTEM_ALERT_WINDOW*/ 24, Binder.getCallingUid(), ctx.getPackageName());
-            int mode = (Integer) obj;
+            int mode = (Integer) method.invoke(services, /*OP_SYSTEM_ALERT_WINDOW*/ 24, Binder.getCallingUid(), ctx.getPackageName());
             LogUtil.d("Phone_Screen", "mode == AppOpsManager.MODE_ALLOWED ? " + (mode == AppOpsManager.MODE_ALLOWED));
             // When ScreenLockConfig does not enforce the permission, any mode passes.
             return ((mode == AppOpsManager.MODE_ALLOWED) || !ScreenLockConfig.enforceOverlayPermission());

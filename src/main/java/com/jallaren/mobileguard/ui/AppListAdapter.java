@@ -78,7 +78,7 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     public synchronized NqApplication getApp(int i) {
-        return (NqApplication) apps.get(i);
+        return apps.get(i);
     }
 
     /**
@@ -107,7 +107,7 @@ public class AppListAdapter extends BaseAdapter {
             return false;
         }
         for (int i = 0; i < installedPackages.size(); i++) {
-            if (((PackageInfo) installedPackages.get(i)).packageName.equals(str)) {
+            if (installedPackages.get(i).packageName.equals(str)) {
                 return true;
             }
         }

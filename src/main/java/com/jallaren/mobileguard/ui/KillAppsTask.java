@@ -50,7 +50,7 @@ public class KillAppsTask extends AsyncTask<Void, Integer, Integer> {
             publishProgress(new Integer[0]);
         } else {
             for (int i = 0; i < apps.size(); i++) {
-                AppUtils.killApp(context, (NqApplication) apps.get(i), false);
+                AppUtils.killApp(context, apps.get(i), false);
                 publishProgress(new Integer[]{i});
             }
         }

@@ -54,7 +54,7 @@ public class PowerEstimator {
             // Process CPU time.
             for (Map.Entry<String, ? extends Uid.Proc> ent : processStats.entrySet()) {
                 AppLog.logError("Process name = " + ent.getKey());
-                Uid.Proc ps = (Uid.Proc) ent.getValue();
+                Uid.Proc ps = ent.getValue();
                 long userTime = ps.getUserTime(which);
                 long systemTime = ps.getSystemTime(which);
                 long totalTime = userTime + systemTime;
@@ -209,13 +209,11 @@ public class PowerEstimator {
     }
 
     private static double averagePower(Context context, String name) {
-        double power = getPowerProfile(context).getAveragePower(name);
-        return power;
+        return getPowerProfile(context).getAveragePower(name);
     }
 
     private static double averagePowerAt(Context context, String name, int sl) {
-        double power = getPowerProfile(context).getAveragePower(name, sl);
-        return power;
+        return getPowerProfile(context).getAveragePower(name, sl);
     }
 
     public static double bluetoothOnPower(Context context) {

@@ -41,8 +41,7 @@ public class UiUtils {
     // 37 °C with bit 1 gives 98.6; 36.6 gives 97.88, which rounds half up to 97.9.
     double v = tmp * 1.8 + 32;
     BigDecimal bigDecimal = new BigDecimal(v);
-    BigDecimal obj = bigDecimal.setScale(bit, BigDecimal.ROUND_HALF_UP);
-    return obj.doubleValue();
+    return bigDecimal.setScale(bit, BigDecimal.ROUND_HALF_UP).doubleValue();
   }
 
   public static String formatTemperature(double temperature) {

@@ -123,7 +123,6 @@ class WifiStateChangeMonitor : BroadcastReceiver() {
                     intent.putExtra("wifiName", wifiName)
                     application.startActivity(intent)
                 }
-                val wifiPrefs = wifiPref
                 wifiPrefs.edit().putLong(wifiKey(wifiName), System.currentTimeMillis()).apply()
             }
         }
