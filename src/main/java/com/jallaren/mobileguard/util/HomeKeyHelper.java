@@ -45,7 +45,7 @@ public class HomeKeyHelper extends BroadcastReceiver{
     }
 
     @Override
-    public void onReceive(Context arg0, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
         if (!action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {

@@ -40,8 +40,8 @@ fun FragmentActivity.requestPermissions(permissions: Array<String>, callback: (I
     val fm = supportFragmentManager
     // Reusing the tagged fragment lets one instance serve every request; commitNow attaches it
     // before the request is sent.
-    val f = fm.findFragmentByTag("tag.AssistFragment") as? PermissionFragment ?: PermissionFragment().also {
+    val fragment = fm.findFragmentByTag("tag.AssistFragment") as? PermissionFragment ?: PermissionFragment().also {
         fm.beginTransaction().add(it, "tag.AssistFragment").commitNowAllowingStateLoss()
     }
-    f.checkAndRequest(null, permissions, callback)
+    fragment.checkAndRequest(null, permissions, callback)
 }

@@ -39,17 +39,17 @@ public class PowerEstimator {
      * then weights each share by that step's active power. Example: step times 30 and 10 and a
      * totalTime of 100 give cpuTimeMs 1000, so power is (750*p0 + 250*p1) / 1000.
      */
-    public static double cpuPower(Context context, Uid u, int which) {
+    public static double cpuPower(Context context, Uid uid, int which) {
         double power = 0.0;
-        int upt = getCpuSpeedSteps(context);
-        double[] ratePowers = new double[upt];
-        for (int i = 0; i < upt; i++) {
+        int speedSteps = getCpuSpeedSteps(context);
+        double[] ratePowers = new double[speedSteps];
+        for (int i = 0; i < speedSteps; i++) {
             ratePowers[i] = cpuActivePower(context, i);
         }
         // Reused for every process; each entry is overwritten before it is read, so no value
         // carries over between processes.
-        long[] cpuSpeedTimes = new long[upt];
-        Map<String, ? extends Uid.Proc> processStats = u.getProcessStats();
+        long[] cpuSpeedTimes = new long[speedSteps];
+        Map<String, ? extends Uid.Proc> processStats = uid.getProcessStats();
         if (processStats.size() > 0) {
             // Process CPU time.
             for (Map.Entry<String, ? extends Uid.Proc> ent : processStats.entrySet()) {
@@ -62,7 +62,7 @@ public class PowerEstimator {
                 long cpuTimeMs = 10 * totalTime;
                 // calc time from speed steps
                 int speed_step_total_time = 0;
-                for (int step = 0; step < upt; step++) {
+                for (int step = 0; step < speedSteps; step++) {
                     cpuSpeedTimes[step] = invokeHidden(ps, "getTimeAtCpuSpeedStep", step, which);
                     speed_step_total_time += cpuSpeedTimes[step];
                 }
@@ -71,7 +71,7 @@ public class PowerEstimator {
                 long divisor = speed_step_total_time == 0 ? 1 : speed_step_total_time;
                 double process_cpu_power = 0.0;
 
-                for (int step = 0; step < upt; step++) {
+                for (int step = 0; step < speedSteps; step++) {
                     process_cpu_power += (((double) cpuSpeedTimes[step])
                             / divisor) * cpuTimeMs * ratePowers[step];
                 }
@@ -212,8 +212,8 @@ public class PowerEstimator {
         return getPowerProfile(context).getAveragePower(name);
     }
 
-    private static double averagePowerAt(Context context, String name, int sl) {
-        return getPowerProfile(context).getAveragePower(name, sl);
+    private static double averagePowerAt(Context context, String name, int level) {
+        return getPowerProfile(context).getAveragePower(name, level);
     }
 
     public static double bluetoothOnPower(Context context) {
@@ -232,8 +232,8 @@ public class PowerEstimator {
         return averagePower(context, PowerProfile.POWER_RADIO_ACTIVE);
     }
 
-    public static double radioOnPower(Context context, int strenth) {
-        return averagePowerAt(context, PowerProfile.POWER_RADIO_ON, strenth);
+    public static double radioOnPower(Context context, int strength) {
+        return averagePowerAt(context, PowerProfile.POWER_RADIO_ON, strength);
     }
 
     public static double radioScanningPower(Context context) {
@@ -258,12 +258,12 @@ public class PowerEstimator {
      */
     public static BatteryStats getBatteryStats() {
         BatteryStats batteryInfo = null;
-        IBatteryStats consInfo = IBatteryStats.Stub
+        IBatteryStats statsService = IBatteryStats.Stub
                 .asInterface(ServiceManager.getService(getStatsServiceName()));
         try {
             // getStatistics and BatteryStatsImpl.CREATOR are gone from newer platforms, so both are
             // reached by reflection; where they are missing this throws and null is returned.
-            byte[] data = (byte[]) IBatteryStats.class.getMethod("getStatistics").invoke(consInfo);
+            byte[] data = (byte[]) IBatteryStats.class.getMethod("getStatistics").invoke(statsService);
             Parcel out = Parcel.obtain();
             out.unmarshall(data, 0, data.length);
             // unmarshall leaves the read position at the end, so it must be rewound before the

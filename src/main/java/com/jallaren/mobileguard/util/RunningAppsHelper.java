@@ -58,12 +58,12 @@ public class RunningAppsHelper {
    */
   private static AppInfo buildAppInfo(@NonNull PackageInfo pkgInfo, String... whiteApp) {
     AppInfo appInfo = new AppInfo();
-    ApplicationInfo appInfo1 = pkgInfo.applicationInfo;
+    ApplicationInfo applicationInfo = pkgInfo.applicationInfo;
     final String pkgName = pkgInfo.packageName;
-    appInfo.setAppName(appInfo1.loadLabel(packageManager).toString());
+    appInfo.setAppName(applicationInfo.loadLabel(packageManager).toString());
     appInfo.setPackageName(pkgName);
     appInfo.setIgnored(containsSorted(pkgName, whiteApp));
-    appInfo.loadIcon(packageManager, appInfo1);
+    appInfo.loadIcon(packageManager, applicationInfo);
     appInfo.checkNetworkPermission(packageManager);
     return appInfo;
   }

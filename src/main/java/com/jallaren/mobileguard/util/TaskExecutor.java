@@ -57,7 +57,7 @@ public class TaskExecutor {
   private TaskExecutor() {}
 
   private static TaskExecutor getInstance() {
-    return SingletonHolder.get2();
+    return SingletonHolder.get();
   }
 
   private final ThreadPoolExecutor executor =
@@ -79,7 +79,7 @@ public class TaskExecutor {
 
     private static final TaskExecutor INSTANCE = new TaskExecutor();
 
-    static TaskExecutor get2() {
+    static TaskExecutor get() {
       return INSTANCE;
     }
   }

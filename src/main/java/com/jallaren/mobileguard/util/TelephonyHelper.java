@@ -39,7 +39,7 @@ public class TelephonyHelper {
    * @see TelephonyManager#DATA_CONNECTING
    * @see TelephonyManager#DATA_SUSPENDED
    */
-  public int getDataState2() {
+  public int getDataState() {
     // On Android 12 and later the service is never queried. On earlier versions any failure also
     // yields DATA_DISCONNECTED, so that value cannot tell "disconnected" apart from "unknown".
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

@@ -39,8 +39,8 @@ public class UiUtils {
   public static double celsiusToFahrenheit(double tmp, int bit) {
 
     // 37 °C with bit 1 gives 98.6; 36.6 gives 97.88, which rounds half up to 97.9.
-    double v = tmp * 1.8 + 32;
-    BigDecimal bigDecimal = new BigDecimal(v);
+    double fahrenheit = tmp * 1.8 + 32;
+    BigDecimal bigDecimal = new BigDecimal(fahrenheit);
     return bigDecimal.setScale(bit, BigDecimal.ROUND_HALF_UP).doubleValue();
   }
 
@@ -144,10 +144,10 @@ public class UiUtils {
               Settings.Secure.ACCESSIBILITY_ENABLED);
       AppLog.logVerboseTagged(
           "accessibilitySwitch", "accessibilityEnabled = " + accessibilityEnabled);
-    } catch (Settings.SettingNotFoundException e2) {
+    } catch (Settings.SettingNotFoundException e) {
       AppLog.logVerboseTagged(
           "accessibilitySwitch",
-          "Error finding setting, default accessibility to not found: " + e2.getMessage());
+          "Error finding setting, default accessibility to not found: " + e.getMessage());
     }
     TextUtils.SimpleStringSplitter stringColonSplitter = new TextUtils.SimpleStringSplitter(':');
     if (accessibilityEnabled == 1) {

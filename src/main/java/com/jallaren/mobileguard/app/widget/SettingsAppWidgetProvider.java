@@ -288,7 +288,7 @@ public class SettingsAppWidgetProvider extends AppWidgetProvider implements Loca
     }
 
     @Override
-    public void onProviderDisabled(String arg0) {
+    public void onProviderDisabled(String provider) {
         if (context != null) {
             Intent intent = new Intent();
             intent.setClass(context, SettingsAppWidgetProvider.class);
@@ -353,7 +353,7 @@ public class SettingsAppWidgetProvider extends AppWidgetProvider implements Loca
     }
 
     private void showDataToast(Context context) {
-        int simState = TelephonyHelper.getInstance().getDataState2();
+        int dataState = TelephonyHelper.getInstance().getDataState();
 
         if (isAirplaneModeOn(context)) {
             return;
@@ -362,7 +362,7 @@ public class SettingsAppWidgetProvider extends AppWidgetProvider implements Loca
         // The toast is shown before the toggle, so it names the state opposite to the one read
         // before the change: the state the tap switches to. In airplane mode none is shown.
         if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.FROYO) {
-            if (simState != TelephonyManager.DATA_CONNECTING && simState != TelephonyManager.DATA_DISCONNECTED) {
+            if (dataState != TelephonyManager.DATA_CONNECTING && dataState != TelephonyManager.DATA_DISCONNECTED) {
                 Toast.makeText(this.context.getApplicationContext(), R.string.data_on, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.context.getApplicationContext(), R.string.data_off, Toast.LENGTH_SHORT).show();
