@@ -203,7 +203,7 @@ class AppCacheListAdapter extends BaseExpandableListAdapter {
                 public void onClick(View view) {
                     Uri packageUri = Uri.fromParts("package", appInfo.packageName, null);
                     Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(AppCacheListAdapter.this.context, uninstallIntent);
+                    startActivityLogged(AppCacheListAdapter.this.context, uninstallIntent);
                 }
             });
         }
@@ -239,7 +239,7 @@ class AppCacheListAdapter extends BaseExpandableListAdapter {
     /**
      * Logs the call, then starts the activity only for a non-null intent.
      */
-    static public void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    static public void startActivityLogged(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent != null) {
             context.startActivity(intent);

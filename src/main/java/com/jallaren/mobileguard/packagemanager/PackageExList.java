@@ -61,14 +61,14 @@ public class PackageExList extends ExpandableListActivity {
 			return;
 
 		PackageManager manager = getPackageManager();
-		CharSequence Name = info.loadLabel(manager);
+		CharSequence label = info.loadLabel(manager);
 		Intent shortcutIntent = new Intent();
 		shortcutIntent
 				.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 		shortcutIntent
 				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(manager
 						.getLaunchIntentForPackage(info.packageName)));
-		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, Name);
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, label);
 		// The launcher is asked not to add a second copy of an existing shortcut.
 		shortcutIntent.putExtra("duplicate", false);
 		Intent.ShortcutIconResource iconResource = new Intent.ShortcutIconResource();

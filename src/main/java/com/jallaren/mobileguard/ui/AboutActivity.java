@@ -35,7 +35,7 @@ public class AboutActivity extends BaseActivity {
         View back_RelativeLayout = findViewById(2131296716);
         if (back_RelativeLayout != null) {
             // The back view is optional in the layout, so it is only wired up when present.
-            back_RelativeLayout.setOnClickListener((flt) -> { onBackClicked(flt); });
+            back_RelativeLayout.setOnClickListener((view) -> { onBackClicked(view); });
         }
         TextView copyright_Textview = findViewById(2131297375);
         copyright_Textview.setText(AppUtils.getCopyrightText(this));
@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
         version_Textview.setText(versionName);
         // The build label is a fixed string and is not read from the package info.
         build_Textview.setText("442");
-        feedback_Button.setOnClickListener((flt) -> { onFeedbackClicked(flt); });
+        feedback_Button.setOnClickListener((view) -> { onFeedbackClicked(view); });
     }
 
 }

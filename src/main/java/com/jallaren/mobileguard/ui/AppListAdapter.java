@@ -70,9 +70,9 @@ public class AppListAdapter extends BaseAdapter {
 
         // Excludes system apps, ignore-list packages, packages missing from the snapshot, and
         // three fixed package names. Order follows Hashtable iteration, which is unspecified.
-        for (ResolveInfo resolveInfo2 : resolveInfos.values()) {
-            if (!AppUtils.isSystemApp(resolveInfo2.activityInfo.applicationInfo) && !AppSettings.isInIgnoreList(resolveInfo2.activityInfo.applicationInfo.packageName) && isInstalled(this.context, resolveInfo2.activityInfo.applicationInfo.packageName) && !resolveInfo2.activityInfo.applicationInfo.packageName.equals("com.picoo.launcher") && !resolveInfo2.activityInfo.applicationInfo.packageName.equals("com.jallaren.aotkiller") && !resolveInfo2.activityInfo.applicationInfo.packageName.equals("com.jallaren.mobileguard")) {
-                apps.add(new NqApplication(resolveInfo2.activityInfo.applicationInfo.packageName));
+        for (ResolveInfo resolveInfo : resolveInfos.values()) {
+            if (!AppUtils.isSystemApp(resolveInfo.activityInfo.applicationInfo) && !AppSettings.isInIgnoreList(resolveInfo.activityInfo.applicationInfo.packageName) && isInstalled(this.context, resolveInfo.activityInfo.applicationInfo.packageName) && !resolveInfo.activityInfo.applicationInfo.packageName.equals("com.picoo.launcher") && !resolveInfo.activityInfo.applicationInfo.packageName.equals("com.jallaren.aotkiller") && !resolveInfo.activityInfo.applicationInfo.packageName.equals("com.jallaren.mobileguard")) {
+                apps.add(new NqApplication(resolveInfo.activityInfo.applicationInfo.packageName));
             }
         }
     }
@@ -102,12 +102,12 @@ public class AppListAdapter extends BaseAdapter {
     /**
      * A linear scan of the snapshot. It returns false when the package list is null.
      */
-    public boolean isInstalled(Context context, String str) {
+    public boolean isInstalled(Context context, String packageName) {
         if (installedPackages == null) {
             return false;
         }
         for (int i = 0; i < installedPackages.size(); i++) {
-            if (installedPackages.get(i).packageName.equals(str)) {
+            if (installedPackages.get(i).packageName.equals(packageName)) {
                 return true;
             }
         }

@@ -68,13 +68,13 @@ public class KillAppsTask extends AsyncTask<Void, Integer, Integer> {
         if (listener == null) {
             // Bytes to MiB, e.g. 1572864000 / 1048576 = 1500. Freed memory is after minus before,
             // clamped at 0 because available memory can also drop meanwhile.
-            long m = AppUtils.getAvailableMemory(context) / 1048576;
+            long availableMb = AppUtils.getAvailableMemory(context) / 1048576;
             int size = apps.size();
-            long j = m - (startMemory / 1048576);
-            if (j < 0) {
-                j = 0;
+            long freedMb = availableMb - (startMemory / 1048576);
+            if (freedMb < 0) {
+                freedMb = 0;
             }
-            Toast.makeText(context.getApplicationContext(), context.getString(2131755303, new Object[]{Integer.valueOf(size), Long.valueOf(j)}),
+            Toast.makeText(context.getApplicationContext(), context.getString(2131755303, new Object[]{Integer.valueOf(size), Long.valueOf(freedMb)}),
                     Toast.LENGTH_SHORT).show();
             return;
         }

@@ -24,9 +24,9 @@ public class License extends BaseActivity {
         TextView textView = (TextView) findViewById(2131296330);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         textView.setText(2131755241);
-        View findViewById = findViewById(2131296716);
-        if (findViewById != null) {
-            findViewById.setOnClickListener(new android.view.View.OnClickListener() {
+        View backView = findViewById(2131296716);
+        if (backView != null) {
+            backView.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     License.this.finish();
@@ -50,8 +50,8 @@ public class License extends BaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             this.bar.setVisibility(View.GONE);
         }
 
@@ -74,7 +74,7 @@ public class License extends BaseActivity {
     /**
      * Static accessor that the inner client uses to reach the WebView.
      */
-    static WebView getWebView(License aboutLicense) {
-        return aboutLicense.webView;
+    static WebView getWebView(License license) {
+        return license.webView;
     }
 }

@@ -37,20 +37,20 @@ public class RippleView extends RelativeLayout {
             maxRadius = typedArray.getDimensionPixelOffset(1, -1);
             offsetX = typedArray.getDimension(2, 0.0f);
             offsetY = typedArray.getDimension(3, 0.0f);
-            boolean z = typedArray.getBoolean(4, false);
+            boolean maskEnabled = typedArray.getBoolean(4, false);
             // Recycle only after every read; reading a recycled TypedArray is invalid.
             typedArray.recycle();
             rippleDrawable = new RippleDrawable(ColorStateList.valueOf(color));
             rippleDrawable.setMaxRadius(maxRadius);
             rippleDrawable.setOffset(offsetX, offsetY);
-            rippleDrawable.setMaskEnabled(z);
+            rippleDrawable.setMaskEnabled(maskEnabled);
             setBackgroundDrawable(rippleDrawable);
         }
     }
 
-    public void startRipple(float f, float f2) {
+    public void startRipple(float x, float y) {
         if (this.rippleDrawable != null) {
-            this.rippleDrawable.setTouchPoint(f, f2);
+            this.rippleDrawable.setTouchPoint(x, y);
         }
     }
 
@@ -87,8 +87,8 @@ public class RippleView extends RelativeLayout {
         return super.onTouchEvent(motionEvent);
     }
 
-    public RippleView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RippleView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initAttributes(context, attributeSet);
     }
 }

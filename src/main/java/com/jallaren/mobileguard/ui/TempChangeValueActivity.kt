@@ -57,8 +57,8 @@ open class TempChangeValueActivity : BaseActivity(), DiscreteSeekBar.OnProgressC
     }
     
     fun initViews() {
-        val textView1 = findViewById<TextView>(R.id.activity_name)!!
-        textView1.text = getString(R.string.temp_title)
+        val titleView = findViewById<TextView>(R.id.activity_name)!!
+        titleView.text = getString(R.string.temp_title)
         
         val heat = heatThresholds
         val discrete = findViewById<DiscreteSeekBar>(R.id.discrete)!!

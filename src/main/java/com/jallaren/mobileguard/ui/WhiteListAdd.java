@@ -35,9 +35,9 @@ public class WhiteListAdd extends BaseActivity implements SelectionListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131493140);
         ((TextView) findViewById(2131296330)).setText(2131755062);
-        View findViewById = findViewById(2131296716);
-        if (findViewById != null) {
-            findViewById.setOnClickListener(new View.OnClickListener() {
+        View backView = findViewById(2131296716);
+        if (backView != null) {
+            backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     WhiteListAdd.this.finish();
