@@ -101,10 +101,10 @@ class NotificationService : Service(){
      * calls need it.
      */
     private val networkMonitor by lazyNone{ object : BroadcastReceiver() {
-        private fun updateNetworkState(s : NetworkInfo. DetailedState) {
+        private fun updateNetworkState(state : NetworkInfo. DetailedState) {
             // An unchanged state is ignored so the notification is not re-posted needlessly.
-            if (networkState == s) return
-            networkState = s
+            if (networkState == state) return
+            networkState = state
             updateNotification()
         }
 
@@ -123,12 +123,12 @@ class NotificationService : Service(){
                 }
             } else {
                 // wifi情况改变
-                val wifiSSID = intent?.extras?.getString(WifiManager.EXTRA_BSSID)
-                val old = intent?.extras?.getParcelable<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)?.detailedState
+                val bssid = intent?.extras?.getString(WifiManager.EXTRA_BSSID)
+                val detailedState = intent?.extras?.getParcelable<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)?.detailedState
                     ?:NetworkInfo. DetailedState.IDLE
                 // Events without a BSSID extra are ignored.
-                if (!TextUtils.isEmpty(wifiSSID)) {
-                    when (old) {
+                if (!TextUtils.isEmpty(bssid)) {
+                    when (detailedState) {
                         NetworkInfo. DetailedState.CONNECTED -> updateNetworkState(NetworkInfo. DetailedState.CONNECTED)
                         // A disconnected network maps to SCANNING. DISCONNECTED is only set when
                         // wifi itself is turning off.
@@ -294,20 +294,20 @@ class NotificationService : Service(){
     }
 
     private val wifiDetectIntent by lazyNone {
-        val wifiDetectIntent =
+        val wifiDetectButtonIntent =
             Intent(applicationContext, NotifyDelegateActivity::class.java)
-        wifiDetectIntent.action = "action_wifi_detect"
+        wifiDetectButtonIntent.action = "action_wifi_detect"
         AppLogger.log("wifiDetect")
         PendingIntent.getActivity(applicationContext,
-            3, wifiDetectIntent, PendingIntent.FLAG_IMMUTABLE)
+            3, wifiDetectButtonIntent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     private val coolDownIntent by lazyNone {
-        val wifiDetectIntent =
+        val coolDownButtonIntent =
             Intent(applicationContext, NotifyDelegateActivity::class.java)
-        wifiDetectIntent.action = "action_cool_down"
+        coolDownButtonIntent.action = "action_cool_down"
         PendingIntent.getActivity(applicationContext,
-            4, wifiDetectIntent, PendingIntent.FLAG_IMMUTABLE)
+            4, coolDownButtonIntent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     //*************** 电池用量 ****************
@@ -319,11 +319,11 @@ class NotificationService : Service(){
         // Passing a null receiver only returns the last sticky battery broadcast and registers
         // nothing. The !! reads below throw if no such broadcast exists.
         batteryIntent = registerReceiver(null, ifilter)
-        val plugged: Int? = batteryIntent?.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
+        val status: Int? = batteryIntent?.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
         // Here FULL counts as charging. handleBatteryChanged instead treats a full battery as not
         // connected, so charging and powerConnected can disagree.
-        charging = plugged ==  BatteryManager.BATTERY_STATUS_CHARGING
-                || plugged ==  BatteryManager.BATTERY_STATUS_FULL
+        charging = status ==  BatteryManager.BATTERY_STATUS_CHARGING
+                || status ==  BatteryManager.BATTERY_STATUS_FULL
         val batteryLevel: Int = batteryIntent!!.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
         val batteryScale: Int = batteryIntent!!.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
         if (batteryScale <= 0) { // 无法获取电量信息
@@ -506,8 +506,8 @@ class NotificationService : Service(){
         }
     }
 
-    private fun setCurrentTemp(i :Int){
-        currentTempValue = i
+    private fun setCurrentTemp(temperature :Int){
+        currentTempValue = temperature
     }
 
     //*********************************模式相关  ******************************************

@@ -116,13 +116,13 @@ public class ScreenChargeService extends Service {
 
     private static boolean checkOverlayPermissionOps(Context ctx) {
         try {
-            final Object services = ctx.getApplicationContext().getSystemService(Context.APP_OPS_SERVICE);
-            if (services == null) return false;
+            final Object appOpsManager = ctx.getApplicationContext().getSystemService(Context.APP_OPS_SERVICE);
+            if (appOpsManager == null) return false;
             // The int-op overload of checkOp is looked up by reflection. Any failure on the way
             // counts as no permission.
-            Method method = services.getClass().getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
+            Method method = appOpsManager.getClass().getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
             if (method == null) return false;
-            int mode = (Integer) method.invoke(services, /*OP_SYSTEM_ALERT_WINDOW*/ 24, Binder.getCallingUid(), ctx.getPackageName());
+            int mode = (Integer) method.invoke(appOpsManager, /*OP_SYSTEM_ALERT_WINDOW*/ 24, Binder.getCallingUid(), ctx.getPackageName());
             LogUtil.d("Phone_Screen", "mode == AppOpsManager.MODE_ALLOWED ? " + (mode == AppOpsManager.MODE_ALLOWED));
             // When ScreenLockConfig does not enforce the permission, any mode passes.
             return ((mode == AppOpsManager.MODE_ALLOWED) || !ScreenLockConfig.enforceOverlayPermission());

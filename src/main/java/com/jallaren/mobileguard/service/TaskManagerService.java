@@ -419,7 +419,7 @@ public class TaskManagerService extends Service {
             boolean isWhitelistOpened = AppUtils.isWhitelistEnabled(getApplicationContext());
             List<ActivityManager.RunningAppProcessInfo> processes = getRunningProcesses();
             int runningProcessesSize = countMatchedRunning(processes);
-            NqApplication enginePkInfo = new NqApplication();
+            NqApplication probe = new NqApplication();
             Hashtable<String, ResolveInfo> launcherList = getLauncherActivities(getApplicationContext());
             getPackageName();
             for (int i = 0; i < processes.size(); i++) {
@@ -427,11 +427,11 @@ public class TaskManagerService extends Service {
                 if (process.processName == null || AppSettings.isInProcessList(getApplicationContext(), process.processName)) {
                     continue;
                 }
-                enginePkInfo.uid = process.uid;
-                int app_index = runningApps.indexOf(enginePkInfo);
+                probe.uid = process.uid;
+                int app_index = runningApps.indexOf(probe);
                 // For a full scan with the whitelist on, whitelisted apps are taken out. The
                 // counter drops only if the removed entry had matched.
-                if (flag == 0 && isWhitelistOpened && whitelistApps.indexOf(enginePkInfo) >= 0) {
+                if (flag == 0 && isWhitelistOpened && whitelistApps.indexOf(probe) >= 0) {
                     if (app_index >= 0) {
                         if (runningApps.get(app_index).filter.
                                 match(taskFilter))
@@ -523,12 +523,12 @@ public class TaskManagerService extends Service {
         @Override
         public void handleMessage(Message msg) {
             // arg1 carries the start id and arg2 the scan flag, both set in onStartCommand.
-            Intent i = (Intent) msg.obj;
+            Intent intent = (Intent) msg.obj;
 
-            if (i == null)
+            if (intent == null)
                 return;
 
-            String action = i.getAction();
+            String action = intent.getAction();
             int startId = msg.arg1;
 
             if ("com.jallaren.task_scan".equals(action)) {
@@ -593,13 +593,13 @@ public class TaskManagerService extends Service {
             ensureShell();
         }
 
-        private static ShellSession sessions = null;
+        private static ShellSession instance = null;
 
         public static synchronized ShellSession getInstance() {
-            if (sessions == null) {
-                sessions = new ShellSession();
+            if (instance == null) {
+                instance = new ShellSession();
             }
-            return sessions;
+            return instance;
         }
 
         private Process process;

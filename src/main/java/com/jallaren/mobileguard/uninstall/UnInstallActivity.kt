@@ -35,18 +35,18 @@ class UnInstallActivity : AppCompatActivity() {
      */
     private fun formatSize(size: Long): String {
         val value: String
-        val now = BigDecimal((size / 1024.0f).toDouble())
-        val M = size / 1024
-        if (M < 1000) {
-            val result = now.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+        val sizeKb = BigDecimal((size / 1024.0f).toDouble())
+        val wholeKb = size / 1024
+        if (wholeKb < 1000) {
+            val result = sizeKb.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
             value = result.toString() + resources.getString(R.string.FileSizeKB)
-        } else if (M >= 1024000) {
-            val result = now.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+        } else if (wholeKb >= 1024000) {
+            val result = sizeKb.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
             val size = BigDecimal(result / (1024 * 1024)).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
             value = size.toString() +  resources.getString(R.string.FileSizeGB)
 
         } else {
-            val result = now.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+            val result = sizeKb.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
             val size = BigDecimal(result / 1024).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
             value = size.toString() + resources.getString(R.string.FileSizeMB)
         }

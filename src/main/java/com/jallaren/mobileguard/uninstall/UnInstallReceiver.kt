@@ -19,7 +19,7 @@ import com.jallaren.aotkiller.R
 import com.jallaren.mobileguard.MobileGuardApplication
 import com.jallaren.mobileguard.appmonitor.SWIReceiver
 import com.jallaren.mobileguard.util.HandlerUtil
-import com.jallaren.mobileguard.util.getApp2
+import com.jallaren.mobileguard.util.getApp
 import com.safedk.android.utils.Logger
 import java.io.Serializable
 import java.util.Locale
@@ -70,12 +70,12 @@ class UnInstallReceiver : BroadcastReceiver() {
             val showTime = uninstallShowTime
             // Whole hours, truncated. 23 h 59 min gives 23 and is still suppressed; 30 h gives
             // 108,000,000 ms / 1000 / 3600 = 30.
-            val show2NowTime = (now - showTime) / 1000 / 3600
+            val hoursSinceShown = (now - showTime) / 1000 / 3600
             val info =
-                String.format(Locale.getDefault(), "距上次显示卸载弹窗已有%d小时", show2NowTime)
+                String.format(Locale.getDefault(), "距上次显示卸载弹窗已有%d小时", hoursSinceShown)
             AppLogger.logDebug(info)
 
-            if (show2NowTime < 24) {
+            if (hoursSinceShown < 24) {
                 AppLogger.logDebug("距上次展示小于24小时")
                 // 小于24小时的不进行展示
                 return
@@ -89,13 +89,13 @@ class UnInstallReceiver : BroadcastReceiver() {
             // Below Android 10, or with overlay permission, the activity starts directly.
             // Otherwise a full-screen notification launches it.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Settings.canDrawOverlays(MobileGuardApplication.getInstance())) {
-                val application = getApp2()
+                val application = getApp()
                 val pairs = arrayOf<Pair<String, Any>>("pkgName" to pkg, "appSize" to pkgSize)
-                val intent1 = Intent(application, UnInstallActivity::class.java)
+                val reminderIntent = Intent(application, UnInstallActivity::class.java)
                 // An Intent is never an Activity, so NEW_TASK is always added. It is needed to
                 // start an activity from the application context.
-                if ((intent1 as Any) !is Activity) {
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                if ((reminderIntent as Any) !is Activity) {
+                    reminderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 // Copy each pair into the intent by the type of its value
                 for (pair in pairs) {
@@ -104,15 +104,15 @@ class UnInstallReceiver : BroadcastReceiver() {
                     // through that one. A value of an unlisted, non-serializable type would be
                     // dropped silently.
                     when (second) {
-                        is Int -> intent1.putExtra(pair.first, second)
-                        is Float -> intent1.putExtra(pair.first, second)
-                        is String -> intent1.putExtra(pair.first, second)
-                        is Boolean -> intent1.putExtra(pair.first, second)
-                        is Parcelable -> intent1.putExtra(pair.first, second)
-                        is Serializable -> intent1.putExtra(pair.first, second)
+                        is Int -> reminderIntent.putExtra(pair.first, second)
+                        is Float -> reminderIntent.putExtra(pair.first, second)
+                        is String -> reminderIntent.putExtra(pair.first, second)
+                        is Boolean -> reminderIntent.putExtra(pair.first, second)
+                        is Parcelable -> reminderIntent.putExtra(pair.first, second)
+                        is Serializable -> reminderIntent.putExtra(pair.first, second)
                     }
                 }
-                safedkContextStartActivity(application, intent1)
+                safedkContextStartActivity(application, reminderIntent)
             } else {
                 showUninstallNotification(pkg, pkgSize)
             }

@@ -62,9 +62,9 @@ class WifiStateChangeMonitor : BroadcastReceiver() {
     }
 
     private fun showWifiNotification(wifiName: String?) {
-        val mIntent = Intent(MobileGuardApplication.getInstance(), WifiActivity::class.java)
-        mIntent.putExtra("wifiName", wifiName)
-        val fullScreenPendingIntent = PendingIntent.getActivity(MobileGuardApplication.getInstance(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val wifiIntent = Intent(MobileGuardApplication.getInstance(), WifiActivity::class.java)
+        wifiIntent.putExtra("wifiName", wifiName)
+        val fullScreenPendingIntent = PendingIntent.getActivity(MobileGuardApplication.getInstance(), 0, wifiIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val notificationManager = MobileGuardApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notificationChannel = NotificationChannel("channel_01", "Unstall", NotificationManager.IMPORTANCE_HIGH)

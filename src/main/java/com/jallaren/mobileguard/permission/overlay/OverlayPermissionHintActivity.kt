@@ -35,10 +35,10 @@ class OverlayPermissionHintActivity : BaseDialogActivity() {
             }
 
             findViewById<TextView>(R.id.text)!!.apply {
-                val padding = AppUtils.dpToPx(40f)
+                val iconSize = AppUtils.dpToPx(40f)
                 // setCompoundDrawables draws at the bounds set here, so they must be set first.
                 // Without them the icon has zero size.
-                drawable.setBounds(0, 0, padding, padding)
+                drawable.setBounds(0, 0, iconSize, iconSize)
                 setCompoundDrawables(drawable, null, null, null)
                 setBackgroundColor(Color.WHITE)
             }
