@@ -25,9 +25,9 @@ public class AesCrypto {
     private static byte[] decryptWithKey(byte[] raw, byte[] encrypted) throws Exception {
         keySpec = new SecretKeySpec(raw, "AES");
         decryptCipher = Cipher.getInstance("AES");
-        // Mode 2 is Cipher.DECRYPT_MODE. The bare "AES" transformation uses the provider's default
-        // mode and padding, matching encrypt.
-        decryptCipher.init(2, keySpec);
+        // The bare "AES" transformation uses the provider's default mode and padding, matching
+        // encrypt.
+        decryptCipher.init(Cipher.DECRYPT_MODE, keySpec);
         return decryptCipher.doFinal(encrypted);
     }
 
@@ -39,8 +39,7 @@ public class AesCrypto {
     private static byte[] encryptWithKey(byte[] raw, byte[] clear) throws Exception {
         keySpec = new SecretKeySpec(raw, "AES");
         encryptCipher = Cipher.getInstance("AES");
-        // Mode 1 is Cipher.ENCRYPT_MODE.
-        encryptCipher.init(1, keySpec);
+        encryptCipher.init(Cipher.ENCRYPT_MODE, keySpec);
         return encryptCipher.doFinal(clear);
     }
 
@@ -51,7 +50,7 @@ public class AesCrypto {
     private static byte[] deriveKey(byte[] seed) throws Exception {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom sr;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
         } else {
             sr = SecureRandom.getInstance("SHA1PRNG");

@@ -13,11 +13,11 @@ public class AlarmScheduler {
      * FLAG_CANCEL_CURRENT replaces any earlier pending alarm.
      */
     public static void scheduleAlarm(Context context, int minute) {
-        PendingIntent pending = PendingIntent.getBroadcast(context, 999, new Intent("com.app.cooler.TIME_UP"), 268435456);
-        AlarmManager am = (AlarmManager) context.getSystemService("alarm");
+        PendingIntent pending = PendingIntent.getBroadcast(context, 999, new Intent("com.app.cooler.TIME_UP"), PendingIntent.FLAG_CANCEL_CURRENT);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
-        c.add(12, minute);
-        am.set(0, c.getTimeInMillis(), pending);
+        c.add(Calendar.MINUTE, minute);
+        am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pending);
     }
 }

@@ -198,9 +198,9 @@ public class AnalyseActivity extends BaseActivity implements EventCallback {
         animator.addUpdateListener(translationListener);
         animator.setDuration(1800);
         animator.setStartDelay(100);
-        // A repeat count of -1 repeats forever in REVERSE mode, so it runs until cancelled in
-        // onEvent, onStop or onDestroy.
-        animator.setRepeatCount(-1);
+        // Repeats forever in REVERSE mode, so it runs until cancelled in onEvent, onStop or
+        // onDestroy.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.REVERSE);
         animator.start();
     }

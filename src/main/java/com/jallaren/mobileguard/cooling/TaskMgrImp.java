@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.text.TextUtils;
 
 import com.jallaren.mobileguard.MobileGuardApplication;
@@ -61,7 +62,7 @@ public class TaskMgrImp extends CoolingCallback {
     }
 
     /**
-     * Keeps only entries whose installed app has ApplicationInfo.FLAG_SYSTEM (1) clear. Throws
+     * Keeps only entries whose installed app has ApplicationInfo.FLAG_SYSTEM clear. Throws
      * NameNotFoundException if any package is no longer installed.
      */
     private static ArrayList<NqApplication> keepUserApps(ArrayList<NqApplication> ret) throws NameNotFoundException {
@@ -69,7 +70,7 @@ public class TaskMgrImp extends CoolingCallback {
         Iterator it = ret.iterator();
         while (it.hasNext()) {
             NqApplication obj = (NqApplication) it.next();
-            if ((AppUtilsKt.getApp().getPackageManager().getApplicationInfo(obj.packageName, 0).flags & 1) == 0) {
+            if ((AppUtilsKt.getApp().getPackageManager().getApplicationInfo(obj.packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 temp.add(obj);
             }
         }
@@ -84,9 +85,8 @@ public class TaskMgrImp extends CoolingCallback {
         PackageManager packageManager = context.getPackageManager();
         ObjectCache factory = CacheFactory.getInstance(context);
         new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
-        // 8192 is PackageManager.GET_UNINSTALLED_PACKAGES. The list is sorted by display name, so
-        // the cache keeps that order.
-        List<ApplicationInfo> listApps = packageManager.getInstalledApplications(8192);
+        // The list is sorted by display name, so the cache keeps that order.
+        List<ApplicationInfo> listApps = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
         Collections.sort(listApps, new DisplayNameComparator(packageManager));
         AppSettings.saveAppsTimeAsync(System.currentTimeMillis());
         ArrayList<String> list = new ArrayList();
@@ -170,12 +170,12 @@ public class TaskMgrImp extends CoolingCallback {
      */
     private static List<RunningAppProcessInfo> getRunningProcesses() {
         Context context = MobileGuardApplication.getInstance();
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> list = new ArrayList();
-        if (VERSION.SDK_INT < 21) {
+        if (VERSION.SDK_INT < VERSION_CODES.LOLLIPOP) {
             return am.getRunningAppProcesses();
         }
-        if (VERSION.SDK_INT >= 24) {
+        if (VERSION.SDK_INT >= VERSION_CODES.N) {
             return getRunningProcessesFromServices(context);
         }
         try {
@@ -195,7 +195,7 @@ public class TaskMgrImp extends CoolingCallback {
      */
     private static List<RunningAppProcessInfo> getRunningProcessesFromServices(Context context) {
         List<RunningAppProcessInfo> list = new ArrayList();
-        List<RunningServiceInfo> services = ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE);
+        List<RunningServiceInfo> services = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
         List<String> extracted = new ArrayList();
         for (RunningServiceInfo serviceInfo : services) {
             String proc = serviceInfo.process;
@@ -235,7 +235,7 @@ public class TaskMgrImp extends CoolingCallback {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        DevicePolicyManager dpm = (DevicePolicyManager) MobileGuardApplication.getInstance().getSystemService("device_policy");
+        DevicePolicyManager dpm = (DevicePolicyManager) MobileGuardApplication.getInstance().getSystemService(Context.DEVICE_POLICY_SERVICE);
         List<ComponentName> components;
         try {
             // Any failure to query admins counts as "not an admin".
@@ -425,7 +425,7 @@ public class TaskMgrImp extends CoolingCallback {
                 AppLog.logVerboseTagged("check_1", "check: " + appinfo.packageName);
                 appinfo.setMemory(AppUtils.getProcessMemory(appinfo.pid));
                 try {
-                    ApplicationInfo appinf = context.getPackageManager().getApplicationInfo(appinfo.packageName, 128);
+                    ApplicationInfo appinf = context.getPackageManager().getApplicationInfo(appinfo.packageName, PackageManager.GET_META_DATA);
                     String label = context.getPackageManager().getApplicationLabel(appinf).toString();
                     if (!label.toLowerCase(Locale.ENGLISH).contains("google")) {
                         appinfo.setLabelName(label);
@@ -482,7 +482,7 @@ public class TaskMgrImp extends CoolingCallback {
         }
         // On API 18 and up the filtered list is always returned. The fallback below applies only
         // to older devices with nothing found, and not in LOW_STATE.
-        if (!backupTask.isEmpty() || VERSION.SDK_INT >= 18 || PhoneState.LOW_STATE.ordinal() == AppSettings.getAppState()) {
+        if (!backupTask.isEmpty() || VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR2 || PhoneState.LOW_STATE.ordinal() == AppSettings.getAppState()) {
             AppSettings.setAppType(false);
             return keepUserApps(backupTask);
         }
