@@ -86,32 +86,31 @@ class CheckListAdapter extends BaseAdapter {
             launchIntent.setClass(context, CoolingAnimationActivity.class);
             // The checked list is built once, so the "listsize" extra, the "apps" string and the
             // broadcast all agree.
-            ArrayList<NqApplication> fitlerItems = filterChecked(items);
+            ArrayList<NqApplication> checkedItems = filterChecked(items);
             launchIntent.putExtra("fromcheck", true);
-            launchIntent.putExtra("listsize", fitlerItems.size());
+            launchIntent.putExtra("listsize", checkedItems.size());
             launchIntent.putExtra("CurrentState", currentState);
             launchIntent.putExtra("temperature", temperature);
-            StringBuilder al1 = new StringBuilder();
-            int listsize = fitlerItems.size();
+            StringBuilder labels = new StringBuilder();
+            int listsize = checkedItems.size();
             int count = 0;
 
             // Joins labels with no trailing comma: labels A, B and C give "A,B,C". An empty list
             // gives an empty string.
-            for (NqApplication temp : fitlerItems) {
+            for (NqApplication temp : checkedItems) {
                 count++;
 
                 if (count == listsize) {
-                    al1.append(temp.labelName);
+                    labels.append(temp.labelName);
                 } else {
-                    al1.append(temp.labelName).append(",");
+                    labels.append(temp.labelName).append(",");
                 }
             }
-            String s = al1.toString();
-            launchIntent.putExtra("apps", s);
+            launchIntent.putExtra("apps", labels.toString());
             // Unchecked apps are whitelisted before the kill broadcast goes out.
             killUncheckedApps(items);
             context.sendBroadcast(
-                    new Intent("app_kill_apps_1").putExtra("app_kill_apps_1", (ArrayList) fitlerItems));
+                    new Intent("app_kill_apps_1").putExtra("app_kill_apps_1", checkedItems));
             // Finishing right after starting, with a fade, swaps screens. The casts below throw
             // unless the context is an Activity.
             startActivityLogged(context, launchIntent);

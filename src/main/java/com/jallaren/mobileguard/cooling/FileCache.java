@@ -78,31 +78,31 @@ public class FileCache extends ObjectCache {
 	@Override
 	public synchronized void store(String key, Object data,
 			ObjectSerializer writer) {
-		File f1 = null;
-		File f2 = new File(cacheDir);
-		if (!f2.exists())
-			f2.mkdirs();
-		f1 = new File(cacheDir + "/" + key);
+		File f = null;
+		File dir = new File(cacheDir);
+		if (!dir.exists())
+			dir.mkdirs();
+		f = new File(cacheDir + "/" + key);
 		OutputStream stream = null;
 		try {
-			if (!f1.exists())
-				f1.createNewFile();
-			ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
+			if (!f.exists())
+				f.createNewFile();
+			ByteArrayOutputStream headerOut = new ByteArrayOutputStream();
 			CacheHeader fileHeader = new CacheHeader();
-			fileHeader.write(bos1);
-			byte[] header = bos1.toByteArray();
-			bos1.close();
+			fileHeader.write(headerOut);
+			byte[] header = headerOut.toByteArray();
+			headerOut.close();
 
-			ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
-			writer.write(bos2, data);
-			byte[] cipher = bos2.toByteArray();
+			ByteArrayOutputStream payloadOut = new ByteArrayOutputStream();
+			writer.write(payloadOut, data);
+			byte[] cipher = payloadOut.toByteArray();
 			try {
 				cipher = AesCrypto.encrypt(fileHeader.getToken(), cipher);
 			} catch (Exception e) {
 			}
 			// FileOutputStream truncates any old content. The header goes first because load
 			// parses it before the payload.
-			stream = new FileOutputStream(f1);
+			stream = new FileOutputStream(f);
 			stream.write(header);
 			stream.write(cipher);
 		} catch (IOException e) {

@@ -65,13 +65,13 @@ public class TaskMgrImp extends CoolingCallback {
      * Keeps only entries whose installed app has ApplicationInfo.FLAG_SYSTEM clear. Throws
      * NameNotFoundException if any package is no longer installed.
      */
-    private static ArrayList<NqApplication> keepUserApps(ArrayList<NqApplication> ret) throws NameNotFoundException {
+    private static ArrayList<NqApplication> keepUserApps(ArrayList<NqApplication> apps) throws NameNotFoundException {
         ArrayList<NqApplication> temp = new ArrayList();
-        Iterator it = ret.iterator();
+        Iterator it = apps.iterator();
         while (it.hasNext()) {
-            NqApplication obj = (NqApplication) it.next();
-            if ((AppUtilsKt.getApp().getPackageManager().getApplicationInfo(obj.packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                temp.add(obj);
+            NqApplication app = (NqApplication) it.next();
+            if ((AppUtilsKt.getApp().getPackageManager().getApplicationInfo(app.packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                temp.add(app);
             }
         }
         return temp;
@@ -90,14 +90,14 @@ public class TaskMgrImp extends CoolingCallback {
         Collections.sort(listApps, new DisplayNameComparator(packageManager));
         AppSettings.saveAppsTimeAsync(System.currentTimeMillis());
         ArrayList<String> list = new ArrayList();
-        String thiz = context.getPackageName();
+        String ownPackage = context.getPackageName();
         for (ApplicationInfo info : listApps) {
             NqApplication appinfo = new NqApplication();
             appinfo.labelName = info.loadLabel(packageManager).toString();
             appinfo.packageName = info.packageName;
             // Skips repeated package names, labels containing "google" or "android", this app's
             // own package and active device admins.
-            if (!list.contains(appinfo.packageName) && !(appinfo.labelName.toLowerCase(Locale.ENGLISH).contains("google") || appinfo.labelName.toLowerCase(Locale.ENGLISH).contains("android") || appinfo.packageName.toLowerCase(Locale.ENGLISH).contains(thiz) || isDeviceAdmin(appinfo.packageName))) {
+            if (!list.contains(appinfo.packageName) && !(appinfo.labelName.toLowerCase(Locale.ENGLISH).contains("google") || appinfo.labelName.toLowerCase(Locale.ENGLISH).contains("android") || appinfo.packageName.toLowerCase(Locale.ENGLISH).contains(ownPackage) || isDeviceAdmin(appinfo.packageName))) {
                 candidateApps.add(appinfo);
                 list.add(appinfo.packageName);
             }
@@ -314,18 +314,18 @@ public class TaskMgrImp extends CoolingCallback {
                 int phoneState = AppSettings.getPhoneState();
                 boolean canClean = true;
                 // A stored state of 9 or more blocks cleaning for 90000 ms (90 s) after the last
-                // cool-down. A clock that moved backwards (l <= 0) blocks it too. An explicit
+                // cool-down. A clock that moved backwards (sinceCoolDown <= 0) blocks it too. An explicit
                 // optimize request overrides the block.
                 if (phoneState >= 9) {
-                    long l = System.currentTimeMillis() - AppSettings.getCoolDownTime();
-                    if (l <= 0 || l < 90000) {
+                    long sinceCoolDown = System.currentTimeMillis() - AppSettings.getCoolDownTime();
+                    if (sinceCoolDown <= 0 || sinceCoolDown < 90000) {
                         canClean = false;
                     }
                 }
                 if (optimize) {
                     canClean = true;
                 }
-                int port = app.settings.AppSettings.getHeatThresholds();
+                int heatThreshold = app.settings.AppSettings.getHeatThresholds();
                 // "Hot" means temper is at or above the heating threshold. If cleaning is blocked,
                 // the stored state is reported with an empty list.
                 if (canClean) {
@@ -335,7 +335,7 @@ public class TaskMgrImp extends CoolingCallback {
                         e2.printStackTrace();
                     }
                     if (runningApps.size() >= 1) {
-                        phoneState = temper >= ((double) port) ? 1 : 2;
+                        phoneState = temper >= ((double) heatThreshold) ? 1 : 2;
                     } else {
                         ArrayList<NqApplication> optimizeApps = new ArrayList();
                         boolean find = false;
@@ -353,10 +353,10 @@ public class TaskMgrImp extends CoolingCallback {
                                 runningApps.clear();
                                 runningApps.addAll(optimizeApps);
                             }
-                            phoneState = temper >= ((double) port) ? 3 : 4;
+                            phoneState = temper >= ((double) heatThreshold) ? 3 : 4;
                         } else if (charging) {
-                            phoneState = temper >= ((double) port) ? 5 : 6;
-                        } else if (!(temper >= ((double) port))) {
+                            phoneState = temper >= ((double) heatThreshold) ? 5 : 6;
+                        } else if (!(temper >= ((double) heatThreshold))) {
                             phoneState = 8;
                         } else if (runningApps.isEmpty()) {
                             phoneState = 7;
@@ -407,7 +407,7 @@ public class TaskMgrImp extends CoolingCallback {
      */
     public ArrayList<NqApplication> getRunningApps() throws NameNotFoundException {
         Context context = MobileGuardApplication.getInstance();
-        String thiz = context.getPackageName();
+        String ownPackage = context.getPackageName();
         List<RunningAppProcessInfo> idleTask = getRunningProcesses();
         ArrayList<NqApplication> backupTask = new ArrayList();
         checkedApps.clear();
@@ -415,7 +415,7 @@ public class TaskMgrImp extends CoolingCallback {
         for (RunningAppProcessInfo process : idleTask) {
             // Skips processes in the saved process list, names ending ".fm", and packages whose
             // name is contained in this app's package name.
-            if (!AppSettings.isInProcessList(MobileGuardApplication.getInstance(), process.processName) && !process.processName.endsWith(".fm") && !thiz.contains(process.pkgList[0])) {
+            if (!AppSettings.isInProcessList(MobileGuardApplication.getInstance(), process.processName) && !process.processName.endsWith(".fm") && !ownPackage.contains(process.pkgList[0])) {
                 NqApplication appinfo = new NqApplication();
                 appinfo.importance = process.importance;
                 appinfo.processName = process.processName;
@@ -434,7 +434,7 @@ public class TaskMgrImp extends CoolingCallback {
                         // label yield one entry.
                         for (int i = checkedApps.size() - 1; i >= 0; i--) {
                             if (i < checkedApps.size()) {
-                                if (TextUtils.equals(((NqApplication) checkedApps.get(i)).labelName, label)) {
+                                if (TextUtils.equals(checkedApps.get(i).labelName, label)) {
                                     appExisted = true;
                                     break;
                                 }
@@ -490,9 +490,9 @@ public class TaskMgrImp extends CoolingCallback {
         ArrayList<NqApplication> temp = new ArrayList();
         // Math.random() is in [0, 1), so maxIndex is 3 or 4, and 5 only when it returns exactly 0.
         int maxIndex = (int) (5.0d - (Math.random() * 2.0d));
-        for (int i2 = 0; i2 < maxIndex; i2++) {
-            if (checkedApps.size() > i2) {
-                temp.add(checkedApps.get(i2));
+        for (int i = 0; i < maxIndex; i++) {
+            if (checkedApps.size() > i) {
+                temp.add(checkedApps.get(i));
             }
         }
         return keepUserApps(temp);
