@@ -331,7 +331,7 @@ public class BatteryModeActivity extends BaseActivity implements BatteryModeCont
 				// From API 29 apps can no longer switch Wi-Fi themselves. So the settings panel is
 				// offered when the radio differs from the mode, except when airplane mode is also
 				// changing.
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 					boolean isAirplaneChanged = isAirplaneModeOn() != item.isAirModeOn();
 					if (wm != null && wm.isWifiEnabled() != item.isWifiOn() && !isAirplaneChanged) {

@@ -188,7 +188,7 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
 	    	 // Removes every type 257 row; if the selected id was 2 the selection falls back to id
 	    	 // 1.
 	    	 BM.deleteByType(257);
-	    	 SharedPreferences sp=mContext.getSharedPreferences("com.jallaren.mobileguard.batterymode", 0);
+	    	 SharedPreferences sp=mContext.getSharedPreferences("com.jallaren.mobileguard.batterymode", Context.MODE_PRIVATE);
 	    	 if(sp.getInt("selected_bm_id", 0)==2)
 	    	 {
 	    		 setSelectedId(1);
@@ -281,7 +281,7 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
     /** Currently selected profile id accessors.*/
    public void setSelectedId(int p){
        SharedPreferences prefs = mContext.getSharedPreferences(
-           "com.jallaren.mobileguard.batterymode", 0);
+           "com.jallaren.mobileguard.batterymode", Context.MODE_PRIVATE);
        SharedPreferences.Editor ed = prefs.edit();
        // apply() writes to disk in the background, but getSelectedItem sees the new id at once.
        ed.putInt("selected_bm_id", p);
@@ -351,7 +351,7 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
 	   final boolean airChanged_ = (isAirplaneModeOn() != batteryModeItem.isAirModeOn());
        int lightness = -1;
         SharedPreferences prefs = mContext.getSharedPreferences(
-            "com.jallaren.mobileguard.batterymode", 0);
+            "com.jallaren.mobileguard.batterymode", Context.MODE_PRIVATE);
             prefs.getInt("selected_bm_id", -1);
         // Id 0 leaves the stored selection unchanged.
         if (batteryModeItem.getId() != 0) {
@@ -394,7 +394,7 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
 	    final boolean airChanged_ =(isAirplaneModeOn()!= batteryModeItem.isAirModeOn());
 
 	        SharedPreferences prefs = mContext.getSharedPreferences(
-	           "com.jallaren.mobileguard.batterymode", 0);
+	           "com.jallaren.mobileguard.batterymode", Context.MODE_PRIVATE);
 	        prefs.getInt("selected_bm_id", -1);
 	        if (batteryModeItem.getId() != 0) {
 	        	setSelectedId(batteryModeItem.getId());
@@ -553,7 +553,7 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
    	public int getScreenTimeout()
    	{
    		// Falls back to 15 when the setting is absent; the stored value is in milliseconds.
-   		return Settings.System.getInt(mContext.getContentResolver(),"screen_off_timeout",15);
+   		return Settings.System.getInt(mContext.getContentResolver(),Settings.System.SCREEN_OFF_TIMEOUT,15);
    	}
         
         
@@ -561,7 +561,7 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
    public BatteryModeItem getSelectedItem(){
        BatteryModeItem selected = null;
        SharedPreferences prefs = mContext.getSharedPreferences(
-           "com.jallaren.mobileguard.batterymode", 0);
+           "com.jallaren.mobileguard.batterymode", Context.MODE_PRIVATE);
        // With nothing stored the id defaults to 0; null is returned when no loaded profile has the
        // stored id.
        int selectedId = prefs.getInt("selected_bm_id", 0);
@@ -669,13 +669,12 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
       }
   
   public void setAutoBrightness(boolean on){
-      // 1 and 0 match the automatic and manual brightness modes read by isAutoBrightnessOn.
       if(on == true){
           Settings.System.putInt(mContext.getContentResolver(), 
-              Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+              Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
       } else {
           Settings.System.putInt(mContext.getContentResolver(), 
-          Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+          Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
       }
   }
   
