@@ -30,41 +30,41 @@ import java.util.Locale;
 
 public class BatteryModeController extends BroadcastReceiver {
 
-public synchronized boolean removeItem(int i){
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            BatteryModeItem item = (BatteryModeItem) this.items.get(i2);
+public synchronized boolean removeItem(int id){
+        for (int i = 0; i < this.items.size(); i++) {
+            BatteryModeItem item = this.items.get(i);
             // Only the first item with this id is handled; the list entry is removed only after
             // the store deletes the row, and an unknown id returns false.
-            if (item.getId() == i) {
+            if (item.getId() == id) {
                 BatteryModeStore batteryModeStore = new BatteryModeStore(mContext, true);
-                boolean z = batteryModeStore.deleteById(i);
-                if (z) {
-                    this.items.remove(i2);
+                boolean deleted = batteryModeStore.deleteById(id);
+                if (deleted) {
+                    this.items.remove(i);
                 }
                 batteryModeStore.close();
             
-                return z;
+                return deleted;
     }
 }
         return false;
 }
 
 public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
-        boolean z;
+        boolean updated;
         Iterator iter_items = this.items.iterator();
         
         while (true) {
             if (!iter_items.hasNext()) {
             	
             	BatteryModeStore batteryModeStore = new BatteryModeStore(this.mContext, true);
-     		z = batteryModeStore.update(batteryModeItem);
+     		updated = batteryModeStore.update(batteryModeItem);
               
      		batteryModeStore.close();
      		
                
                 // The in-memory copy changes only after the store accepts the update, so a failed
                 // write leaves the list as it was.
-                if (z) {
+                if (updated) {
                 Iterator iter = this.items.iterator();
                     while (true) {
                         if (!iter.hasNext()) {
@@ -84,12 +84,12 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
             // Renaming onto another profile's name fails regardless of case; a profile may keep
             // its own name.
             if (existingItem.getName().equalsIgnoreCase(batteryModeItem.getName()) && existingItem.getId() != batteryModeItem.getId()) {
-            	z = false;
+            	updated = false;
             	break;
             }
         }
        
-     	  return z;
+     	  return updated;
     }
     
 	public interface ModeChangeListener {
@@ -130,11 +130,11 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
 			           mCmHandled=false;
 			           mBmHandled=false;
 			                    	
-			               BatteryModeItem p =pendingItem;
-			               if(p != null)
+			               BatteryModeItem pending =pendingItem;
+			               if(pending != null)
 			               {
 			            	   BatteryModeController.this.pendingItem=null;
-			                   applyItem(p);
+			                   applyItem(pending);
 			               }
 			               else
 			               {
@@ -154,10 +154,10 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
 			      {
 			    	  // Any other message applies only the connection toggles of the deferred
 			    	  // item, and clears it afterwards.
-			    	  BatteryModeItem p1 = deferredItem;
-                   if(p1 != null)
+			    	  BatteryModeItem deferred = deferredItem;
+                   if(deferred != null)
                    {
-                  	applyConnections(p1);
+                  	applyConnections(deferred);
                    	deferredItem=null;
                    }
 
@@ -170,24 +170,24 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
 	     this.mContext=context;
 	     
 	     this.wm=(WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-	     BatteryModeItem modes=null;
+	     BatteryModeItem defaultItem=null;
 	     boolean flagDbInitialized=AppSettings.isBatteryModeDbInitialized(context);
-	     BatteryModeStore BM=new BatteryModeStore(mContext,true);
+	     BatteryModeStore store=new BatteryModeStore(mContext,true);
 	     // On first run the table is cleared and seeded with a profile copied from the current
 	     // device settings; the flag keeps this from running again.
 	     if(flagDbInitialized==false)
 	     {
-	    	BM.clearTable();
-	    	 BM.insertDefaults();
-	    	 modes=createDefaultItem();
-	    	 BM.insert(modes);
+	    	store.clearTable();
+	    	 store.insertDefaults();
+	    	 defaultItem=createDefaultItem();
+	    	 store.insert(defaultItem);
 	    	  AppSettings.markBatteryModeDbInitialized(mContext);
 	     }
-	     else if(BM.existsType(257))
+	     else if(store.existsType(257))
 	     {
 	    	 // Removes every type 257 row; if the selected id was 2 the selection falls back to id
 	    	 // 1.
-	    	 BM.deleteByType(257);
+	    	 store.deleteByType(257);
 	    	 SharedPreferences sp=mContext.getSharedPreferences("com.jallaren.mobileguard.batterymode", Context.MODE_PRIVATE);
 	    	 if(sp.getInt("selected_bm_id", 0)==2)
 	    	 {
@@ -195,32 +195,32 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
 	    	 }
 	     }
 	     
-	     BM.loadAll(items);
+	     store.loadAll(items);
 	     // An empty table is reseeded with the default profile, so the list is never left empty
 	     // here.
 	     if(items.size()==0)
 	     {
-	    	 BM.clearTable();
-	    	 BM.insertDefaults();
-	    	 modes=createDefaultItem();
-	    	 BM.insert(modes);
+	    	 store.clearTable();
+	    	 store.insertDefaults();
+	    	 defaultItem=createDefaultItem();
+	    	 store.insert(defaultItem);
 	     }
 	     
-	     BM.loadAll(items);
-	     BM.close();
+	     store.loadAll(items);
+	     store.close();
 	     
 	     updateDefaultNames();
 	     // The selection moves to the seeded profile only when one was created in this
 	     // constructor.
-	     if(modes != null)
+	     if(defaultItem != null)
 	     {
-	    	 setSelectedId(modes.getId());
+	    	 setSelectedId(defaultItem.getId());
 	     
 	     }
-	     BatteryModeItem modes2 = getSelectedItem();
-	     if(modes2 != null)
+	     BatteryModeItem selectedItem = getSelectedItem();
+	     if(selectedItem != null)
 	     {
-	    	 modes2.isChecked=true;
+	    	 selectedItem.isChecked=true;
 	    }
 	     
 	     IntentFilter filter=new IntentFilter();
@@ -268,23 +268,23 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
         return percent;
     }
 	 /** Screen brightness accessors.*/
-   public void setScreenBrightness(int p) {
-       AppUtils.setScreenBrightness(mContext, percentToBrightness(p));
+   public void setScreenBrightness(int percent) {
+       AppUtils.setScreenBrightness(mContext, percentToBrightness(percent));
        
    
    }
    
-   public void setScreenTimeout(int p){
+   public void setScreenTimeout(int timeout){
        Settings.System.putInt(mContext.getContentResolver(), 
-           Settings.System.SCREEN_OFF_TIMEOUT, p);
+           Settings.System.SCREEN_OFF_TIMEOUT, timeout);
        }
     /** Currently selected profile id accessors.*/
-   public void setSelectedId(int p){
+   public void setSelectedId(int id){
        SharedPreferences prefs = mContext.getSharedPreferences(
            "com.jallaren.mobileguard.batterymode", Context.MODE_PRIVATE);
        SharedPreferences.Editor ed = prefs.edit();
        // apply() writes to disk in the background, but getSelectedItem sees the new id at once.
-       ed.putInt("selected_bm_id", p);
+       ed.putInt("selected_bm_id", id);
        ed.apply();
        }
    
@@ -320,29 +320,29 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
     public synchronized boolean addItem(BatteryModeItem batteryModeItem)
     {
         Iterator iter = this.items.iterator();
-       boolean z=false;
+       boolean added=false;
         while(true) {
         if(iter.hasNext()) {
         BatteryModeItem item =(BatteryModeItem)iter.next();
         // A case-insensitive name match rejects the add before anything is written.
         if(item.getName().equalsIgnoreCase(batteryModeItem.getName())) {
-            z =false;
+            added =false;
             break;
         }
        
         } else {
             BatteryModeStore batteryModeStore = new BatteryModeStore(this.mContext, true);
-            boolean z2 = batteryModeStore.insert(batteryModeItem);
+            boolean inserted = batteryModeStore.insert(batteryModeItem);
             batteryModeStore.close();
         // The item joins the list only if the insert succeeded.
-        if(z2) {
+        if(inserted) {
                this.items.add(batteryModeItem);
         }
-        z = z2;
+        added = inserted;
         break;
         }
        }
-        return z ;
+        return added ;
        }
     
    public void applyItem(final BatteryModeItem batteryModeItem){
@@ -577,7 +577,7 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
    }
    
    @Override
-   public void onReceive(Context context1,Intent intent)
+   public void onReceive(Context context,Intent intent)
    {
 	   // Connectivity and Bluetooth broadcasts each clear their own flag and apply the pending
 	   // item only while the other flag is clear; the pending reference is nulled before applyItem
@@ -587,17 +587,17 @@ public synchronized boolean updateItem(BatteryModeItem batteryModeItem) {
 	   if("android.net.conn.CONNECTIVITY_CHANGE".equals(action)){
            mCmHandled = false;
            if(!mBmHandled && !(pendingItem == null)){
-               BatteryModeItem p = pendingItem;
+               BatteryModeItem pending = pendingItem;
                pendingItem = null;
-               applyItem(p);
+               applyItem(pending);
            }
        }
 	   else if("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
            mBmHandled = false;
            if(!mCmHandled && !(pendingItem == null)) {
-               BatteryModeItem p = pendingItem;
+               BatteryModeItem pending = pendingItem;
                pendingItem = null;
-               applyItem(p);
+               applyItem(pending);
            }
        }
 	   else if("android.intent.action.LOCALE_CHANGED".equals(action))
