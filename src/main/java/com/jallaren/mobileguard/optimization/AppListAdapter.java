@@ -163,7 +163,7 @@ public class AppListAdapter extends BaseAdapter {
         });
 
         // showAsDropDown with a gravity argument requires API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           popupWindow.showAsDropDown(v.findViewById(R.id.split_line_bottom), 0, 0,
               Gravity.BOTTOM);
         } else {

@@ -1,6 +1,7 @@
 package com.jallaren.mobileguard.optimization;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,9 +86,8 @@ public class OptimizationActivity extends BaseActivity implements OptimizeListen
 				titleView.setText(R.string.optimization_scanning);
 				titleView.animate().scaleX(1).scaleY(1).setDuration(300).start();
 				titlePulse = ObjectAnimator.ofFloat(titleView, "alpha", 1f, 0.3f);
-				// -1 is ValueAnimator.INFINITE, so the pulse keeps running until onDestroy
-				// cancels it.
-				titlePulse.setRepeatCount(-1);
+				// The pulse keeps running until onDestroy cancels it.
+				titlePulse.setRepeatCount(ValueAnimator.INFINITE);
 				titlePulse.setDuration(1000);
 				titlePulse.start();
 			}
