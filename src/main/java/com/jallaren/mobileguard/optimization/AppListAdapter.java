@@ -77,7 +77,7 @@ public class AppListAdapter extends BaseAdapter {
    * A new holder starts with its flag false. getView reuses only rows whose holder flag is false.
    */
   private void attachViewHolder(final View itemView, final ViewHolder viewHolder) {
-    viewHolder.setChecked2(false);
+    viewHolder.setChecked(false);
     itemView.setTag(viewHolder);
   }
 
@@ -86,7 +86,7 @@ public class AppListAdapter extends BaseAdapter {
     final ViewHolder viewHolder;
     // A recycled row's tag must be a ViewHolder. Rows whose holder flag is set are inflated again
     // instead of reused.
-    if (convertView == null || ((ViewHolder) convertView.getTag()).isChecked2()) {
+    if (convertView == null || ((ViewHolder) convertView.getTag()).isChecked()) {
       convertView = LayoutInflater.from(context).inflate(R.layout.kill_item, null);
       viewHolder = new ViewHolder();
       viewHolder.setName((TextView) convertView.findViewById(R.id.name));
@@ -100,7 +100,7 @@ public class AppListAdapter extends BaseAdapter {
 
     convertView.setEnabled(true);
     viewHolder.getName().setText(apps.get(position).labelName);
-    viewHolder.getIcon3().setBackgroundDrawable(apps.get(position).getIcon(context));
+    viewHolder.getIcon().setBackgroundDrawable(apps.get(position).getIcon(context));
     // getMemory is scaled by 1024 before formatting, so 2048 is shown as 2 MB.
     viewHolder.getSize().setText(
         Formatter.formatFileSize(context, apps.get(position).getMemory() * 1024));
@@ -195,7 +195,7 @@ public class AppListAdapter extends BaseAdapter {
       return sizeView;
     }
 
-    ImageView getIcon3() {
+    ImageView getIcon() {
       return iconView;
     }
 
@@ -203,7 +203,7 @@ public class AppListAdapter extends BaseAdapter {
       return checkBox;
     }
 
-    boolean isChecked2() {
+    boolean isChecked() {
       return checked;
     }
 
@@ -229,7 +229,7 @@ public class AppListAdapter extends BaseAdapter {
       this.checkBox = checkBox;
     }
 
-    void setChecked2(boolean checked) {
+    void setChecked(boolean checked) {
       this.checked = checked;
     }
   }

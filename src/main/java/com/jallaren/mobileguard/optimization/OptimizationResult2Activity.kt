@@ -75,10 +75,10 @@ class OptimizationResult2Activity : BaseActivity() {
 
         // True when a cached ad exists for this type. The ad's source picks the layout, and the
         // flag later decides whether the placement is attached.
-        var b = AdPlacementView.hasAd(optValue)
-        if (b) {
+        var hasCachedAd = AdPlacementView.hasAd(optValue)
+        if (hasCachedAd) {
             val ad = AdPlacementView.getAd(optValue)
-            b = if (ad.source == "FB") {
+            hasCachedAd = if (ad.source == "FB") {
                 AppLogger.logInfo("$optValue 有fb广告，展示fb广告页面")
                 setContentView(R.layout.optimiazation4_result_page)
                 true
@@ -88,9 +88,9 @@ class OptimizationResult2Activity : BaseActivity() {
             }
         } else {
             setContentView(R.layout.common_optimization_result)
-            b = false
+            hasCachedAd = false
         }
-        AppLogger.logInfo(optValue + " 广告缓存状态为" + b)
+        AppLogger.logInfo(optValue + " 广告缓存状态为" + hasCachedAd)
 
         // result_close must exist in all three layouts chosen above.
         findViewById<View>(R.id.result_close)!!.setOnClickListener { view -> closePage(view) }
@@ -170,7 +170,7 @@ class OptimizationResult2Activity : BaseActivity() {
 
         if (enableAd) {
             // Attaches the placement only if a cached ad was found when the layout was chosen.
-            if (b) {
+            if (hasCachedAd) {
                 AdPlacementView(optValue).apply {
                     trackClicks(adListener).attachTo(group)
                 }

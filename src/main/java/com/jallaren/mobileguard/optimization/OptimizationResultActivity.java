@@ -62,13 +62,13 @@ public class OptimizationResultActivity extends BaseActivity {
             @Override
             public void onAdLoaded(AdInfo adInfo) {
                 animateAdIn();
-                showResult2(false);
+                showResult(false);
                 adContainer.setBackgroundResource(R.color.ad_rect_out_color);
             }
 
             @Override
             public void onAdFailed(AdInfo adInfo) {
-                showResult2(true);
+                showResult(true);
             }
         });
     }
@@ -85,7 +85,7 @@ public class OptimizationResultActivity extends BaseActivity {
         findViewById(R.id.ic_go_up_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The up button does nothing until showResult2 has run, so the page cannot be left
+                // The up button does nothing until showResult has run, so the page cannot be left
                 // mid-animation.
                 if (resultShown) {
                     if (returnToMain) {
@@ -109,13 +109,13 @@ public class OptimizationResultActivity extends BaseActivity {
         resultLayout = findViewById(R.id.result_layout);
         resultLayout.setMinimumHeight((int) (0.4 * DisplayUtil.getScreenHeight(this)));
         resultText = (TextView) findViewById(R.id.result_text);
-        // Hidden at zero scale until showResult2 scales it to 1.
+        // Hidden at zero scale until showResult scales it to 1.
         resultLayout.setScaleX(0);
         resultLayout.setScaleY(0);
     }
 
 
-    private void showResult2(boolean animation) {
+    private void showResult(boolean animation) {
         ((ViewGroup) resultLayout.getParent()).animate().translationY(0).start();
         LogUtil.log("GA_AD", "OptimizationResultActivity->showResult(): 动画结束了，执行显示广告" + animation);
 
@@ -139,7 +139,7 @@ public class OptimizationResultActivity extends BaseActivity {
                 resultText.setText(R.string.state_best);
             }
             //缓存清理，更新上一次清理时间
-            clearCache2();
+            clearCache();
         } else {
             //上次清理有效时间内，不显示清理的结果
             resultText.setText(R.string.state_best);
@@ -158,14 +158,14 @@ public class OptimizationResultActivity extends BaseActivity {
         resultShown = true;
     }
 
-    private void clearCache2() {
+    private void clearCache() {
         LogUtil.log("MobileGuard", "OptimizationResultActivity->clearCache(): 开始清理缓存");
         TaskRunner.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 CacheCleaner.clearCache();
                 // Written only after the clear finishes on the background runner, so a check made
-                // before then still sees the previous time. Stored in seconds, the unit showResult2
+                // before then still sees the previous time. Stored in seconds, the unit showResult
                 // compares it in.
                 AppPrefs.setLastCacheClean(MobileGuardApplication.getInstance(), System.currentTimeMillis() / 1000);
                 AppPrefs.resetCacheTimer(MobileGuardApplication.getInstance());
