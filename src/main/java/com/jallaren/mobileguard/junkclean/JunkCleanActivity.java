@@ -178,7 +178,7 @@ public class JunkCleanActivity extends BaseActivity implements
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// Display.getSize only exists from API 13. Older devices use the deprecated getWidth, and
 		// both branches make the dialog as wide as the display.
-		if (Integer.valueOf(Build.VERSION.SDK_INT) < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			@SuppressWarnings("deprecation")
 			int width = ((Activity) mContext).getWindowManager()
 					.getDefaultDisplay().getWidth();

@@ -416,7 +416,7 @@ class JunkCleanViewModel : ViewModel() {
         val result = arrayOfNulls<Any>(2)
 
         try {
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val pm = app2.packageManager
                 val pkgInfo = pm.getPackageArchiveInfo(sourcePath, 0)
                 val appInfo = pkgInfo!!.applicationInfo!!
