@@ -779,7 +779,7 @@ public class JunkCleanActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStickyStateChange(boolean expand, int persent, int currentHeight) {
+	public void onStickyStateChange(boolean expand, int offset, int currentHeight) {
 		if (expand) {
 			stickyCollapsed = false;
 			if (!expandedOnce) {
@@ -797,14 +797,14 @@ public class JunkCleanActivity extends BaseActivity implements
 		// The offset is clamped to currentHeight. For example, 50 of 200 gives 75 percent. This
 		// value is only logged. Zero height gives NaN here rather than an exception, because the
 		// division is done in double.
-		if (persent > currentHeight) {
+		if (offset > currentHeight) {
 			height = currentHeight;
 		} else {
-			height = persent;
+			height = offset;
 		}
 		
-		double persent2 =  (double) (currentHeight - height) / (double) currentHeight * 100;
-		LogUtil.d("StickyLayout", "----heightmMemorySmallHeight percent=" + persent2 + "--(int)(100 - percent)" + (int)(100 - persent2));
+		double percent =  (double) (currentHeight - height) / (double) currentHeight * 100;
+		LogUtil.d("StickyLayout", "----heightmMemorySmallHeight percent=" + percent + "--(int)(100 - percent)" + (int)(100 - percent));
 		for (int i = 0; i < fileGroups.size(); i++) {
 			sum += fileGroups.get(i).getCheckedSize();
 		}

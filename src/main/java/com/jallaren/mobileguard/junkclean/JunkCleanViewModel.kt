@@ -26,7 +26,7 @@ import com.jallaren.mobileguard.data.NqFile
 import com.jallaren.mobileguard.util.AndroidVersion
 import com.jallaren.mobileguard.util.AppLog
 import com.jallaren.mobileguard.util.AppUtils
-import com.jallaren.mobileguard.util.app as app2
+import com.jallaren.mobileguard.util.app as application
 import com.jallaren.mobileguard.util.randomUpTo
 import java.io.File
 import java.lang.reflect.InvocationTargetException
@@ -127,7 +127,7 @@ class JunkCleanViewModel : ViewModel() {
         for (f in fileList) {
             when (f.type) {
                 NqFile.FileType.APK_FILE -> {
-                    if (AppSettings.isInApkWhiteList(app2, f.fileName)) {
+                    if (AppSettings.isInApkWhiteList(application, f.fileName)) {
                         f.isChecked = false
                     }
                     apkFiles.add(f)
@@ -140,24 +140,24 @@ class JunkCleanViewModel : ViewModel() {
         }
         if (apkFiles.size > 0) {
             apkFiles.sort()
-            groupList.add(NqFileGroup(app2.getString(R.string.invalid_apk), apkFiles))
+            groupList.add(NqFileGroup(application.getString(R.string.invalid_apk), apkFiles))
         }
         if (cacheFiles.size > 0) {
-            groupList.add(NqFileGroup(app2.getString(R.string.application_residue), cacheFiles))
+            groupList.add(NqFileGroup(application.getString(R.string.application_residue), cacheFiles))
         }
         if (downFiles.size > 0) {
             downFiles.sort()
-            groupList.add(NqFileGroup(app2.getString(R.string.offline_download_cache), downFiles))
+            groupList.add(NqFileGroup(application.getString(R.string.offline_download_cache), downFiles))
         }
         if (largeFiles.size > 0) {
             largeFiles.sort()
-            groupList.add(NqFileGroup(app2.getString(R.string.large_files), largeFiles))
+            groupList.add(NqFileGroup(application.getString(R.string.large_files), largeFiles))
         }
         return groupList
     }
 
     fun clearCache() {
-        requestFreeStorage(app2)
+        requestFreeStorage(application)
         Thread { deleteAllInBackground() }.start()
     }
 
@@ -283,9 +283,9 @@ class JunkCleanViewModel : ViewModel() {
                 val f = NqFile()
                 f.type = NqFile.FileType.CACHE_FILE
                 f.size = randSize()
-                f.apkName = app.getLabelName(app2)
+                f.apkName = app.getLabelName(application)
                 f.isChecked = true
-                f.icon = app.getIcon(app2)
+                f.icon = app.getIcon(application)
                 f.isChecked = true
                 fileList.add(f)
             }
@@ -371,12 +371,12 @@ class JunkCleanViewModel : ViewModel() {
 
     private fun checkInstalledApk(filePath: String)
             : Pair<Boolean, String> {
-        val packageInfo = app2.packageManager.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES)
+        val packageInfo = application.packageManager.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES)
         var result = false
         var pkgName = ""
         if (packageInfo != null) {
             pkgName = packageInfo.applicationInfo!!.packageName
-            result = AppUtils.isAppInstalled(app2, pkgName)
+            result = AppUtils.isAppInstalled(application, pkgName)
         }
         return result to pkgName
     }
@@ -417,7 +417,7 @@ class JunkCleanViewModel : ViewModel() {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val pm = app2.packageManager
+                val pm = application.packageManager
                 val pkgInfo = pm.getPackageArchiveInfo(sourcePath, 0)
                 val appInfo = pkgInfo!!.applicationInfo!!
                 appInfo.sourceDir = sourcePath
@@ -435,11 +435,11 @@ class JunkCleanViewModel : ViewModel() {
                 val packageParser = PackageParser::class.java.getConstructor(String::class.java).newInstance(sourcePath)
                 val returnMetrics = DisplayMetrics()
                 returnMetrics.setToDefaults()
-                val assB = AssetManager::class.java.newInstance()
+                val assetManager = AssetManager::class.java.newInstance()
                 try {
                     val assMgrCls = AssetManager::class.java
                     val methodAdd = assMgrCls.getMethod("addAssetPath", String::class.java)
-                    methodAdd.invoke(assB, sourcePath)
+                    methodAdd.invoke(assetManager, sourcePath)
                     pkg = PackageParser::class.java.getMethod("parsePackage", File::class.java, String::class.java, DisplayMetrics::class.java, Int::class.javaPrimitiveType)
                         .invoke(packageParser, apkFile, sourcePath, returnMetrics, 0) as PackageParser.Package?
                 } catch (e: Exception) {
@@ -454,7 +454,7 @@ class JunkCleanViewModel : ViewModel() {
                     }
                     result[1] = null
                 }
-                val resMgr = Resources(assB, returnMetrics, app2.resources.configuration)
+                val resMgr = Resources(assetManager, returnMetrics, application.resources.configuration)
                 try {
                     val labelRes = pkg!!.applicationInfo.labelRes
                     if (labelRes != 0) {

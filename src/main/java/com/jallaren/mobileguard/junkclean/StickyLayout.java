@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 public class StickyLayout {
 
     public interface StickyStateListener {
-        void onStickyStateChange(boolean expand, int persent, int currentHeight);
+        void onStickyStateChange(boolean expand, int offset, int currentHeight);
 
         boolean isListAtTop(MotionEvent e);
     }
