@@ -62,11 +62,11 @@ public class FitWidthImageView extends AppCompatImageView {
       return;
     }
 
-    Object obj = getTag();
-    if (obj == null) {
+    Object tag = getTag();
+    if (tag == null) {
       return;
     }
-    int[] dimension = (int[]) obj;
+    int[] dimension = (int[]) tag;
     int ow = dimension[0];
     int oh = dimension[1];
     if (ow <= 0 || oh <= 0) {

@@ -27,7 +27,7 @@ public class AnimatorView extends View
     private int frameAlpha;
     private Bitmap frameBitmap;
     private ValueAnimator frameAnimator;
-    private TriggerAdListener triggerAdHelper;
+    private TriggerAdListener triggerAdListener;
     private boolean monsterMode;
 
     public AnimatorView(Context context)
@@ -77,11 +77,11 @@ public class AnimatorView extends View
             @Override
             public void run()
             {
-                if (triggerAdHelper == null)
+                if (triggerAdListener == null)
                 {
                     return;
                 }
-                triggerAdHelper.onAnimationFinished();
+                triggerAdListener.onAnimationFinished();
             }
         }, 100);
     }
@@ -257,6 +257,6 @@ public class AnimatorView extends View
 
     public void setTriggerAdHelper(TriggerAdListener triggerAdHelper)
     {
-        this.triggerAdHelper = triggerAdHelper;
+        this.triggerAdListener = triggerAdHelper;
     }
 }

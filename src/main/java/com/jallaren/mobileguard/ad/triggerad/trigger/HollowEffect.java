@@ -58,7 +58,7 @@ public class HollowEffect extends View {
     public HollowEffect(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        ringBitmap = BitmapFactory.decodeResource(MobileGuardApplication.c().getResources(), R.drawable.big_hollow_ring_mask);
+        ringBitmap = BitmapFactory.decodeResource(MobileGuardApplication.getInstance().getResources(), R.drawable.big_hollow_ring_mask);
         bounds = new Rect(0, 0, ringBitmap.getWidth(), ringBitmap.getHeight());
         updateListener = new InvalidateUpdateListener(this);
         // DST_IN keeps the pattern already in the layer only where the ring image is opaque,
@@ -87,7 +87,7 @@ public class HollowEffect extends View {
         // Decoded at a quarter of its size in RGB_565; the matrix scales it back up by 4 when
         // drawn.
         options.inSampleSize = 4;
-        scaledBitmap = BitmapFactory.decodeResource(MobileGuardApplication.c().getResources(), R.drawable.hollow_ring_pattern_720, options);
+        scaledBitmap = BitmapFactory.decodeResource(MobileGuardApplication.getInstance().getResources(), R.drawable.hollow_ring_pattern_720, options);
         matrix.setScale(4, 4);
         // patternWidth is the full drawn width, e.g. a 100 px decoded bitmap gives 400.
         patternWidth = scaledBitmap.getWidth() * 4;
@@ -161,7 +161,7 @@ public class HollowEffect extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (ringBitmap == null || ringBitmap.isRecycled())
-            ringBitmap = BitmapFactory.decodeResource(MobileGuardApplication.c().getResources(), R.drawable.big_hollow_ring_mask);
+            ringBitmap = BitmapFactory.decodeResource(MobileGuardApplication.getInstance().getResources(), R.drawable.big_hollow_ring_mask);
         if (!useLargeImage && (scaledBitmap == null || scaledBitmap.isRecycled()))
             loadSmallBitmap();
     }
