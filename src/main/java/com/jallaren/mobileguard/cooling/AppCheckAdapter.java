@@ -73,9 +73,9 @@ class AppCheckAdapter extends BaseAdapter {
      * at time 0.25 gives 120 - 30 = 90. The height is never restored; the row is marked for
      * re-inflation instead.
      */
-    private void collapseView(final View view, Animation.AnimationListener l) {
+    private void collapseView(final View view, Animation.AnimationListener listener) {
         final int height = view.getMeasuredHeight();
-        Animation a = new Animation() {
+        Animation collapse = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // On the last frame the row is hidden rather than set to height 0.
@@ -94,11 +94,11 @@ class AppCheckAdapter extends BaseAdapter {
                 return true;
             }
         };
-        if (l != null) {
-            a.setAnimationListener(l);
+        if (listener != null) {
+            collapse.setAnimationListener(listener);
         }
-        a.setDuration(200L);
-        view.startAnimation(a);
+        collapse.setDuration(200L);
+        view.startAnimation(collapse);
     }
 
     private void collapseAndRemove(final View view, final int position) {

@@ -302,7 +302,7 @@ class CheckListAdapter extends BaseAdapter {
      */
     private void collapseWidth(final View view, final int itemWidth,
             Animation.AnimationListener listener) {
-        Animation a = new Animation() {
+        Animation collapse = new Animation() {
             protected void applyTransformation(float interpolatedTime,
                     Transformation t) {
                 // No requestLayout on the last frame; switching to GONE triggers the relayout.
@@ -322,11 +322,11 @@ class CheckListAdapter extends BaseAdapter {
         };
 
         if (listener != null) {
-            a.setAnimationListener(listener);
+            collapse.setAnimationListener(listener);
         }
 
-        a.setDuration(300);
-        view.startAnimation(a);
+        collapse.setDuration(300);
+        view.startAnimation(collapse);
     }
 
     /**
@@ -334,7 +334,7 @@ class CheckListAdapter extends BaseAdapter {
      */
     private void collapseHeight(final View view, final int itemHeight,
             Animation.AnimationListener listener) {
-        Animation a = new Animation() {
+        Animation collapse = new Animation() {
             protected void applyTransformation(float interpolatedTime,
                     Transformation t) {
                 if (interpolatedTime == 1) {
@@ -353,11 +353,11 @@ class CheckListAdapter extends BaseAdapter {
         };
 
         if (listener != null) {
-            a.setAnimationListener(listener);
+            collapse.setAnimationListener(listener);
         }
 
-        a.setDuration(500);
-        view.startAnimation(a);
+        collapse.setDuration(500);
+        view.startAnimation(collapse);
     }
 
     private void collapseItem(View view, int position, int delay,

@@ -4,7 +4,7 @@ package com.jallaren.mobileguard.cooling;
  * Stores and loads objects by string key, using the given serializer.
  */
 public abstract class ObjectCache {
-    public abstract Object load(String str, ObjectSerializer objectSerializer);
+    public abstract Object load(String key, ObjectSerializer objectSerializer);
 
-    public abstract void store(String str, Object obj, ObjectSerializer objectSerializer);
+    public abstract void store(String key, Object data, ObjectSerializer objectSerializer);
 }

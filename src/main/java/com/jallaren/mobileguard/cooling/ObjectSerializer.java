@@ -10,5 +10,5 @@ import java.io.OutputStream;
 public interface ObjectSerializer {
     Object read(InputStream inputStream) throws IOException;
 
-    void write(OutputStream outputStream, Object obj) throws IOException;
+    void write(OutputStream outputStream, Object data) throws IOException;
 }
