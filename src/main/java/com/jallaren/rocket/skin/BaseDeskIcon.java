@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -39,7 +40,7 @@ public class BaseDeskIcon extends PanelBase {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         // In landscape the sizes are swapped back, so both fields keep the rotation-0 axes.
-        if (windowManager.getDefaultDisplay().getRotation() == 0 || windowManager.getDefaultDisplay().getRotation() == 2) { // 0:竖屏 1:左横屏 2:竖屏 反向  3:右横屏
+        if (windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_0 || windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_180) {
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
         } else {
@@ -71,12 +72,12 @@ public class BaseDeskIcon extends PanelBase {
     public static int getWindowType(){
         int version = Build.VERSION.SDK_INT;
 
-        if (version >= 26) {   
-            return 2038;  // TYPE_APPLICATION_OVERLAY
-        } else if (version <= 24 && version >= 23) {  
-            return 2005; // TYPE_TOAST
+        if (version >= Build.VERSION_CODES.O) {   
+            return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (version <= Build.VERSION_CODES.N && version >= Build.VERSION_CODES.M) {  
+            return WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            return 2002; // TYPE_PHONE
+            return WindowManager.LayoutParams.TYPE_PHONE;
         }       
     }
 

@@ -121,20 +121,20 @@ public class DustbinDeskIcon extends BaseDeskIcon implements ViewActionCallback 
     private void initLayouts() {
         ButtonRegistry buttonRegistry = new ButtonRegistry();
 
-        GradientDrawable loseDrawableGray = DrawableUtils.createGradientDrawable(Gravity.NO_GRAVITY,BUTTON_GRAY);
-        GradientDrawable loseDrawableGrayDark = DrawableUtils.createGradientDrawable(Gravity.NO_GRAVITY,BUTTON_GRAY_DARK);
+        GradientDrawable loseDrawableGray = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_GRAY);
+        GradientDrawable loseDrawableGrayDark = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_GRAY_DARK);
         // Normal and pressed drawables get the same 6dp radius, so the shape does not change when
         // the button is pressed.
         loseDrawableGray.setCornerRadius(DpUtil.dpToPx(context,6));
         loseDrawableGrayDark.setCornerRadius(DpUtil.dpToPx(context,6));
         StateListDrawable loseStateListDrawable = DrawableUtils.createStateListDrawable(context,loseDrawableGray,loseDrawableGrayDark, loseDrawableGrayDark, null);
-        GradientDrawable loAuthDrawable = DrawableUtils.createGradientDrawable(Gravity.NO_GRAVITY,BUTTON_RED);
-        GradientDrawable onAuthDrawableDark = DrawableUtils.createGradientDrawable(Gravity.NO_GRAVITY,BUTTON_RED_DARK);
+        GradientDrawable loAuthDrawable = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_RED);
+        GradientDrawable onAuthDrawableDark = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_RED_DARK);
         loAuthDrawable.setCornerRadius(DpUtil.dpToPx(context,6));
         onAuthDrawableDark.setCornerRadius(DpUtil.dpToPx(context,6));
         StateListDrawable onAuthStateListDrawable = DrawableUtils.createStateListDrawable(context,loAuthDrawable, onAuthDrawableDark, onAuthDrawableDark, null);
-        GradientDrawable gainGrayDrawable = DrawableUtils.createGradientDrawable(Gravity.NO_GRAVITY,BUTTON_GREEN);
-        GradientDrawable gainGrayDrawableDark = DrawableUtils.createGradientDrawable(Gravity.NO_GRAVITY,BUTTON_GREEN_DARK);
+        GradientDrawable gainGrayDrawable = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_GREEN);
+        GradientDrawable gainGrayDrawableDark = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_GREEN_DARK);
         gainGrayDrawable.setCornerRadius(DpUtil.dpToPx(context,6));
         gainGrayDrawableDark.setCornerRadius(DpUtil.dpToPx(context,6));
         StateListDrawable gainStateListDrawable = DrawableUtils.createStateListDrawable(context,gainGrayDrawable,gainGrayDrawableDark, gainGrayDrawableDark, null);
@@ -202,7 +202,7 @@ public class DustbinDeskIcon extends BaseDeskIcon implements ViewActionCallback 
         layoutParams2 = new WindowManager.LayoutParams();
         // TYPE_PHONE is not allowed for overlays from API 26 on, so newer systems need
         // TYPE_APPLICATION_OVERLAY.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             layoutParams2.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else {
             layoutParams2.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -181,7 +181,7 @@ public class RocketDeskIcon extends BaseDeskIcon {
 
         public void run() {
             // keep the counter from overflowing
-            if (this.frame > 1073741823) {
+            if (this.frame > Integer.MAX_VALUE / 2) {
                 this.frame = 1;
             }
             if ((RocketDeskIcon.this.controller.getRocketStatus() == ActionStatusEnum.EMPTY) ||

@@ -34,7 +34,7 @@ public class ArrowDeskIconLayout extends FrameLayout {
         setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // leftArrow and rightArrow share this one LayoutParams object, so changing its gravity or
         // size through either view changes both.
-        LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
 
         leftArrow = new ImageView(getContext());

@@ -36,7 +36,7 @@ public class AssDeskIconLayout extends FrameLayout {
         setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // All seven children share this one LayoutParams instance. With no gravity set,
         // FrameLayout places each child at the top-left.
-        LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         // Add ass
         imgUnderPressing = new ImageView(context);

@@ -98,7 +98,7 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 		setPadding(paddingLR, paddingTB, paddingLR, paddingTB);
 		setOrientation(VERTICAL);
 		
-		GradientDrawable bkgDrawable = DrawableUtils.createGradientDrawable(Color.TRANSPARENT, Color.BLACK);
+		GradientDrawable bkgDrawable = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT, Color.BLACK);
 		// 180 of 255 leaves the black fill about 70% opaque, so whatever lies behind the card
 		// still shows through.
 		bkgDrawable.setAlpha(180);
@@ -290,22 +290,22 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 		}
 		
 		GradientDrawable leftBkgNormalDrawable  = DrawableUtils
-				.createGradientDrawable(Color.TRANSPARENT, COLOR_RED);
+				.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT, COLOR_RED);
 		leftBkgNormalDrawable.setCornerRadius(corner);
 		leftBkgNormalDrawable.setStroke(1, Color.TRANSPARENT);
 		
 		GradientDrawable leftBkgPressedDrawable = DrawableUtils
-				.createGradientDrawable(Color.TRANSPARENT, COLOR_DARK_RED);
+				.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT, COLOR_DARK_RED);
 		leftBkgPressedDrawable.setCornerRadius(corner);
 		leftBkgPressedDrawable.setStroke(1, Color.TRANSPARENT);
 	
 		GradientDrawable rightBkgNormalDrawable  = DrawableUtils
-				.createGradientDrawable(Color.TRANSPARENT, COLOR_GREEN);
+				.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT, COLOR_GREEN);
 		rightBkgNormalDrawable.setCornerRadius(corner);
 		rightBkgNormalDrawable.setStroke(1, Color.TRANSPARENT);
 		
 		GradientDrawable rightBkgPressedDrawable = DrawableUtils
-				.createGradientDrawable(Color.TRANSPARENT, COLOR_DARK_GREEN);
+				.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT, COLOR_DARK_GREEN);
 		rightBkgPressedDrawable.setCornerRadius(corner);
 		rightBkgPressedDrawable.setStroke(1, Color.TRANSPARENT);
 				

@@ -96,7 +96,7 @@ public class ChoiceLayout extends RelativeLayout{
 		containerParams.addRule(BELOW, 97);
 		container.setLayoutParams(containerParams);
 		
-		GradientDrawable bkgDrawable = DrawableUtils.createGradientDrawable(Color.TRANSPARENT, Color.BLACK);
+		GradientDrawable bkgDrawable = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT, Color.BLACK);
 		bkgDrawable.setAlpha(180);
 		bkgDrawable.setCornerRadius(DpUtil.dpToPx(getContext(), 10));
 		bkgDrawable.setStroke(1, COLOR_GRAY);
@@ -149,9 +149,8 @@ public class ChoiceLayout extends RelativeLayout{
 			RelativeLayout.LayoutParams closeParams 
 									  	 = new RelativeLayout.LayoutParams(DpUtil.dpToPx(getContext(), 30), 
 									  			 															DpUtil.dpToPx(getContext(), 30));
-			// -1 is RelativeLayout.TRUE.
-			closeParams.addRule(ALIGN_PARENT_RIGHT, -1);
-			closeParams.addRule(ALIGN_PARENT_TOP, -1);
+			closeParams.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			closeParams.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			
 			closeButton.setLayoutParams(closeParams);
 			
