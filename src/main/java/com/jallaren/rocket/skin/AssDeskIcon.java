@@ -382,8 +382,8 @@ public class AssDeskIcon extends BaseDeskIcon implements View.OnTouchListener
         long lastCryTime = SettingsPrefs.getLastAssCryTime(context);
         UserModeEnum mode = UserModeEnum.getUserModeByName(SettingsPrefs.getUserMode(context));
         if (mode == UserModeEnum.ENABLE) {
-            // In ENABLE, crying is skipped while the rocket is enabled.
-            if (!DeskIconController.rocketEnabled && currentTime - lastCryTime >= 1 * 60 * 60 * 1000) {
+            // In ENABLE, crying is skipped while user guide mode is on.
+            if (!DeskIconController.userGuideMode && currentTime - lastCryTime >= 1 * 60 * 60 * 1000) {
                 double memoryUsage = MemoryMonitor.getMemoryUsage(context);
                 if (memoryUsage >= SettingsPrefs.getMemoryUsageWithCryManShow(context)) {
                     // The cast truncates, so 85.9 is shown as 85.
@@ -399,10 +399,10 @@ public class AssDeskIcon extends BaseDeskIcon implements View.OnTouchListener
             setStatus(status);
             controller.setAssStatus(status);
         } else if (mode == UserModeEnum.LOW_MEMORY_SHOW) {
-            // LOW_MEMORY_SHOW turns the rocket off and clears both guide modes.
-            if (DeskIconController.rocketEnabled) {
-                DeskIconController.rocketEnabled = false;
-                DeskIconController.lowMemoryShown = false;
+            // In user guide mode, LOW_MEMORY_SHOW clears both guide modes.
+            if (DeskIconController.userGuideMode) {
+                DeskIconController.userGuideMode = false;
+                DeskIconController.removeGuideMode = false;
                 SettingsPrefs.setUserGuideMode(context, false);
                 SettingsPrefs.setRemoveGuideMode(context, false);
             }

@@ -29,12 +29,12 @@ public class DeskIconController {
      * Guide mode, loaded from SettingsPrefs.getUserGuideMode. launchRocket clears it and writes it
      * back. While false, updateRocketTrail and triggerSmokeIfRocket do nothing.
      */
-    public static boolean rocketEnabled;
+    public static boolean userGuideMode;
     /**
      * Loaded from getRemoveGuideMode. While true, a press does not show the dustbin, and releasing
      * over the dustbin runs back instead of opening the choice layout.
      */
-    public static boolean lowMemoryShown;
+    public static boolean removeGuideMode;
     private Context context;
 
     private ArrowDeskIcon arrowDeskIcon;
@@ -216,7 +216,7 @@ public class DeskIconController {
          */
         void triggerSmokeIfRocket() {
             // The only effect is applying the arrow's pass-through flags, and only in guide mode.
-            if (!rocketEnabled) {
+            if (!userGuideMode) {
                 return;
             }
             arrowIconOf(DeskIconController.this).applyPassThroughFlags();
@@ -254,8 +254,8 @@ public class DeskIconController {
 
             // The static flag is cleared first so that false is what gets persisted. After this,
             // releases inside the rocket go to flyRocket.
-            rocketEnabled = false;
-            SettingsPrefs.setUserGuideMode(contextOf(DeskIconController.this), rocketEnabled);
+            userGuideMode = false;
+            SettingsPrefs.setUserGuideMode(contextOf(DeskIconController.this), userGuideMode);
         }
 
         void runBack() {
@@ -276,7 +276,7 @@ public class DeskIconController {
          * Points the arrow at the side the ass is on, in guide mode only.
          */
         void updateRocketTrail(int x) {
-            if (!rocketEnabled) {
+            if (!userGuideMode) {
                 return;
             }
             // The side is taken from the ass icon's position, not from the touch.
@@ -403,7 +403,7 @@ public class DeskIconController {
                             SettingsPrefs.setLastAssCryTime(contextOf(DeskIconController.this), System.currentTimeMillis());
                         }
                         pressDown();
-                        if (!lowMemoryShown) {
+                        if (!removeGuideMode) {
                             showDustbin();
                             arrowIconOf(DeskIconController.this).applyPassThroughFlags();
                         }
@@ -447,14 +447,14 @@ public class DeskIconController {
                     if (getAssStatus() == AssDeskIcon.ActionStatusEnum.IN_ROCKET) { // If currently in the rocket
                         // In guide mode the first launch goes through launchRocket, which ends
                         // guide mode; every later launch uses flyRocket.
-                        if (rocketEnabled) {
+                        if (userGuideMode) {
                             launchRocket();
                         } else {
                             flyRocket();
                         }
                     } else { // not in rocket
                         if (getDustbinStatus() == DustbinDeskIcon.ActionStatusEnum.ASS_IS_ABOVE) {
-                            if (!lowMemoryShown) {
+                            if (!removeGuideMode) {
                                 showChoiceLayout();
                             } else {
                                 runBack();
@@ -559,8 +559,8 @@ public class DeskIconController {
 
         // Read last, after all the icons exist. These static flags are overwritten by each new
         // instance.
-        rocketEnabled = SettingsPrefs.getUserGuideMode(context);
-        lowMemoryShown = SettingsPrefs.getRemoveGuideMode(context);
+        userGuideMode = SettingsPrefs.getUserGuideMode(context);
+        removeGuideMode = SettingsPrefs.getRemoveGuideMode(context);
 
     }
 
@@ -631,7 +631,7 @@ public class DeskIconController {
             case ENABLE:
                 // Only guide mode shows the arrow and resets the icon statuses; otherwise the
                 // statuses are left as they are.
-                if(rocketEnabled) {
+                if(userGuideMode) {
                     arrowDeskIcon.show();
                     assDeskIcon.show();
                     smokeDeskIcon.show();
@@ -648,7 +648,7 @@ public class DeskIconController {
                 }
                 break;
             case LOW_MEMORY_SHOW:
-                // Reads the preference rather than lowMemoryShown, then clears the preference. The
+                // Reads the preference rather than removeGuideMode, then clears the preference. The
                 // static flag is not updated here.
                 if(SettingsPrefs.getRemoveGuideMode(context)) {
                     stateHolder.hideAssAndReset();

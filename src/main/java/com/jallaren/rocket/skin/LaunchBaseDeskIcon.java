@@ -90,9 +90,9 @@ public class LaunchBaseDeskIcon extends BaseDeskIcon{
 
     public void riseUp(){
         animationStatus = AnimationStatusEnum.RISING_UP;
-        // With the rocket enabled the pad jumps straight to its target. RiseAnimation then sees
+        // In user guide mode the pad jumps straight to its target. RiseAnimation then sees
         // getY() <= distance and finishes after one frame.
-        if(DeskIconController.rocketEnabled)setY(screenHeight - DpUtil.getStatusBarHeight(context) - launchBase.getHeight());
+        if(DeskIconController.userGuideMode)setY(screenHeight - DpUtil.getStatusBarHeight(context) - launchBase.getHeight());
         runOnHandler(riseAnimation);
     }
 
@@ -149,9 +149,9 @@ public class LaunchBaseDeskIcon extends BaseDeskIcon{
         @Override
         public void run() {
             if(animationStatus != AnimationStatusEnum.RETRACT_BACK) return;
-            // Moves down 2 px per frame with the rocket enabled and 20 px otherwise. Example: 200
+            // Moves down 2 px per frame in user guide mode and 20 px otherwise. Example: 200
             // px takes 100 frames or 10 frames.
-            if (DeskIconController.rocketEnabled) shiftY(2);
+            if (DeskIconController.userGuideMode) shiftY(2);
             else shiftY(20);
             // Stops once y reaches the stop line. The last step is not clamped, so it can pass the
             // line by up to one step.

@@ -121,9 +121,9 @@ public class RocketDeskIcon extends BaseDeskIcon {
 
     public void riseFromGround() {
         this.animationStatus = AnimationStatusEnum.RISE_UP_FROM_GROUND;
-        // When rocketEnabled the icon is placed at the target at once, so the runnable finds
+        // In user guide mode the icon is placed at the target at once, so the runnable finds
         // nothing left to climb.
-        if (DeskIconController.rocketEnabled) {
+        if (DeskIconController.userGuideMode) {
             setY(this.screenHeight - this.rocketImage.getHeight() - DpUtil.dpToPx(this.context) * 2);
         }
         runOnHandler(this.riseFromGroundRunnable);
@@ -258,8 +258,8 @@ public class RocketDeskIcon extends BaseDeskIcon {
         public void run() {
             if (RocketDeskIcon.this.animationStatus == AnimationStatusEnum.RETRACT_BACK_TO_GROUND) {
                 int targetY = RocketDeskIcon.this.screenHeight;
-                if (DeskIconController.rocketEnabled) {
-                    // The descent is slower when rocketEnabled: 4 px per frame instead of 20.
+                if (DeskIconController.userGuideMode) {
+                    // The descent is slower in user guide mode: 4 px per frame instead of 20.
                     shiftY(4);
                 } else {
                     shiftY(20);

@@ -102,9 +102,9 @@ public class SmokeDeskIcon extends BaseDeskIcon {
 
                 public void onAnimationEnd(Animation animation) {
                     if (AppHolder.instance == null) return;
-                    // Only when lowMemoryShown: rebuilds the whole set of overlays, then clears
+                    // Only when removeGuideMode: rebuilds the whole set of overlays, then clears
                     // the flag so later fades skip this block.
-                    if (DeskIconController.lowMemoryShown) {
+                    if (DeskIconController.removeGuideMode) {
                         controller.setArrowStatus(ArrowDeskIcon.ActionStatusEnum.SHOW);
                         ArrowDeskIcon arrow = AppHolder.instance.getArrowDeskIcon();
                         arrow.setStatus(controller.getArrowStatus());
@@ -132,7 +132,7 @@ public class SmokeDeskIcon extends BaseDeskIcon {
                         controller.setAssStatus(AssDeskIcon.ActionStatusEnum.ATTACHING_EDGE);
                         AppHolder.instance.getAssDeskIcon().setStatus(controller.getAssStatus());
                         AppHolder.instance.getAssDeskIcon().refresh();
-                        DeskIconController.lowMemoryShown = false;
+                        DeskIconController.removeGuideMode = false;
                         SettingsPrefs.setRemoveGuideMode(context, false);
                     }
                 }
