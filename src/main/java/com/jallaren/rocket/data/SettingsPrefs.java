@@ -116,9 +116,9 @@ public class SettingsPrefs {
     /**
      * Set the last ass cry time
      */
-    public static void setLastAssCryTime(Context context, long xx) {
+    public static void setLastAssCryTime(Context context, long cryTime) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putLong("LAST_ASS_CRY_TIME", xx).apply();
+                .putLong("LAST_ASS_CRY_TIME", cryTime).apply();
     }
     /**
      * Get the rocket's position x

@@ -36,15 +36,15 @@ public class RocketManService extends Service {
     private Handler handler = new Handler();
 
     private List<String> queryHomePackages() {
-        List<String> homePackageNamees = new ArrayList<String>();
+        List<String> homePackageNames = new ArrayList<String>();
         PackageManager pm = getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         List<ResolveInfo> info = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo ri : info) {
-            homePackageNamees.add(ri.activityInfo.packageName);
+            homePackageNames.add(ri.activityInfo.packageName);
         }
-        return homePackageNamees;
+        return homePackageNames;
     }
 
     private boolean isLauncherForeground() {

@@ -407,10 +407,10 @@ public class AssDeskIcon extends BaseDeskIcon implements View.OnTouchListener
                 SettingsPrefs.setRemoveGuideMode(context, false);
             }
             if (currentTime - lastCryTime >= 1 * 60 * 60 * 1000) {
-                double memoryInfo = MemoryMonitor.getMemoryUsage(context);
-                if (memoryInfo >= SettingsPrefs.getMemoryUsageWithCryManShow(context)) {
-                    leftCryLayout.setMemoryOccupiedText((int)memoryInfo);
-                    rightCryLayout.setMemoryOccupiedText((int)memoryInfo);
+                double memoryUsage = MemoryMonitor.getMemoryUsage(context);
+                if (memoryUsage >= SettingsPrefs.getMemoryUsageWithCryManShow(context)) {
+                    leftCryLayout.setMemoryOccupiedText((int)memoryUsage);
+                    rightCryLayout.setMemoryOccupiedText((int)memoryUsage);
                     ActionStatusEnum status = ActionStatusEnum.ATTACHING_EDGE_WITH_CRYING;
                     setStatus(status);
                     controller.setAssStatus(status);

@@ -515,12 +515,12 @@ public class DeskIconController {
             arrowIconOf(DeskIconController.this).setStatus(getArrowStatus());
         }
 
-        void restoreFromPreferences(Context conetxt) {
+        void restoreFromPreferences(Context context) {
             setSmokeStatus(SmokeDeskIcon.ActionStatusEnum.HIDE);
             setRocketStatus(RocketDeskIcon.ActionStatusEnum.HIDE);
 
             // The ass stays visible only when the stored user mode maps to ENABLE.
-            if (UserModeEnum.getUserModeByName(SettingsPrefs.getUserMode(conetxt)) == UserModeEnum.ENABLE) {
+            if (UserModeEnum.getUserModeByName(SettingsPrefs.getUserMode(context)) == UserModeEnum.ENABLE) {
                 setAssStatus(AssDeskIcon.ActionStatusEnum.ATTACHING_EDGE);
             } else {
                 setAssStatus(AssDeskIcon.ActionStatusEnum.HIDE);

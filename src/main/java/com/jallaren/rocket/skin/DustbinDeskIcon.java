@@ -28,7 +28,7 @@ import com.jallaren.rocket.skin.layout.YesOrNoLayout;
 
 /**
  * Floating dustbin icon. It also owns three dialog-style overlay windows (choice, feedback,
- * yes/no) that share layoutParams2 and are shown one at a time.
+ * yes/no) that share dialogLayoutParams and are shown one at a time.
  */
 public class DustbinDeskIcon extends BaseDeskIcon implements ViewActionCallback {
     private static final int BUTTON_GRAY = Color.parseColor("#6E747E");
@@ -43,7 +43,7 @@ public class DustbinDeskIcon extends BaseDeskIcon implements ViewActionCallback 
     private ChoiceLayout choiceLayout;
     private ChoiceFeedBackLayout choiceFeedBackLayout;
     private YesOrNoLayout yesOrNoLayout;
-    private WindowManager.LayoutParams layoutParams2;
+    private WindowManager.LayoutParams dialogLayoutParams;
 
     public DustbinDeskIcon(Context context, WindowManager windowManager, View view, DeskIconController.DeskIconStateHolder controller) {
         super(context, windowManager, view,controller);
@@ -82,9 +82,9 @@ public class DustbinDeskIcon extends BaseDeskIcon implements ViewActionCallback 
         } catch (Exception e) {
         }
         try {
-            windowManager.addView(choiceLayout, layoutParams2);
-            windowManager.addView(choiceFeedBackLayout, layoutParams2);
-            windowManager.addView(yesOrNoLayout, layoutParams2);
+            windowManager.addView(choiceLayout, dialogLayoutParams);
+            windowManager.addView(choiceFeedBackLayout, dialogLayoutParams);
+            windowManager.addView(yesOrNoLayout, dialogLayoutParams);
             choiceLayout.setVisibility(View.VISIBLE);
 
         } catch (Exception e) {
@@ -128,16 +128,16 @@ public class DustbinDeskIcon extends BaseDeskIcon implements ViewActionCallback 
         loseDrawableGray.setCornerRadius(DpUtil.dpToPx(context,6));
         loseDrawableGrayDark.setCornerRadius(DpUtil.dpToPx(context,6));
         StateListDrawable loseStateListDrawable = DrawableUtils.createStateListDrawable(context,loseDrawableGray,loseDrawableGrayDark, loseDrawableGrayDark, null);
-        GradientDrawable loAuthDrawable = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_RED);
+        GradientDrawable onAuthDrawable = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_RED);
         GradientDrawable onAuthDrawableDark = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_RED_DARK);
-        loAuthDrawable.setCornerRadius(DpUtil.dpToPx(context,6));
+        onAuthDrawable.setCornerRadius(DpUtil.dpToPx(context,6));
         onAuthDrawableDark.setCornerRadius(DpUtil.dpToPx(context,6));
-        StateListDrawable onAuthStateListDrawable = DrawableUtils.createStateListDrawable(context,loAuthDrawable, onAuthDrawableDark, onAuthDrawableDark, null);
-        GradientDrawable gainGrayDrawable = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_GREEN);
-        GradientDrawable gainGrayDrawableDark = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_GREEN_DARK);
-        gainGrayDrawable.setCornerRadius(DpUtil.dpToPx(context,6));
-        gainGrayDrawableDark.setCornerRadius(DpUtil.dpToPx(context,6));
-        StateListDrawable gainStateListDrawable = DrawableUtils.createStateListDrawable(context,gainGrayDrawable,gainGrayDrawableDark, gainGrayDrawableDark, null);
+        StateListDrawable onAuthStateListDrawable = DrawableUtils.createStateListDrawable(context,onAuthDrawable, onAuthDrawableDark, onAuthDrawableDark, null);
+        GradientDrawable gainDrawable = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_GREEN);
+        GradientDrawable gainDrawableDark = DrawableUtils.createGradientDrawable(GradientDrawable.LINEAR_GRADIENT,BUTTON_GREEN_DARK);
+        gainDrawable.setCornerRadius(DpUtil.dpToPx(context,6));
+        gainDrawableDark.setCornerRadius(DpUtil.dpToPx(context,6));
+        StateListDrawable gainStateListDrawable = DrawableUtils.createStateListDrawable(context,gainDrawable,gainDrawableDark, gainDrawableDark, null);
 
         Button loseAuthorizeButton = new Button(context);
         loseAuthorizeButton.setText(LocalizedStrings.getInstance().getString("SHOW_ONLY_WHEN_THE_MEMORY_IS_LOW"));
@@ -199,26 +199,26 @@ public class DustbinDeskIcon extends BaseDeskIcon implements ViewActionCallback 
         // Routes layout actions to onViewAction, which closes every overlay.
         choiceLayout.setClickPerformer(this);
 
-        layoutParams2 = new WindowManager.LayoutParams();
+        dialogLayoutParams = new WindowManager.LayoutParams();
         // TYPE_PHONE is not allowed for overlays from API 26 on, so newer systems need
         // TYPE_APPLICATION_OVERLAY.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            layoutParams2.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            dialogLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else {
-            layoutParams2.type = WindowManager.LayoutParams.TYPE_PHONE;
+            dialogLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         // Touches outside the window go to the windows behind. FLAG_NOT_FOCUSABLE is not set, so
         // these windows can take key focus.
-        layoutParams2.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        layoutParams2.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        dialogLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        dialogLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         // Dims everything behind the window to 70% so it reads as a modal dialog.
-        layoutParams2.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        layoutParams2.dimAmount = 0.7f;
-        layoutParams2.format = PixelFormat.TRANSPARENT;
-        layoutParams2.windowAnimations = android.R.style.Animation_Dialog;
-        layoutParams2.gravity = Gravity.CENTER;
-        layoutParams2.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams2.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialogLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        dialogLayoutParams.dimAmount = 0.7f;
+        dialogLayoutParams.format = PixelFormat.TRANSPARENT;
+        dialogLayoutParams.windowAnimations = android.R.style.Animation_Dialog;
+        dialogLayoutParams.gravity = Gravity.CENTER;
+        dialogLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialogLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
         choiceFeedBackLayout = new ChoiceFeedBackLayout(context, new View.OnClickListener() {
             @Override
@@ -297,9 +297,9 @@ public class DustbinDeskIcon extends BaseDeskIcon implements ViewActionCallback 
     public void show() {
         super.show();
         try {
-            windowManager.addView(choiceLayout, layoutParams2);
-            windowManager.addView(choiceFeedBackLayout, layoutParams2);
-            windowManager.addView(yesOrNoLayout, layoutParams2);
+            windowManager.addView(choiceLayout, dialogLayoutParams);
+            windowManager.addView(choiceFeedBackLayout, dialogLayoutParams);
+            windowManager.addView(yesOrNoLayout, dialogLayoutParams);
         } catch (Exception e) {
         }
         hideChoiceLayout();

@@ -91,7 +91,7 @@ public class LaunchBaseDeskIcon extends BaseDeskIcon{
     public void riseUp(){
         animationStatus = AnimationStatusEnum.RISING_UP;
         // In user guide mode the pad jumps straight to its target. RiseAnimation then sees
-        // getY() <= distance and finishes after one frame.
+        // getY() <= targetY and finishes after one frame.
         if(DeskIconController.userGuideMode)setY(screenHeight - DpUtil.getStatusBarHeight(context) - launchBase.getHeight());
         runOnHandler(riseAnimation);
     }
@@ -123,14 +123,14 @@ public class LaunchBaseDeskIcon extends BaseDeskIcon{
         @Override
         public void run() {
             if(animationStatus!=AnimationStatusEnum.RISING_UP) return;
-            int size = launchBase.getHeight();
+            int baseHeight = launchBase.getHeight();
             // Target y that puts the pad's bottom at the same line as the rest point. Example:
             // screen 1920, status bar 72, pad 200 gives 1648.
-            int distance = screenHeight-DpUtil.getStatusBarHeight(context)-size;
-            if(getY()<=distance){
-                setY(distance);
+            int targetY = screenHeight-DpUtil.getStatusBarHeight(context)-baseHeight;
+            if(getY()<=targetY){
+                setY(targetY);
             } else {
-                // Moves up 30 px per frame. The final frame snaps to distance, so any overshoot is
+                // Moves up 30 px per frame. The final frame snaps to targetY, so any overshoot is
                 // corrected.
                 shiftY(-30);
                 handler.post(this);
@@ -144,7 +144,7 @@ public class LaunchBaseDeskIcon extends BaseDeskIcon{
          * Captured once when the object is built, so later changes to screenHeight do not move
          * this stop line.
          */
-        private int distance = screenHeight-DpUtil.getStatusBarHeight(context);
+        private int stopY = screenHeight-DpUtil.getStatusBarHeight(context);
 
         @Override
         public void run() {
@@ -155,7 +155,7 @@ public class LaunchBaseDeskIcon extends BaseDeskIcon{
             else shiftY(20);
             // Stops once y reaches the stop line. The last step is not clamped, so it can pass the
             // line by up to one step.
-            if(getY()<distance) handler.post(this);
+            if(getY()<stopY) handler.post(this);
             refresh();
         }
     }

@@ -152,10 +152,10 @@ public class NoticeDeskIcon extends BaseDeskIcon {
 
         int killedCount = 0;
         ProcessList processList = TaskManager.getInstance(context);
-        List<String> ps = processList.getTaskNames();
-        processList.kill(ps);
+        List<String> taskNames = processList.getTaskNames();
+        processList.kill(taskNames);
         // Counts the names that were asked to be killed, not confirmed kills.
-        killedCount = ps.size();
+        killedCount = taskNames.size();
         long availableMemoryEnd = MemoryMonitor.getAvailableMemory(context);
         long freedMemory = availableMemoryEnd - availableMemoryStart;
         // Keeps the largest result seen since the last report.
@@ -232,11 +232,11 @@ public class NoticeDeskIcon extends BaseDeskIcon {
     }
 
     private class DropDownAnimation implements Runnable {
-        int speed, frames;
+        int speed, bounces;
 
         public void reset() {
             speed = 50;
-            frames = 0;
+            bounces = 0;
             // Starts one full screen height above the top edge.
             setY(-screenHeight);
         }
@@ -244,8 +244,8 @@ public class NoticeDeskIcon extends BaseDeskIcon {
         @Override
         public void run() {
             if (animationStatus != AnimationStatusEnum.DROP_DOWN) return;
-            // frames counts bounces. The eleventh bounce hands over to the OK animation.
-            if (frames > 10) {
+            // The eleventh bounce hands over to the OK animation.
+            if (bounces > 10) {
                 startOkShining();
                 controller.resetSmoke();
             } else {
@@ -257,14 +257,14 @@ public class NoticeDeskIcon extends BaseDeskIcon {
                         // Reverses and halves the speed with integer division. Example: 50 becomes
                         // -25.
                         speed = -speed / 2;
-                        frames++;
+                        bounces++;
                     }
                 } else if (speed < 0) {
                     shiftY(speed);
                 }
                 // After the first bounce, speed grows by 3 each frame, so a rise slows, stops and
                 // turns into a fall again.
-                if (frames > 0) speed += 3;
+                if (bounces > 0) speed += 3;
                 handler.post(this);
                 refresh();
             }

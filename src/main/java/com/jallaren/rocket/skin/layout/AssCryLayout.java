@@ -29,7 +29,7 @@ import app.ui.util.LocalizedStrings;
  */
 public class AssCryLayout extends LinearLayout {
 
-    private ImageView bubbleView;
+    private ImageView cryImage;
     private TextView messageText;
     private boolean leftAligned = true;
     /**
@@ -52,8 +52,8 @@ public class AssCryLayout extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
 
-        bubbleView = new ImageView(context);
-        bubbleView.setLayoutParams(DrawableUtils.createLayoutParams(false, false));
+        cryImage = new ImageView(context);
+        cryImage.setLayoutParams(DrawableUtils.createLayoutParams(false, false));
 
         messageText = new TextView(context);
         messageText.setMaxWidth(messageWidth);
@@ -94,8 +94,8 @@ public class AssCryLayout extends LinearLayout {
 
         // In a horizontal LinearLayout the first child is leftmost. Left-aligned gives image then
         // text, otherwise text then image.
-        addView(leftAligned ? bubbleView : messageText);
-        addView(leftAligned ? messageText : bubbleView);
+        addView(leftAligned ? cryImage : messageText);
+        addView(leftAligned ? messageText : cryImage);
     }
 
     private void loadFrames() {
@@ -153,30 +153,30 @@ public class AssCryLayout extends LinearLayout {
         drawable.addFrame(frames[0], 300);
         drawable.addFrame(frames[1], 300);
 
-        bubbleView.setBackgroundDrawable(drawable);
+        cryImage.setBackgroundDrawable(drawable);
     }
 
     public void hideBubble() {
-        bubbleView.setVisibility(GONE);
+        cryImage.setVisibility(GONE);
         messageText.setVisibility(GONE);
     }
 
     public void showBubble() {
-        bubbleView.setVisibility(VISIBLE);
+        cryImage.setVisibility(VISIBLE);
         messageText.setVisibility(VISIBLE);
     }
 
     public void playFrames() {
         // The background stays null until both frames have loaded, so calling this earlier does
         // nothing. The cast requires that background to be an AnimationDrawable.
-        AnimationDrawable background = (AnimationDrawable) bubbleView.getBackground();
+        AnimationDrawable background = (AnimationDrawable) cryImage.getBackground();
         if (background != null && !background.isRunning()) {
             background.start();
         }
     }
 
     public void stopFrames() {
-        AnimationDrawable background = (AnimationDrawable) bubbleView.getBackground();
+        AnimationDrawable background = (AnimationDrawable) cryImage.getBackground();
         if (background != null && background.isRunning()) {
             background.stop();
         }

@@ -277,14 +277,14 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 			
 			//this view is used to 
 			//control the width of two buttons
-			TextView dbufLayout = new TextView(getContext());
+			TextView spacer = new TextView(getContext());
 			
-			dbufLayout.setText(" ");
+			spacer.setText(" ");
 			
-			dbufLayout.setLayoutParams(placeholderParas);
+			spacer.setLayoutParams(placeholderParas);
 			
 			buttonRow.addView(leftButton);
-			buttonRow.addView(dbufLayout);
+			buttonRow.addView(spacer);
 			buttonRow.addView(rightButton);
 			//init new Layout End
 		}
