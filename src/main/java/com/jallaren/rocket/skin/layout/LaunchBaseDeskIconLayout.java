@@ -75,10 +75,8 @@ public class LaunchBaseDeskIconLayout extends FrameLayout{
 	 */
 	private FrameLayout.LayoutParams createLayoutParams(boolean matchParentW, boolean matchParentH){
 		
-		 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((matchParentW) ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT,
+		 return new FrameLayout.LayoutParams((matchParentW) ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT,
 						  																						(matchParentH) ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT);
-		 
-		 return params;
 	}
 
 	public ImageView getLaunchBase() {

@@ -118,10 +118,8 @@ public class NoticeDeskIconLayout extends LinearLayout{
 	
 	private LinearLayout.LayoutParams createLayoutParams(boolean matchParentW, boolean matchParentH){
 		
-			LinearLayout.LayoutParams params 
-												= new LinearLayout.LayoutParams((matchParentW) ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT,
+			return new LinearLayout.LayoutParams((matchParentW) ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT,
 																				  												(matchParentH) ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT);
-											  return params;	
 	}
 
 	public LinearLayout getAdView() {

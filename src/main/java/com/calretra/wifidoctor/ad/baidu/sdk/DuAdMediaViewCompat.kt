@@ -45,9 +45,8 @@ class DuAdMediaViewCompat: DuAdMediaView {
                     val ratioHeight = aspectRatio.height  //ratio height
                     val metrics = context.resources.displayMetrics
                     val padding = dpToPx(20f)
-                    val screenWidth = metrics.widthPixels - padding
+                    val width = metrics.widthPixels - padding
                     val screenHeight = metrics.heightPixels
-                    val width = screenWidth
                     // Width is the screen width minus 20dp. Height follows the ratio but never
                     // exceeds a third of the screen height. For example, 1080x1920 at density 3
                     // with 16:9 gives 1020/16*9=573, under the 640 cap.

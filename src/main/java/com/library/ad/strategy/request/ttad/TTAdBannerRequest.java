@@ -37,8 +37,7 @@ public class TTAdBannerRequest extends BaseAdRequest {
         WindowManager windowManager = (WindowManager) AppContextHolder.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
-        int screenWidth = (int) (dm.widthPixels / dm.density);
-        return screenWidth;
+        return (int) (dm.widthPixels / dm.density);
     }
 
     /**
