@@ -39,10 +39,10 @@ class DuAdMediaViewCompat: DuAdMediaView {
                 // Assumes the wrapped ad is a Facebook NativeAd whenever a MediaView child is
                 // added.
                 val facebookAd = it.realData as com.facebook.ads.NativeAd
-                val aspectRatio = facebookAd.adCoverImage
-                if (aspectRatio != null) {
-                    val ratioWidth = aspectRatio.width //ratio width
-                    val ratioHeight = aspectRatio.height  //ratio height
+                val coverImage = facebookAd.adCoverImage
+                if (coverImage != null) {
+                    val ratioWidth = coverImage.width //ratio width
+                    val ratioHeight = coverImage.height  //ratio height
                     val metrics = context.resources.displayMetrics
                     val padding = dpToPx(20f)
                     val width = metrics.widthPixels - padding

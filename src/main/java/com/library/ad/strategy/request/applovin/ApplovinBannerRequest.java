@@ -40,10 +40,10 @@ public class ApplovinBannerRequest extends BaseAdRequest implements MaxAdViewAdL
         adView.setListener(this);
 
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
-        int heightPx = MaxAdFormat.BANNER.getAdaptiveSize(AppContextHolder.getActivity()).getHeight();
-        int heightDp = AppLovinSdkUtils.dpToPx(AppContextHolder.getContext(), heightPx);
+        int heightDp = MaxAdFormat.BANNER.getAdaptiveSize(AppContextHolder.getActivity()).getHeight();
+        int heightPx = AppLovinSdkUtils.dpToPx(AppContextHolder.getContext(), heightDp);
 
-        adView.setLayoutParams(new FrameLayout.LayoutParams(width, heightDp));
+        adView.setLayoutParams(new FrameLayout.LayoutParams(width, heightPx));
         // Asks for an adaptive banner, to match the height taken from the adaptive size above.
         adView.setExtraParameter("adaptive_banner", "true");
         adView.setBackgroundColor(Color.BLACK);

@@ -82,12 +82,12 @@ public class ApplovinNativeRequest extends BaseAdRequest implements MaxAdViewAdL
         // MREC width and height are 300 and 250 respectively
 
 
-        int widthDp = AppLovinSdkUtils.dpToPx(AppContextHolder.getContext(), 300);
-        int heightDp = AppLovinSdkUtils.dpToPx(AppContextHolder.getContext(), 250);
+        int widthPx = AppLovinSdkUtils.dpToPx(AppContextHolder.getContext(), 300);
+        int heightPx = AppLovinSdkUtils.dpToPx(AppContextHolder.getContext(), 250);
 
         // The sizes are converted from dp to pixels so the slot stays 300x250 dp on any screen
         // density. At density 2.0 the view is 600x500 pixels.
-        adView.setLayoutParams(new FrameLayout.LayoutParams(widthDp, heightDp));
+        adView.setLayoutParams(new FrameLayout.LayoutParams(widthPx, heightPx));
         adView.setBackgroundColor(Color.BLACK);
         adView.loadAd();
 

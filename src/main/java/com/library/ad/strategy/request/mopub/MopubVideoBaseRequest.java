@@ -85,9 +85,9 @@ public class MopubVideoBaseRequest extends BaseAdRequest<String> {
             public void onRewardedAdLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
                 // The failure goes to the request flow first, then to tracking with the mapped
                 // code.
-                int REQUEST_ERROR = errorCode.getIntCode();
-                onAdFailedToLoad(REQUEST_ERROR);
-                reportLoadError(REQUEST_ERROR);
+                int intCode = errorCode.getIntCode();
+                onAdFailedToLoad(intCode);
+                reportLoadError(intCode);
             }
 
             @Override

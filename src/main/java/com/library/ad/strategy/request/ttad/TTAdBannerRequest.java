@@ -62,9 +62,9 @@ public class TTAdBannerRequest extends BaseAdRequest {
                 .build();
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("TAG", "onError: " + i + "  " + s);
-                reportFailure("network_failure", i);
+            public void onError(int code, String message) {
+                Log.e("TAG", "onError: " + code + "  " + message);
+                reportFailure("network_failure", code);
             }
 
             @Override
@@ -76,23 +76,23 @@ public class TTAdBannerRequest extends BaseAdRequest {
                 expressAd.render();
                 expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         // Clicks and shows are forwarded with 0, not the int the SDK passes.
                         getInnerAdEventListener().onAdClick(getAdInfo(), 0);
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         getInnerAdEventListener().onAdShow(getAdInfo(), 0);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         reportSuccess("network_success", buildResult(view));
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String msg, int code) {
                     }
                 });
             }

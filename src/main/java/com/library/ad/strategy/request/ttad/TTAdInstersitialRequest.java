@@ -33,9 +33,9 @@ public class TTAdInstersitialRequest extends BaseAdRequest {
                         .setOrientation(TTAdConstant.VERTICAL)
                         .build(), new TTAdNative.FullScreenVideoAdListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         // Only the message string is reported, not the error code.
-                        reportFailure("network_failure", s);
+                        reportFailure("network_failure", message);
                     }
 
                     @Override

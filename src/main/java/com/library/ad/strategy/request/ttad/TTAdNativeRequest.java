@@ -44,9 +44,9 @@ public class TTAdNativeRequest extends BaseAdRequest {
                         .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向
                         .build(), new TTAdNative.RewardVideoAdListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         // Only the numeric error code is reported, not the message.
-                        reportFailure("network_failure", i);
+                        reportFailure("network_failure", code);
                     }
 
                     @Override

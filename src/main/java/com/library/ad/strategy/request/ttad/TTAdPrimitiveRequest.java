@@ -30,8 +30,8 @@ public class TTAdPrimitiveRequest extends BaseAdRequest {
                         .setAdCount(1)
                         .build(), new TTAdNative.FeedAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        reportFailure("network_failure", i);
+                    public void onError(int code, String message) {
+                        reportFailure("network_failure", code);
                     }
 
                     @Override

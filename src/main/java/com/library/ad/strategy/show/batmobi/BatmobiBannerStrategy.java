@@ -12,8 +12,8 @@ import ad.strategy.CappedAdStrategy;
 
 public class BatmobiBannerStrategy extends CappedAdStrategy<EtapBanner> implements View.OnAttachStateChangeListener {
 
-    public BatmobiBannerStrategy(BaseAdResult adInfo) {
-        super(adInfo);
+    public BatmobiBannerStrategy(BaseAdResult result) {
+        super(result);
     }
 
     @Override

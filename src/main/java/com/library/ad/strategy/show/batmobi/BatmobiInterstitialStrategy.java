@@ -38,8 +38,8 @@ public class BatmobiInterstitialStrategy extends SingleAdStrategy<EtapInterstiti
         }
     };
 
-    public BatmobiInterstitialStrategy(BaseAdResult adInfo) {
-        super(adInfo);
+    public BatmobiInterstitialStrategy(BaseAdResult result) {
+        super(result);
     }
 
     @Override
