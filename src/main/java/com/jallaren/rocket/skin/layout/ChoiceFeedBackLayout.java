@@ -120,11 +120,11 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 			inputRow.setFocusable(true);
 			inputRow.setFocusableInTouchMode(true);
 			
-			LayoutParams inputRowLParamas = new LayoutParams(LayoutParams.MATCH_PARENT, 
+			LayoutParams inputRowParams = new LayoutParams(LayoutParams.MATCH_PARENT, 
 																											LayoutParams.WRAP_CONTENT);
 			
 							
-			inputRow.setLayoutParams(inputRowLParamas);
+			inputRow.setLayoutParams(inputRowParams);
 			
 			{
 			
@@ -237,7 +237,7 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 																										 LayoutParams.WRAP_CONTENT, 
 																										 1);
 			
-			LayoutParams placeholderParas = new LayoutParams(0, 
+			LayoutParams placeholderParams = new LayoutParams(0, 
 					  																		 LayoutParams.WRAP_CONTENT, 
 					  																		 0.2f);
 			
@@ -281,7 +281,7 @@ public class ChoiceFeedBackLayout extends LinearLayout {
 			
 			spacer.setText(" ");
 			
-			spacer.setLayoutParams(placeholderParas);
+			spacer.setLayoutParams(placeholderParams);
 			
 			buttonRow.addView(leftButton);
 			buttonRow.addView(spacer);

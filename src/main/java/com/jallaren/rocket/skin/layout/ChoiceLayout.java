@@ -53,7 +53,7 @@ public class ChoiceLayout extends RelativeLayout{
 	
 	public ChoiceLayout(Context context, 
 									 CharSequence buttonLayoutTitle,
-									 OnClickListener btnTitleLinstener,
+									 OnClickListener closeListener,
 									 ButtonRegistry params) {
 		
 		super(context);
@@ -62,12 +62,12 @@ public class ChoiceLayout extends RelativeLayout{
 		
 		this.params = params;
 		
-		buildLayout(btnTitleLinstener);
+		buildLayout(closeListener);
 	}
 	
-	private void buildLayout(OnClickListener btnLinstener){
+	private void buildLayout(OnClickListener closeListener){
 		
-		if(null == btnLinstener)
+		if(null == closeListener)
 			throw new RuntimeException("btnTitleLinstener can not be NULL!");
 		
 		container =  new LinearLayout(getContext());
@@ -112,11 +112,11 @@ public class ChoiceLayout extends RelativeLayout{
 			title.setText(titleText);
 			title.setPadding(0, DpUtil.dpToPx(getContext(), 7), 0, DpUtil.dpToPx(getContext(), 7));
 			
-			LinearLayout.LayoutParams titlePramas 
+			LinearLayout.LayoutParams titleParams 
 													= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 																													LayoutParams.WRAP_CONTENT);
 			
-			title.setLayoutParams(titlePramas);
+			title.setLayoutParams(titleParams);
 			
 			container.addView(title);
 			
@@ -154,7 +154,7 @@ public class ChoiceLayout extends RelativeLayout{
 			
 			closeButton.setLayoutParams(closeParams);
 			
-			closeButton.setOnClickListener(btnLinstener);
+			closeButton.setOnClickListener(closeListener);
 		}
 		
 		addView(container);
