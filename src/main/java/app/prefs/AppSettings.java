@@ -3,6 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.text.format.DateUtils;
 
 import com.jallaren.mobileguard.MobileGuardApplication;
 import com.jallaren.mobileguard.data.NqApplication;
@@ -357,10 +358,9 @@ public class AppSettings {
     }
 
     private static void saveXpAdShowTimeNow(long xpAdShowTime, Context context) {
-        // The stored time is overwritten only when the new one is more than 3 days later:
-        // 3*24*60*60*1000 = 259,200,000 ms. The cast to long comes before the multiply. The
-        // default of 0 means the first real timestamp always passes.
-        if (xpAdShowTime - getXpAdShowTime(context) > (long) 3 * 24 * 60 * 60 * 1000) {
+        // The stored time is overwritten only when the new one is more than 3 days (259,200,000
+        // ms) later. The default of 0 means the first real timestamp always passes.
+        if (xpAdShowTime - getXpAdShowTime(context) > 3 * DateUtils.DAY_IN_MILLIS) {
             SharedPreferences settings = getSettingsPrefs(context);
             settings.edit().putLong("XP_AD_SHOW_TIME", xpAdShowTime).apply();
         }

@@ -21,10 +21,10 @@ public class DrawableUtils
     return drawable;
   }
 
-  // -1 is MATCH_PARENT, -2 is WRAP_CONTENT
   public static LinearLayout.LayoutParams createLayoutParams(boolean matchWidth, boolean matchHeight)
   {
-    return new LinearLayout.LayoutParams(matchWidth ? -1 : -2, matchHeight ? -1 : -2);
+    return new LinearLayout.LayoutParams(matchWidth ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT,
+        matchHeight ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT);
   }
 
   /**
@@ -42,17 +42,16 @@ public class DrawableUtils
     return drawable;
   }
 
-  // States: pressed+enabled, enabled+focused, enabled, focused, window_focused, default
   public static StateListDrawable createStateListDrawable(Context context, Drawable normal, Drawable pressed, Drawable focused, Drawable windowFocused)
   {
     StateListDrawable stateListDrawable = new StateListDrawable();
     // StateListDrawable uses the first entry whose states all match, so the pressed pair must stay
     // ahead of the others and the empty set must stay last as the catch-all.
-    stateListDrawable.addState(new int[] { 16842919, 16842910 }, pressed);
-    stateListDrawable.addState(new int[] { 16842910, 16842908 }, focused);
-    stateListDrawable.addState(new int[] { 16842910 }, normal);
-    stateListDrawable.addState(new int[] { 16842908 }, focused);
-    stateListDrawable.addState(new int[] { 16842909 }, windowFocused);
+    stateListDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, pressed);
+    stateListDrawable.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_focused }, focused);
+    stateListDrawable.addState(new int[] { android.R.attr.state_enabled }, normal);
+    stateListDrawable.addState(new int[] { android.R.attr.state_focused }, focused);
+    stateListDrawable.addState(new int[] { android.R.attr.state_window_focused }, windowFocused);
     stateListDrawable.addState(new int[0], normal);
     return stateListDrawable;
   }
