@@ -13,7 +13,7 @@ public class BitmapLruCache implements ImageLoader.ImageCache {
 
     private BitmapLruCache() {
         // Capacity is 5 MiB, 1024 * 1024 * 5 = 5,242,880 bytes, measured by sizeOf below.
-        cache = new LruCache<String, Bitmap>((int) (1024 * 1024 * 5)) {
+        cache = new LruCache<String, Bitmap>(1024 * 1024 * 5) {
 
             @Override
             protected int sizeOf(String key, Bitmap value) {
