@@ -16,8 +16,8 @@ import app.context.AppContextHolder;
 public class FullScreenVideoRenderer extends SingleAdStrategy<TTFullScreenVideoAd> {
 
 
-    public FullScreenVideoRenderer(BaseAdResult adLoader) {
-        super(adLoader);
+    public FullScreenVideoRenderer(BaseAdResult result) {
+        super(result);
     }
 
     @Override

@@ -15,8 +15,8 @@ import ad.strategy.CappedAdStrategy;
 public class NativeViewRenderer extends CappedAdStrategy<View> implements View.OnAttachStateChangeListener {
 
 
-    public NativeViewRenderer( BaseAdResult adLoader) {
-        super( adLoader);
+    public NativeViewRenderer( BaseAdResult result) {
+        super( result);
     }
 
     @Override

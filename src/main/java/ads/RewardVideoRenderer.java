@@ -13,8 +13,8 @@ import app.context.AppContextHolder;
 public class RewardVideoRenderer extends SingleContainerAdStrategy<TTRewardVideoAd> {
 
 
-    public RewardVideoRenderer(BaseAdResult adLoader) {
-        super(adLoader);
+    public RewardVideoRenderer(BaseAdResult result) {
+        super(result);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RewardVideoRenderer extends SingleContainerAdStrategy<TTRewardVideo
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 // Any verification counts as rewarded; the flag and amount arguments are not
                 // checked.
                 listener.onAdRewarded(adInfo, 0);

@@ -22,8 +22,8 @@ public class MoPubBannerAd extends CappedAdStrategy<MoPubView> implements View.O
     }
 
     @Override
-    protected boolean renderAd(ViewGroup container, MoPubView ads) {
-        bannerView = ads;
+    protected boolean renderAd(ViewGroup container, MoPubView adView) {
+        bannerView = adView;
         // The listener is registered before the view is added to the container, so the attach that
         // addView can trigger is reported as a show.
         bannerView.addOnAttachStateChangeListener(this);

@@ -14,8 +14,8 @@ public class MoPubInterstitialAd extends SingleAdStrategy<MoPubInterstitial> {
     }
 
     @Override
-    protected boolean renderAd(MoPubInterstitial ads) {
-        interstitialAd = ads;
+    protected boolean renderAd(MoPubInterstitial interstitial) {
+        interstitialAd = interstitial;
         // The ad is shown only if it is already loaded, but true is returned either way, even when
         // nothing appeared.
         if (interstitialAd.isReady()) {
