@@ -266,17 +266,17 @@ public class AppSettings {
      * Example: a value stored as 21:30 three days ago gives today at 21:30, even if that time has
      * already passed.
      */
-    public static long getScheduledTime(Context context, String keyStartTime) {
+    public static long getScheduledTime(Context context, String key) {
         SharedPreferences settings = getSettingsPrefs(context);
-        long time = settings.getLong(keyStartTime, 0);
+        long time = settings.getLong(key, 0);
         Calendar defaultTime = Calendar.getInstance();
         if (time == 0) {
-            int defaulTime = 8;
-            if ("start_time".equals(keyStartTime)) {
-                defaulTime = 0;
+            int defaultHour = 8;
+            if ("start_time".equals(key)) {
+                defaultHour = 0;
             }
             defaultTime.setTimeInMillis(System.currentTimeMillis());
-            defaultTime.set(Calendar.HOUR_OF_DAY, defaulTime);
+            defaultTime.set(Calendar.HOUR_OF_DAY, defaultHour);
             defaultTime.set(Calendar.MINUTE, 0);
             defaultTime.set(Calendar.SECOND, 0);
             defaultTime.set(Calendar.MILLISECOND, 0);
@@ -366,14 +366,14 @@ public class AppSettings {
         }
     }
 
-    public static void saveRandomAsync(final String str) {
-        new Thread(() -> saveRandomNow(str)).start();
+    public static void saveRandomAsync(final String random) {
+        new Thread(() -> saveRandomNow(random)).start();
     }
 
-    private static void saveRandomNow(String str) {
+    private static void saveRandomNow(String random) {
         SharedPreferences settings = appSettingPrefs;
         Editor editor = settings.edit();
-        editor.putString("random", str);
+        editor.putString("random", random);
         editor.apply();
     }
 
@@ -486,10 +486,10 @@ public class AppSettings {
         editor.apply();
     }
 
-    public static void setFirstRun(Context context, boolean frist) {
+    public static void setFirstRun(Context context, boolean firstRun) {
         SharedPreferences settings = getSettingsPrefs(context);
         Editor editor = settings.edit();
-        editor.putBoolean("first_run", frist);
+        editor.putBoolean("first_run", firstRun);
         editor.apply();
     }
 
@@ -523,8 +523,8 @@ public class AppSettings {
         return settings.getString("FORCE_STOP_TEXT", "");
     }
 
-    public static int getRocketDisplayMode(Context mContext) {
-        SharedPreferences settings = mContext.getSharedPreferences("settings_preference", Context
+    public static int getRocketDisplayMode(Context context) {
+        SharedPreferences settings = context.getSharedPreferences("settings_preference", Context
                 .MODE_PRIVATE);
         return settings.getInt("KEY_ROCKET_DISPLAY_MODE", -1);
     }
@@ -665,12 +665,12 @@ public class AppSettings {
         editor.apply();
     }
 
-    public static boolean isInProcessList(Context context, String packagename) {
+    public static boolean isInProcessList(Context context, String packageName) {
         if (processListPrefs == null) {
             processListPrefs = context.getSharedPreferences("key_proc_list_preference", Context
                     .MODE_PRIVATE);
         }
-        return processListPrefs.contains(packagename);
+        return processListPrefs.contains(packageName);
     }
 
     public static int getThresholdTemp() {
@@ -779,8 +779,8 @@ public class AppSettings {
     private static final String COOL_DOWN_TIME = "coolDownTime";
 
     private static int getHeatingCoolCount() {
-        SharedPreferences perfs = getDefaultPrefs();
-        return perfs.getInt("HeatingCoolCount", 1);
+        SharedPreferences prefs = getDefaultPrefs();
+        return prefs.getInt("HeatingCoolCount", 1);
     }
 
     private static void saveHeatingCoolCountAsync(final int count) {
