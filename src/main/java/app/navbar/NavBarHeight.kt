@@ -54,10 +54,10 @@ object NavBarHeight : Application.ActivityLifecycleCallbacks {
         if (navigationBarHeightChecked) {
             return
         } else if (activity != null) {
-            val h = UiUtils.getScreenHeight(activity)
+            val screenHeight = UiUtils.getScreenHeight(activity)
             val decorView = activity.window.decorView
             // Posted so the decor view has been measured before its height is read.
-            decorView.post { applyNavBarHeight(decorView, h, activity) }
+            decorView.post { applyNavBarHeight(decorView, screenHeight, activity) }
         }
     }
 

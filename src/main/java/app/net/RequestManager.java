@@ -106,8 +106,8 @@ public class RequestManager {
         requestJsonBean.setZip(request.isZip());
         if (request.isZip()) {
             try {
-                byte[] ziped = ZipUtils.zip(requestString.getBytes());
-                requestJsonBean.setZipBody(ziped);
+                byte[] zippedBody = ZipUtils.zip(requestString.getBytes());
+                requestJsonBean.setZipBody(zippedBody);
             } catch (Exception e) {
                 e.printStackTrace();
             }

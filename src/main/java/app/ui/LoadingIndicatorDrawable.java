@@ -52,8 +52,8 @@ public class LoadingIndicatorDrawable extends TintedDrawable {
         rotation += 5;
     }
 
-    static void advance(LoadingIndicatorDrawable object) {
-        object.advanceRotation();
+    static void advance(LoadingIndicatorDrawable drawable) {
+        drawable.advanceRotation();
     }
 
     private final class ElapsedTimer {

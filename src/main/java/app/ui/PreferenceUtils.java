@@ -22,32 +22,32 @@ public class PreferenceUtils {
      * 从sp中取出key对应的值
      */
     public static <T> T getPreference(SharedPreferences sharedPreferences, String key, T defaultValue) {
-        T t;
+        T result;
         // The type is chosen from defaultValue, so a null default returns null without reading. A
         // value stored under another type makes SharedPreferences throw ClassCastException.
         if (defaultValue instanceof String) {
             String preference = sharedPreferences.getString(key, (String) defaultValue);
-            t = (T) preference;
+            result = (T) preference;
         } else if (defaultValue instanceof Integer) {
             int preference = sharedPreferences.getInt(key, (Integer) defaultValue);
-            t = (T) Integer.valueOf(preference);
+            result = (T) Integer.valueOf(preference);
         } else if (defaultValue instanceof Boolean) {
             boolean preference = sharedPreferences.getBoolean(key, (Boolean) defaultValue);
-            t = (T) Boolean.valueOf(preference);
+            result = (T) Boolean.valueOf(preference);
         } else if (defaultValue instanceof Float) {
             float preference = sharedPreferences.getFloat(key, (Float) defaultValue);
-            t = (T) Float.valueOf(preference);
+            result = (T) Float.valueOf(preference);
         } else if (defaultValue instanceof Long) {
             long preference = sharedPreferences.getLong(key, (Long) defaultValue);
-            t = (T) Long.valueOf(preference);
+            result = (T) Long.valueOf(preference);
         } else if (defaultValue instanceof Set) {
             Set<String> preference = sharedPreferences.getStringSet(key, (Set<String>) defaultValue);
-            t = (T) preference;
+            result = (T) preference;
         } else {
             // Unsupported default types, such as Double, return null.
-            t = null;
+            result = null;
         }
-        return t;
+        return result;
     }
 
     public static <T> T getPreferenceWithDefault(String key, T defaultValue) {

@@ -10,13 +10,13 @@ public class SettingsPrefs {
     private static final SharedPreferences settings = PreferenceUtils.getPreferences("Setting");
 
     public static int getNavigationBarHeight() {
-        final String tag = "NAVIGATION_BAR_HEIGHT";
-        return PreferenceUtils.getPreference(settings, tag, 0);
+        final String key = "NAVIGATION_BAR_HEIGHT";
+        return PreferenceUtils.getPreference(settings, key, 0);
     }
 
     public static boolean isBoosterEnabled() {
-        final String tag = "SUPTER_BOOSTER";
-        return PreferenceUtils.getPreference(settings, tag, false);
+        final String key = "SUPTER_BOOSTER";
+        return PreferenceUtils.getPreference(settings, key, false);
     }
 
 }
