@@ -57,19 +57,19 @@ public class IgnoredAppLoader {
                 new TaskExecutor.PriorityTask<>(new Callable<ArrayList<AppInfo>>() {
                     @Override
                     public ArrayList<AppInfo> call() throws Exception {
-                        ArrayList<AppInfo> listSource = new ArrayList<>();
-                        ArrayList<AppInfo> listSourceTemp = RunningAppsHelper.getRunningAppInfos();
-                        AppLog.logVerboseTagged("ignore_app", "use network list size: " + listSourceTemp.size());
-                        for (AppInfo item : listSourceTemp) {
+                        ArrayList<AppInfo> notIgnoredApps = new ArrayList<>();
+                        ArrayList<AppInfo> runningApps = RunningAppsHelper.getRunningAppInfos();
+                        AppLog.logVerboseTagged("ignore_app", "use network list size: " + runningApps.size());
+                        for (AppInfo item : runningApps) {
                             AppLog.logVerboseTagged("ignore_app", "use Network App name: " + item.getPackageName());
                             // Keep only apps whose package is not in the ignore list.
                             if (!AppSettings.isInIgnoreList(item.getPackageName())) {
                                 AppLog.logVerboseTagged("ignore_app", "this app is not in the white list: " + item.getAppName());
-                                listSource.add(item);
+                                notIgnoredApps.add(item);
                             }
                         }
-                        AppLog.logVerboseTagged("ignore_app", "list size: " + listSource.size());
-                        return listSource;
+                        AppLog.logVerboseTagged("ignore_app", "list size: " + notIgnoredApps.size());
+                        return notIgnoredApps;
                     }
                 }),
                 loadCallback

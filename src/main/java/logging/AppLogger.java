@@ -14,9 +14,9 @@ public class AppLogger {
   }
 
   static void write(int level, String tag, String message) {
-    BaseLogListener l = listener;
-    if (l != null) {
-      l.log(level, tag, message);
+    BaseLogListener current = listener;
+    if (current != null) {
+      current.log(level, tag, message);
     }
   }
 

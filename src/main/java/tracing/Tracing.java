@@ -40,24 +40,24 @@ public final class Tracing {
     }
     static {
         NoopTracer tracer = null;
-        Class<?> clz = null;
+        Class<?> implClass = null;
         Throwable error = null;
         java.util.logging.Level level = Level.WARNING;
         try {
             // A missing class is logged only at FINE; any other loading or construction failure
             // keeps WARNING.
-            clz = Class.forName("io.perfmark.impl.SecretPerfMarkImpl$PerfMarkImpl");
+            implClass = Class.forName("io.perfmark.impl.SecretPerfMarkImpl$PerfMarkImpl");
         } catch (ClassNotFoundException ex) {
             level = Level.FINE;
             error = ex;
         } catch (Throwable ex) {
             error = ex;
         }
-        if (clz != null) {
+        if (implClass != null) {
             try {
                 // The loaded class must extend NoopTracer and expose a public Tag constructor; it
                 // receives emptyTag so the identity check in NoopTracer passes.
-                Constructor<? extends NoopTracer> perfMarkConstructor = clz.asSubclass(NoopTracer.class).getConstructor(Tag.class);
+                Constructor<? extends NoopTracer> perfMarkConstructor = implClass.asSubclass(NoopTracer.class).getConstructor(Tag.class);
                 tracer = perfMarkConstructor.newInstance(NoopTracer.emptyTag);
             } catch (Throwable ex) {
                 error = ex;
