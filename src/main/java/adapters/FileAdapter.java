@@ -37,7 +37,7 @@ public class FileAdapter extends ArrayListAdapter<FileEntry> {
     }
 
     public boolean renameFileEntry(FileEntry entry, String name) {
-        boolean success = entry.renameFile(new File(entry.getParent().getPath2(), name));
+        boolean success = entry.renameFile(new File(entry.getParent().getPath(), name));
         notifyDataSetChanged();
         return success;
     }

@@ -183,14 +183,14 @@ public class FileEntry {
             }
 
         } else {
-            File srcFile = new File(src.getPath2());
+            File srcFile = new File(src.getPath());
             if (srcFile.isDirectory())
             {
-                copyRecursive(srcFile, new File(dst.getPath2() + "/" + src.getName()));
+                copyRecursive(srcFile, new File(dst.getPath() + "/" + src.getName()));
 
             } else if (srcFile.isFile())
             {
-                File dstFile = new File(dst.getPath2());
+                File dstFile = new File(dst.getPath());
                 copyFile(srcFile, new File(dstFile.getAbsoluteFile() + "/" + srcFile.getName()));
             }
         }
@@ -296,7 +296,7 @@ public class FileEntry {
         }
     }
 
-    public String getPath2() {
+    public String getPath() {
         if (AndroidVersion.isAndroid10()) {
             if (documentFile == null)  {
                 return Environment.getExternalStorageDirectory().getAbsolutePath();

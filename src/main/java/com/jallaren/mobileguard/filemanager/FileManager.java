@@ -199,7 +199,7 @@ public class FileManager extends BaseActivity {
                                         }
                                     }
                                 } else {
-                                    File file = new File(target.getPath2() + "/" + name);
+                                    File file = new File(target.getPath() + "/" + name);
                                     if (file.exists()) {
                                         showToast(getString(R.string.fm_file_name_already_exists));
                                         return;
@@ -263,7 +263,7 @@ public class FileManager extends BaseActivity {
                                 success = getFileAdapter().renameDocumentEntry(entry, name);
                             }
                         } else {
-                            String parentPath = parent.getPath2();
+                            String parentPath = parent.getPath();
                             File file = new File(parentPath + "/" + name);
                             if (file.exists()) {
                                 showToast(getString(R.string.fm_file_name_already_exists));
@@ -371,7 +371,7 @@ public class FileManager extends BaseActivity {
      * path.
      */
     private boolean isAtRoot() {
-        return rootPath.equals(currentDir.getPath2());
+        return rootPath.equals(currentDir.getPath());
     }
 
     private static String stripIllegalChars(String name) {
@@ -400,11 +400,11 @@ public class FileManager extends BaseActivity {
 
     private void pasteClipboard(FileEntry destination) {
         // Nothing to paste without a clipboard entry that has a path.
-        if (clipboard == null || clipboard.getPath2() == null)
+        if (clipboard == null || clipboard.getPath() == null)
             return;
         // Refuses to paste an entry onto itself or into any path containing its path. For example,
         // clipboard /sdcard/A with destination /sdcard/A/B is rejected.
-        if (clipboard.getPath2().equals(destination.getPath2()) || destination.getPath2().contains(clipboard.getPath2())) {
+        if (clipboard.getPath().equals(destination.getPath()) || destination.getPath().contains(clipboard.getPath())) {
             showToast(getResources().getString(R.string.fm_notice_cant_paste_to_self));
             return;
         }
@@ -467,7 +467,7 @@ public class FileManager extends BaseActivity {
         if(AndroidVersion.isAndroid10()) {
             loadDocumentFolder(entry.documentFile, true);
         } else {
-            listView.setAdapter(buildAdapter(entry.getPath2()));
+            listView.setAdapter(buildAdapter(entry.getPath()));
             updateEmptyState(currentDir.listSorted().size());
         }
         pathText.setText(currentDir.getDisplayPath());
@@ -631,7 +631,7 @@ public class FileManager extends BaseActivity {
             // storage root is listed.
             String path = getIntent().getStringExtra("/");
             if (TextUtils.isEmpty(path)) {
-                listView.setAdapter(buildAdapter(currentDir.getPath2()));
+                listView.setAdapter(buildAdapter(currentDir.getPath()));
                 updateEmptyState(currentDir.listSorted().size());
             } else {
                 launchedDirectly = true;
@@ -661,7 +661,7 @@ public class FileManager extends BaseActivity {
                 }
 
                 // Paste is hidden on the folder the clipboard entry already lives in.
-                if(clipboard !=null && clipboard.getParent().getPath2().equals(entry.getPath2())) {
+                if(clipboard !=null && clipboard.getParent().getPath().equals(entry.getPath())) {
                     operationList.remove(getString(R.string.fm_paste));
                 }
 
