@@ -38,7 +38,7 @@ import com.jallaren.mobileguard.filemanager.FileManager;
 import com.jallaren.mobileguard.junkclean.NqFileGroup.GroupCheckedType;
 import com.jallaren.mobileguard.prefs.AppPrefs;
 import com.jallaren.mobileguard.ui.BaseActivity;
-import com.jallaren.mobileguard.util.ClickUtil2;
+import com.jallaren.mobileguard.util.ClickUtil;
 import com.jallaren.mobileguard.util.DisplayUtil;
 import com.jallaren.mobileguard.util.LogUtil;
 import com.jallaren.mobileguard.util.ThreadUtil;
@@ -970,7 +970,7 @@ public class JunkCleanActivity extends BaseActivity implements
 			}
 		} else if (id == R.id.button_cleanup) {
 			// Ignores rapid repeated taps so one clean does not run twice.
-			if (ClickUtil2.isFastClick()) {
+			if (ClickUtil.isFastClick()) {
 				return;
 			}
 			final ArrayList<NqFile> checkedFiles = getCheckedFiles();

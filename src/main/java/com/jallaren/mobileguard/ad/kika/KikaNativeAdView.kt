@@ -11,7 +11,7 @@ import com.library.ad.data.net.ImageDownloader
 import com.library.ad.strategy.view.AspectRatioImageHelper
 import com.library.ad.strategy.view.KikaNativeAdBaseView
 import com.jallaren.aotkiller.R
-import com.jallaren.mobileguard.util.ClickUtil2
+import com.jallaren.mobileguard.util.UiUtils
 
 class KikaNativeAdView(context: Context) : KikaNativeAdBaseView(context) {
     override fun getLayoutIds(): IntArray {
@@ -47,7 +47,7 @@ class KikaNativeAdView(context: Context) : KikaNativeAdBaseView(context) {
                     val params = imageView.layoutParams
                     // The height is fixed at 200dp once a bitmap is shown, and the width stays as
                     // the layout set it.
-                    params.height = ClickUtil2.dpToPx(200F)
+                    params.height = UiUtils.dpToPxSystem(200F)
                     imageView.layoutParams = params
                 }
             }

@@ -21,7 +21,7 @@ import com.jallaren.mobileguard.ui.BaseActivity;
 import com.jallaren.mobileguard.ui.MainActivity;
 import com.jallaren.mobileguard.util.AnimationUtil;
 import com.jallaren.mobileguard.util.AdUtil;
-import com.jallaren.mobileguard.util.ClickUtil2;
+import com.jallaren.mobileguard.util.UiUtils;
 import com.jallaren.mobileguard.util.DisplayUtil;
 import com.jallaren.mobileguard.util.NetworkUtil;
 import com.jallaren.mobileguard.util.ThreadUtil;
@@ -59,14 +59,14 @@ public class DetectResultActivity extends BaseActivity implements View.OnLayoutC
     }
 
     private void addCards() {
-        int padding = ClickUtil2.dp2px(10.0F);
+        int padding = UiUtils.dpToPxSystem(10.0F);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cardContainer.getLayoutParams();
 
-        cardContainer.setPadding(padding, ClickUtil2.dp2px(6.0F), padding, ClickUtil2.dp2px(16.0F));
+        cardContainer.setPadding(padding, UiUtils.dpToPxSystem(6.0F), padding, UiUtils.dpToPxSystem(16.0F));
         cardContainer.setLayoutParams(layoutParams);
 
         LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        itemLp.topMargin = ClickUtil2.dp2px(10.0F);
+        itemLp.topMargin = UiUtils.dpToPxSystem(10.0F);
 
         // questions and answers are paired by index, so answers needs at least as many entries as
         // questions or answers[i] throws.
