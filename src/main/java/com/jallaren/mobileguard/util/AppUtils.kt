@@ -12,8 +12,6 @@ val app: MobileGuardApplication get() = MobileGuardApplication.getApp()
 @JvmName("getAppInstance")
 fun getApp(): MobileGuardApplication = app
 
-fun getApp2(): MobileGuardApplication = app
-
 fun <T> lazyNone(initializer: () -> T): Lazy<T> {
     // No synchronization; use only where the first read happens on a single thread.
     return lazy (LazyThreadSafetyMode.NONE, initializer)
