@@ -18,15 +18,14 @@ public class AppContext {
      * times 10^places must fit an int because it is cast to int.
      */
     public static double roundTo(double value, int numberOfDecimalPlaces) {
-        int temp = 1;
+        int scale = 1;
 
         for (int factor = 0; factor < numberOfDecimalPlaces; ++factor) {
-            temp *= 10;
+            scale *= 10;
         }
 
-        double dd = (double) temp;
-        double b = (double) ((int) Math.round(value * dd));
-        return b / dd;
+        double rounded = (int) Math.round(value * scale);
+        return rounded / scale;
     }
 
     /**
