@@ -17,6 +17,6 @@ package com.jallaren.mobileguard.util;
 
   @Override
   public void run() {
-    ChainedCallback.dispathOnMainThread(instance, result, isCanceled);
+    ChainedCallback.dispatchOnMainThread(instance, result, isCanceled);
   }
 }

@@ -8,7 +8,7 @@ class ChainedCallback extends TaskExecutor.TaskCallback.TaskCallbackAdapter {
     this.callbacks = callbacks;
   }
 
-  private void dispath(Object result, boolean isCanceled) {
+  private void dispatch(Object result, boolean isCanceled) {
     // Callbacks run in array order, sharing the same result.
     for (TaskExecutor.TaskCallback callback : callbacks) {
       callback.onResult(result, isCanceled);
@@ -21,12 +21,12 @@ class ChainedCallback extends TaskExecutor.TaskCallback.TaskCallbackAdapter {
     if (runOnMainThread()) {
       HandlerUtil.post(new CallbackRunnable(this, result, isCanceled));
     } else {
-      dispath(result, isCanceled);
+      dispatch(result, isCanceled);
     }
   }
 
-  static void dispathOnMainThread(
+  static void dispatchOnMainThread(
       ChainedCallback instance, Object result, boolean isCanceled) {
-    instance.dispath(result, isCanceled);
+    instance.dispatch(result, isCanceled);
   }
 }
