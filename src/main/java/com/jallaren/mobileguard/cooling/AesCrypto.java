@@ -6,6 +6,8 @@ import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCrypto {
@@ -44,10 +46,14 @@ public class AesCrypto {
     }
 
     /**
-     * The key depends on the seed only because SHA1PRNG is seeded before any output. On API 17 and
-     * up the "Crypto" provider must exist, or getInstance throws.
+     * Below API 24 the key depends on the seed only because SHA1PRNG is seeded before any output;
+     * from API 24, where the "Crypto" provider that made it is gone, PBKDF2 derives it.
      */
     private static byte[] deriveKey(byte[] seed) throws Exception {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(new String(seed).toCharArray(), seed, 1000, 128)).getEncoded();
+        }
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom sr;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -158,6 +158,19 @@ public class CoolerTest {
     }
 
     @Test
+    public void theScanCachesItsAppListAndTheCacheReadsItBack() throws Exception {
+        install(app, "com.example.cached", false);
+        AppSettings.saveAppsTimeAsync(0); // no scan in the last 3 minutes (the setting outlives a test)
+        waitFor(() -> AppSettings.getAppsTime() == 0);
+        TaskMgrImp.loadCachedApps();
+        List<String> cached = new ArrayList<>();
+        for (Object a : (List<?>) CacheFactory.getInstance(app).load("007", ObjectSerializer2.getInstance())) {
+            cached.add(((NqApplication) a).packageName);
+        }
+        assertTrue(cached.contains("com.example.cached"));
+    }
+
+    @Test
     public void theCoolerCountsAsHotFromTheThresholdSetInSettings() throws Exception {
         AppSettings.setPhoneState(-1);
         install(app, "com.example.warm", false);
