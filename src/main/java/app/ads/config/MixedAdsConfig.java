@@ -26,7 +26,7 @@ public class MixedAdsConfig extends AdConfigBase {
         addAdClass(classMap, "", 2, AdMobBannerRequest.class);
         addAdClass(classMap, "", 1, FacebookNativeTemplateRequest.class);
         addAdClass(classMap, "", 1, AdMobNativeRequest.class);
-        addAdClass(classMap, "", 1, ApplovinInterstitialRequest.class);
+        addAdClass(classMap, "", 3, ApplovinInterstitialRequest.class);
         return classMap;
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.applovin.mediation.AppLovinTestFill;
 import com.google.android.gms.ads.AdMobTestFill;
 import com.google.android.gms.ads.AdView;
+import com.jallaren.mobileguard.ad.admob.AdMobNativeRequest;
 import com.jallaren.aotkiller.R;
 import com.jallaren.mobileguard.cooling.AnalyseActivity;
 import com.jallaren.mobileguard.cooling.CoolingAnimationActivity;
@@ -21,6 +22,7 @@ import com.jallaren.mobileguard.optimization.OptimizationResult2Activity;
 import com.jallaren.mobileguard.screen.USBBroadcastReceiver;
 import com.jallaren.mobileguard.ui.MainActivity;
 import com.library.ad.core.AdManager;
+import com.library.ad.strategy.request.applovin.ApplovinInterstitialRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import adconfig.AdConfigRegistry;
 import placement.AdPlacementView;
 import util.AdUtils;
 
@@ -110,6 +113,13 @@ public class AdPlacementsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ViewGroup row = screen.findViewById(R.id.ad_layout);
         assertEquals(1, row.getChildCount());
+    }
+
+    @Test
+    public void theMixedPlacementOffersNativesToItsNativeSlotAndInterstitialsToItsInterstitialSlot() {
+        AdConfigRegistry registry = AdConfigRegistry.getInstance();
+        assertEquals(AdMobNativeRequest.class, registry.getAdClass("1", "", 1));
+        assertEquals(ApplovinInterstitialRequest.class, registry.getAdClass("1", "", 3));
     }
 
     @Test
