@@ -221,10 +221,11 @@ open class UpdateDialog : BaseActivity() {
         }
         val uri: Uri
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // From API 24 the file goes out as a content URI.
+            uri = FileProvider.getUriForFile(MobileGuardApplication.getInstance(), "com.jallaren.aotkiller.provider",file)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // From API 26 the file goes out as a content URI. Without the install permission,
-                // OInstallActivityCompact asks for it and then starts the install itself.
-                uri = FileProvider.getUriForFile(MobileGuardApplication.getInstance(), "com.jallaren.aotkiller.provider",file)
+                // Without the install permission, OInstallActivityCompact asks for it and then
+                // starts the install itself.
                 if (!packageManager.canRequestPackageInstalls()) {
                     OInstallActivityCompact_
                             .intentBuilder(this)
@@ -233,9 +234,9 @@ open class UpdateDialog : BaseActivity() {
                             .start()
                     return
                 }
-                intentInstall.setDataAndType(uri, "application/vnd.android.package-archive")
-                logger.debug(uri.toString())
             }
+            intentInstall.setDataAndType(uri, "application/vnd.android.package-archive")
+            logger.debug(uri.toString())
             intentInstall.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         } else {
             intentInstall.setDataAndType(Uri.fromFile(file),
