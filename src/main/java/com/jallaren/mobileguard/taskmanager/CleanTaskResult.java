@@ -703,6 +703,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
 
    @Override
    protected void onNewIntent(Intent intent) {
+      this.setIntent(intent);
       this.callType = intent.getIntExtra("call_type", 0);
       // A new launch starts with back finishing disabled again.
       this.finishOnBack = false;
