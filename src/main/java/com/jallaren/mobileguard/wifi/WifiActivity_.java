@@ -43,7 +43,7 @@ public final class WifiActivity_ extends WifiActivity
     this.closeDrawable = android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.close);
     loadExtras();
     // 1 is Window.FEATURE_NO_TITLE
-    requestFeature(1);
+    requestWindowFeature(1);
   }
 
   private void loadExtras()
