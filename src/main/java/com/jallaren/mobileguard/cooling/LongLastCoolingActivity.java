@@ -285,17 +285,16 @@ public class LongLastCoolingActivity extends BaseActivity {
     }
 
     /**
-     * Stops the kill task, marks the run stopped and cancels the timeout before tearing down the
-     * overlay, whose removeCallbacks no longer reaches the window once it is detached. The result
+     * Stops the kill task and marks the run stopped before tearing down the overlay. The result
      * page itself opens later, from onResume or onBackPressed.
      */
     private void forceStop() {
         LogUtil.debug("LongLastCoolingActivity,触发强制停止状态");
         KillTaskManager.getInstance().stop();
         this.forceStopped = true;
-        cancelCallbacks();
         //关闭dialog
         removeOverlay();
+        cancelCallbacks();
     }
 
     /**

@@ -155,8 +155,8 @@ public class SuperOptimizationActivity extends BaseActivity {
         LogUtil.log("SuperOptimizationActivity,触发强制停止状态");
         KillTaskManager.getInstance().stop();
         forceStopped = true;
-        cancelPendingCallbacks();
         removeOverlay();
+        cancelPendingCallbacks();
     }
 
     private void removeOverlay() {
